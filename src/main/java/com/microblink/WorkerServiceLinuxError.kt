@@ -1,0 +1,8 @@
+package com.microblink
+
+/**
+ * Returns the captured Throwable unchanged each call; invoking never creates a new exception.
+ */
+private class WorkerServiceLinuxError(private val e: Throwable) : () -> Throwable {
+    override fun invoke(): Throwable = e
+}

@@ -1,0 +1,31 @@
+package com.microblink.internal.services.google;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Response model representing GooglePlace lookup result.
+ *
+ */
+public class GooglePlaceResponse {
+
+    /**
+     * Gson fills this from the single "result" object, despite the plural name. It stays null when
+     * the key is absent.
+     */
+    @SerializedName("result")
+    private Result results;
+
+    public Result results() {
+        return results;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "GooglePlaceResponse{" +
+                "results=" + results +
+                '}';
+    }
+}
