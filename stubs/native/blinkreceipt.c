@@ -1,0 +1,2 @@
+/* Stand-in for the maker's native engine libBlinkReceipt: neutral values, no OCR. */
+#include <jni.h>
