@@ -39,7 +39,7 @@ internal class BarcodeServiceImpl(
 			event.exception { it }
 			// A failure from either scanning or mapping comes back as an error result, not a
 			// throw.
-			BarcodeResults(error = it)
+			BarcodeResults(exception = it)
 		}
 	}
 

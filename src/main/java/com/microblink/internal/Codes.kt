@@ -1,9 +1,31 @@
 package com.microblink.internal
 
+import com.microblink.BarcodeResults
 import com.microblink.core.Barcode
 import com.microblink.core.BarcodeType
+import com.microblink.logcat.LogEvent
+import kotlin.time.TimedValue
+import com.google.mlkit.vision.barcode.common.Barcode as ScannedBarcode
 import com.microblink.barcode.recognizer.Barcode as BarcodeResult
 import com.microblink.barcode.recognizer.BarcodeType as BarcodeResultType
+
+internal object Codes {
+
+    /**
+     * Keeps the raw value and the value type, mapped through [BarcodeTypeMapper], of each scanned
+     * barcode, with the duration of the scan.
+     */
+    fun toBarcode(results: TimedValue<List<ScannedBarcode>>, event: LogEvent): BarcodeResults {
+        val barcodes = results.value.map {
+            Barcode.newBuilder()
+                .text(it.rawValue)
+                .type(BarcodeTypeMapper.from(it.valueType))
+                .build()
+        }
+        event.debug { "Barcodes mapped ${barcodes.size}" }
+        return BarcodeResults(barcodes = barcodes, duration = results.duration)
+    }
+}
 
 /**
  * Keeps only the text and the mapped type of the detected barcode.

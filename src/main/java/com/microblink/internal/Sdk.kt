@@ -5,6 +5,8 @@ import android.graphics.Bitmap
 
 import androidx.annotation.Keep
 
+import com.microblink.BarcodeManager
+import com.microblink.BarcodeResults
 import com.microblink.EdgeDetection
 import com.microblink.OcrResult
 import com.microblink.core.internal.Emulators
@@ -97,6 +99,13 @@ open class Sdk {
     open fun detectEdges(bitmap: Bitmap): EdgeDetection? = null
     open fun bannerIds(bannerId: Int) {  }
     open fun abnLookup(data: String, rawResults: List<String>): MerchantDetection? = null
+
+    /**
+     * Barcodes need no native engine: every Sdk, NONE included, hands them to the client of
+     * [BarcodeManager].
+     */
+    open suspend fun recognizeBarcodes(bitmap: Bitmap, rotationDegree: Int): BarcodeResults =
+        BarcodeManager.client().recognize(bitmap, rotationDegree).await()
 
     open fun performOcr(
         retailerId: Int,
