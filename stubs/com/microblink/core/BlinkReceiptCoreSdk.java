@@ -23,8 +23,7 @@ public final class BlinkReceiptCoreSdk {
                 : context;
     }
 
-    /** The application context, or null before initialize. */
-    @Nullable
+    /** The application context, or null before initialize (unannotated: Kotlin callers decide). */
     public static Context applicationContext() {
         return applicationContext;
     }

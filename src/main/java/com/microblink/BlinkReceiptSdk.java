@@ -92,6 +92,8 @@ public final class BlinkReceiptSdk {
 
     @Nullable private static String clientUserId;
 
+    @NonNull private static ScanType scanType = ScanType.DEFAULT;
+
     /**
      * Only the application context is handed to the repository, hence the suppression.
      */
@@ -283,7 +285,7 @@ public final class BlinkReceiptSdk {
     private static Task<?> callRetryFrames() {
         try {
             FrameUploadRepository frameUploadRepository = new FrameUploadRepository(Objects.requireNonNull(BlinkReceiptCoreSdk.applicationContext()));
-            @NonNull List<Task<?>> tasks = frameUploadRepository.retry();
+            @Nullable List<? extends Task<?>> tasks = frameUploadRepository.retry();
             if (!CollectionUtils.isNullOrEmpty(tasks)) {
                 return Tasks.whenAllComplete(tasks)
                     .addOnFailureListener(e -> {

@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
+import com.microblink.camera.hardware.DeviceManager;
+
 /********************************************************
  * Private API                                          *
  ********************************************************/
