@@ -10,6 +10,7 @@ import com.microblink.FrameCharacteristics;
 import com.microblink.logcat.LogcatManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FilenameFilter;
 
 import okio.BufferedSink;
@@ -70,7 +71,7 @@ public final class FrameUtils {
     public static File internal(
             @NonNull Context context,
             @NonNull String filename,
-            @NonNull final Bitmap frame) {
+            @NonNull final Bitmap frame) throws IOException {
         // Frames written here are the ones deleteFilesById() removes, matching on the receipt id
         // in the name.
         final File internalRemoteDirectory = internalRemoteCaptureDirectory(context);
@@ -115,7 +116,7 @@ public final class FrameUtils {
             @NonNull String filename,
             @NonNull String directory,
             @NonNull final Bitmap frame,
-            @NonNull FrameCharacteristics frameCharacteristics) {
+            @NonNull FrameCharacteristics frameCharacteristics) throws IOException {
 
         // External storage replaces the internal files dir only when the frame characteristics ask
         // for it.
