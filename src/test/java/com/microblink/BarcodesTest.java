@@ -1,6 +1,7 @@
 package com.microblink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -28,10 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
 import kotlinx.coroutines.Deferred;
 import kotlinx.coroutines.future.FutureKt;
 
@@ -39,13 +41,16 @@ import kotlinx.coroutines.future.FutureKt;
 public class BarcodesTest {
 
     private static final String EAN_13 = "4006381333931";
+    private static final String ISBN = "9780306406157";
     private static final String QR_TEXT = "RECEIPT 42 / STORE 7";
 
     @Test
-    public void managerClientReadsEan13AsProduct() throws Exception {
+    public void startSetsUpManagerWhoseClientReadsEan13AsProduct() throws Exception {
         BarcodeManager.instance = null;
+        BarcodeDetectorManager.instance = null;
         Robolectric.setupContentProvider(InitializationProvider.class);
         assertTrue("set up at start", BarcodeManager.instance instanceof BarcodeManagerFactory);
+        assertNotNull("set up at start", BarcodeDetectorManager.instance);
 
         BarcodeResults results = await(BarcodeManager.client().recognize(draw(EAN_13, BarcodeFormat.EAN_13), 0));
 
@@ -62,6 +67,19 @@ public class BarcodesTest {
                 .recognize(draw(QR_TEXT, BarcodeFormat.QR_CODE), 0));
 
         assertEquals(Collections.singletonList(barcode(QR_TEXT, BarcodeType.Text)), results.barcodes());
+    }
+
+    @Test
+    public void helperHandsIsbnToCallback() throws Exception {
+        CompletableFuture<BarcodeResults> delivered = new CompletableFuture<>();
+
+        new BarcodeRecognitionHelper().detectBarcode(draw(ISBN, BarcodeFormat.EAN_13), results -> {
+            delivered.complete(results);
+            return Unit.INSTANCE;
+        });
+
+        assertEquals(Collections.singletonList(barcode(ISBN, BarcodeType.Isbn)),
+                delivered.get(30, TimeUnit.SECONDS).barcodes());
     }
 
     @Test
