@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
  * <p>
  * Endpoints are routed by original host and path: {@link #route(String, String, Handler)}; a path
  * ending in {@code *} matches every path with that prefix. A later route for the same host and path
- * replaces the earlier one. Unrouted requests get 404. Every request is recorded
+ * replaces the earlier one (and gets it back, to restore it). Unrouted requests get 404. Every request is recorded
  * ({@link #received(String, String)}). Data files are read from {@link #data(String)} (the
  * directory named by the system property {@value #DATA_PROPERTY}, {@code stubs/data} by default);
  * endpoints store what they receive under {@link #storage()}.
@@ -97,9 +97,22 @@ public final class StandInServer {
         System.clearProperty(ServiceGenerator.STAND_IN_PROPERTY);
     }
 
-    /** Routes requests for the host and path (a trailing * matches a prefix) to the handler. */
-    public static void route(@NonNull String host, @NonNull String path, @NonNull Handler handler) {
-        routes.put(key(host, path), handler);
+    /**
+     * Routes requests for the host and path (a trailing * matches a prefix) to the handler.
+     *
+     * @return the handler it replaces, or null; route it again to restore it.
+     */
+    @Nullable
+    public static Handler route(@NonNull String host, @NonNull String path, @NonNull Handler handler) {
+        return routes.put(key(host, path), handler);
+    }
+
+    /** Every request received so far, oldest first. */
+    @NonNull
+    public static List<Request> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
     }
 
     /** The requests received for the host and path so far, oldest first. */

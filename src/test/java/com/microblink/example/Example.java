@@ -1,0 +1,83 @@
+package com.microblink.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.startup.InitializationProvider;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.microblink.BlinkReceiptSdk;
+import com.microblink.core.InitializeCallback;
+import com.microblink.standin.StandInServer;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start, as an app does it. The host (Robolectric) builds the app from the manifest, whose
+ * start-up provider initializes the SDK; the licence key given on the command line then goes to
+ * {@code BlinkReceiptSdk.initialize(context, key, callback)} (no key: the manifest's, of which there
+ * is none), and what comes back is printed. The stand-in server answers every request.
+ * <p>
+ * Run: {@code mvn -B -q test -Dtest=Example -Dexample.args="<licence key>"}; an empty value starts
+ * without a key. Without the property the example is skipped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+
+    @Test
+    public void start() throws Exception {
+        String args = System.getProperty("example.args");
+        Assume.assumeTrue("run with -Dexample.args=\"<licence key>\"", args != null);
+        String key = args.trim();
+
+        System.out.println("stand-in server: " + StandInServer.start());
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        Context context = RuntimeEnvironment.getApplication();
+
+        InitializeCallback callback = new InitializeCallback() {
+            @Override
+            public void onComplete() {
+                System.out.println("callback: onComplete");
+            }
+
+            @Override
+            public void onException(@NonNull Throwable exception) {
+                String message = String.valueOf(exception.getMessage());
+                System.out.println("callback: onException " + exception.getClass().getName() + ": "
+                        + message.lines().findFirst().orElse(""));
+            }
+        };
+        if (key.isEmpty()) {
+            BlinkReceiptSdk.initialize(context, callback);
+        } else {
+            BlinkReceiptSdk.initialize(context, key, callback);
+        }
+
+        // the SDK's background work goes on: let it reach the stand-in server
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        System.out.println("initialized(): " + BlinkReceiptSdk.initialized());
+        System.out.println("licenseKey(): " + BlinkReceiptSdk.licenseKey());
+        System.out.println("scanType(): " + BlinkReceiptSdk.scanType());
+        System.out.println("cpuPowerIndex(): " + BlinkReceiptSdk.cpuPowerIndex()
+                + ", onDeviceOcr(): " + BlinkReceiptSdk.onDeviceOcr());
+        for (StandInServer.Request request : StandInServer.received()) {
+            System.out.println("stand-in server got: " + request.method() + " " + request.host() + request.path());
+        }
+        for (WorkInfo work : WorkManager.getInstance(context).getWorkInfosForUniqueWork("CALL_MERCHANT").get()) {
+            System.out.println("merchant list work: " + work.getState());
+        }
+    }
+}
