@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.startup.AppInitializer;
-import androidx.startup.InitializationProvider;
 import androidx.work.WorkManager;
 
 import com.microblink.core.InitializeCallback;
@@ -22,9 +21,7 @@ import com.microblink.standin.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -42,13 +39,11 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        context = RuntimeEnvironment.getApplication();
         // a freshly started app holds no licence key yet
         Field licenseKey = BlinkReceiptSdk.class.getDeclaredField("licenseKey");
         licenseKey.setAccessible(true);
         licenseKey.set(null, null);
-        // the host builds the app: its start-up provider runs the registered initializers
-        Robolectric.setupContentProvider(InitializationProvider.class);
+        context = AppHost.start();
     }
 
     @Test

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
-import androidx.startup.InitializationProvider;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.microblink.AppHost;
 import com.microblink.BlinkReceiptSdk;
 import com.microblink.core.InitializeCallback;
 import com.microblink.standin.StandInServer;
@@ -17,9 +17,7 @@ import com.microblink.standin.StandInServer;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start, as an app does it. The host (Robolectric) builds the app from the manifest, whose
@@ -40,8 +38,7 @@ public class Example {
         String key = args.trim();
 
         System.out.println("stand-in server: " + StandInServer.start());
-        Robolectric.setupContentProvider(InitializationProvider.class);
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = AppHost.start();
 
         InitializeCallback callback = new InitializeCallback() {
             @Override
