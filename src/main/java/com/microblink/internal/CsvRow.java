@@ -3,7 +3,6 @@ package com.microblink.internal;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -43,11 +42,6 @@ public final class CsvRow {
 
     public int fieldCount() {
         return fields.size();
-    }
-
-    @NonNull
-    public List<String> fields() {
-        return Collections.unmodifiableList(fields);
     }
 
     @NonNull
