@@ -19,14 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The start, as an app does it. The host (Robolectric) builds the app from the manifest, whose
  * start-up provider initializes the SDK; the licence key given on the command line then goes to
  * {@code BlinkReceiptSdk.initialize(context, key, callback)} (no key: the manifest's, of which there
  * is none), and what comes back is printed. The stand-in server answers every request.
  * <p>
- * Run: {@code mvn -B -q test -Dtest=Example -Dexample.args="<licence key>"}; an empty value starts
- * without a key. Without the property the example is skipped.
+ * Run: {@code mvn -B -q test -Dtest=Example -Dexample.args="<licence key> [inputs...]"}; an empty
+ * value or {@code -} as the key starts without one. The inputs (image and PDF files, a
+ * {@code latitude,longitude} location) go to the SDK's public clients. Without the property the
+ * example is skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -35,7 +41,11 @@ public class Example {
     public void start() throws Exception {
         String args = System.getProperty("example.args");
         Assume.assumeTrue("run with -Dexample.args=\"<licence key>\"", args != null);
-        String key = args.trim();
+        List<String> inputs = new ArrayList<>(Arrays.asList(args.trim().split("\\s+")));
+        String key = inputs.remove(0);
+        if (key.equals("-")) {
+            key = "";
+        }
 
         System.out.println("stand-in server: " + StandInServer.start());
         Context context = AppHost.start();
