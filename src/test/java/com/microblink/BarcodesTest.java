@@ -9,8 +9,6 @@ import static org.junit.Assert.fail;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import androidx.startup.InitializationProvider;
-
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -22,10 +20,10 @@ import com.microblink.internal.BarcodeManagerFactory;
 import com.microblink.internal.BarcodeTypeMapper;
 import com.microblink.internal.CodesKt;
 import com.microblink.logcat.LogEvent;
+import com.microblink.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -46,9 +44,10 @@ public class BarcodesTest {
 
     @Test
     public void startSetsUpManagerWhoseClientReadsEan13AsProduct() throws Exception {
+        StandInServer.start();
         BarcodeManager.instance = null;
         BarcodeDetectorManager.instance = null;
-        Robolectric.setupContentProvider(InitializationProvider.class);
+        AppHost.start();
         assertTrue("set up at start", BarcodeManager.instance instanceof BarcodeManagerFactory);
         assertNotNull("set up at start", BarcodeDetectorManager.instance);
 
