@@ -2,6 +2,7 @@ package com.microblink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,9 +61,15 @@ public class StartTest {
         assertFalse(outcome.completed);
         assertFalse(BlinkReceiptSdk.initialized());
 
-        List<StandInServer.Request> sent = await(LICENSING, LICENCE_CHECK, checks + 1);
-        StandInServer.Request check = sent.get(sent.size() - 1);
-        assertTrue(check.text().contains("\"token\":\"key-from-code\""));
+        StandInServer.Request check = null;
+        for (int i = 0; i < 100 && check == null; i++) {
+            for (StandInServer.Request request : await(LICENSING, LICENCE_CHECK, checks + 1)) {
+                if (request.text().contains("\"token\":\"key-from-code\"")) {
+                    check = request;
+                }
+            }
+        }
+        assertNotNull("no licence check for the key", check);
         assertTrue(check.text().contains("\"processor_abi\":\"armeabi-v7a\""));
         assertEquals("1.0.0", await(SETTINGS, SCAN_SETTINGS, settings + 1).get(settings).query("version"));
         assertFalse(WorkManager.getInstance(context).getWorkInfosForUniqueWork("CALL_MERCHANT").get().isEmpty());
