@@ -9,6 +9,7 @@ import com.microblink.core.internal.Mapper;
 import com.microblink.core.internal.StringUtils;
 import com.microblink.core.internal.TypeValueUtils;
 import com.microblink.internal.OcrDiscount;
+import com.microblink.internal.OcrProduct;
 import com.microblink.internal.services.linux.Discount;
 import com.microblink.internal.services.linux.LinuxDiscountMapper;
 import com.microblink.internal.services.linux.LinuxProductMapper;
@@ -40,7 +41,7 @@ final class InvertedTextLinuxTransformer implements Mapper<InvertedText, Map<Int
                 // Null elements are dropped and absent lists become empty lists, so the result
                 // never holds null product or discount lists.
                 final List<Product> products = response.products();
-                final List<com.microblink.core.Product> mappedProducts = new ArrayList<>();
+                final List<OcrProduct> mappedProducts = new ArrayList<>();
                 if (!CollectionUtils.isNullOrEmpty(products)) {
                     for (final Product product : products) {
                         if (product != null) {

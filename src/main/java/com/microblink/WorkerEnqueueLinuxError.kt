@@ -3,6 +3,6 @@ package com.microblink
 /**
  * Every invoke returns the same captured Throwable instance, neither wrapped nor copied.
  */
-private class WorkerEnqueueLinuxError(private val e: Throwable) : () -> Throwable {
+internal class WorkerEnqueueLinuxError(private val e: Throwable) : () -> Throwable {
     override fun invoke(): Throwable = e
 }

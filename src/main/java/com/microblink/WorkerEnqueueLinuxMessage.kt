@@ -3,6 +3,6 @@ package com.microblink
 /**
  * Builds the text anew on every invoke, so the key is only formatted when called.
  */
-private class WorkerEnqueueLinuxMessage(private val key: String) : () -> String {
+internal class WorkerEnqueueLinuxMessage(private val key: String) : () -> String {
     override fun invoke(): String = "worker enqueue linux message key $key"
 }

@@ -3,6 +3,6 @@ package com.microblink
 /**
  * Returns the captured Throwable unchanged each call; invoking never creates a new exception.
  */
-private class WorkerServiceLinuxError(private val e: Throwable) : () -> Throwable {
+internal class WorkerServiceLinuxError(private val e: Throwable) : () -> Throwable {
     override fun invoke(): Throwable = e
 }

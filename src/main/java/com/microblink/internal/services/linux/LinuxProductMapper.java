@@ -116,7 +116,7 @@ public final class LinuxProductMapper implements Mapper<OcrProduct, Product> {
     final String rsdPostfix = lProduct.rsdPostfix();
     if (!StringUtils.isNullOrEmpty(rsdPostfix)) {
       product.descriptionPostfix = rsdPostfix;
-      product.descriptionPrefixConfidence = 100.0F;
+      product.descriptionPostfixConfidence = 100.0F;
     }
 
     final String rpnPrefix = lProduct.rpnPrefix();
@@ -127,8 +127,8 @@ public final class LinuxProductMapper implements Mapper<OcrProduct, Product> {
 
     final String rpnPostfix = lProduct.rpnPostfix();
     if (!StringUtils.isNullOrEmpty(rpnPostfix)) {
-      product.skuPrefix = rpnPostfix;
-      product.skuPrefixConfidence = 100.0F;
+      product.skuPostfix = rpnPostfix;
+      product.skuPostfixConfidence = 100.0F;
     }
 
     return product;
