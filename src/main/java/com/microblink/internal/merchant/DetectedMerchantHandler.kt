@@ -33,7 +33,7 @@ internal class DetectedMerchantHandler {
         return winningMerchantEntry.value?.filterNotNull()?.let { winningMerchants ->
             MatchTypeWinnerMerchantMapper().transform(winningMerchants).let { selectedMerchant ->
                 FuelMerchantResolver(
-                    merchant = selectedMerchant,
+                    matchTypeWinner = selectedMerchant,
                     legacyMerchantManager = LegacyMerchantManager.getInstance(),
                     receipt
                 ).resolveMerchant()

@@ -22,6 +22,8 @@ import com.microblink.internal.merchant.utils.log
 import com.microblink.internal.phone.PhoneMatch
 import com.microblink.internal.services.merchants.MerchantLookupProcess
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -32,8 +34,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 
 /**
- * Runs one lookup per MerchantSource on Dispatchers.IO and writes results into store; the listener
- * is told RUNNING or COMPLETED as each lookup ends.
+ * Runs one lookup per MerchantSource on Dispatchers.IO and writes results into store; the listeners
+ * are told RUNNING or COMPLETED as each lookup ends.
  */
 internal class MerchantManagerImpl(
     scope: CoroutineScope,
@@ -62,7 +64,7 @@ internal class MerchantManagerImpl(
     private val taxMatchLookupSearchSet = mutableSetOf<TaxMatch>()
     private val csvNameLookupSearchSet = mutableSetOf<String>()
 
-    private var listener: ((Int) -> Unit)? = null
+    private val listeners = CopyOnWriteArrayList<(Int) -> Unit>()
 
     init {
         coroutineScope + parentJob
@@ -95,7 +97,7 @@ internal class MerchantManagerImpl(
             if (merchantLookupsCompleted()) DETECTOR_LOOKUP_COMPLETED else DETECTOR_LOOKUP_RUNNING
         val status = if (isDetectorLookupCompleted == DETECTOR_LOOKUP_COMPLETED) "COMPLETED" else "RUNNING"
         log("Update Merchant Manager State $status")
-        listener?.invoke(isDetectorLookupCompleted) ?: return
+        listeners.forEach { it(isDetectorLookupCompleted) }
     }
 
 
@@ -157,7 +159,7 @@ internal class MerchantManagerImpl(
         return null
     }
 
-    override fun findMerchantByProducts(octProducts: List<OcrProduct>): Job {
+    override fun findMerchantByProducts(octProducts: MutableList<OcrProduct>): Job {
         log("Attempt to resolve merchant by ocr product: $octProducts")
         return resolveMerchantForSource(MerchantSource.PRODUCT_LOOKUP_MERCHANT) { scope ->
             val merchantProductLookup =
@@ -281,14 +283,14 @@ internal class MerchantManagerImpl(
     }
 
     /**
-     * Only one listener is held; a later call replaces it.
+     * Every listener added is told; clearListener removes them all.
      */
     override fun listener(listener: (Int) -> Unit) {
-        this.listener = listener
+        listeners.add(listener)
     }
 
     override fun clearListener() {
-        listener = null
+        listeners.clear()
     }
 
     companion object {

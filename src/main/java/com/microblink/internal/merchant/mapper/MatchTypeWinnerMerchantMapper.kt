@@ -11,7 +11,7 @@ class MatchTypeWinnerMerchantMapper : Mapper<Merchant.MatchTypeWinner, List<Merc
     /**
      * Requires a non-empty list: first() throws NoSuchElementException on an empty one. The first
      * vote alone supplies name, source and bannerId; every vote's source goes into
-     * allMerchantSources.
+     * sourceCollection.
      */
     override fun transform(merchantVotes: List<Merchant>): Merchant.MatchTypeWinner {
         val merchantSources = merchantVotes.map { it.source }
@@ -19,7 +19,7 @@ class MatchTypeWinnerMerchantMapper : Mapper<Merchant.MatchTypeWinner, List<Merc
         var merchant = Merchant.MatchTypeWinner(
             name = firstMerchant.name,
             source = firstMerchant.source,
-            allMerchantSources = merchantSources,
+            sourceCollection = merchantSources,
             bannerId = firstMerchant.bannerId
         )
 
@@ -63,13 +63,13 @@ class MatchTypeWinnerMerchantMapper : Mapper<Merchant.MatchTypeWinner, List<Merc
                     // This and the product lookup branch write the same field, so whichever comes
                     // later in the list wins.
                     merchant = merchant.copy(
-                        merchantLookupConfidence = it.confidence
+                        confidence = it.confidence
                     )
                 }
 
                 is Merchant.ProductLookupMerchant -> {
                     merchant = merchant.copy(
-                        merchantLookupConfidence = it.confidence
+                        confidence = it.confidence
                     )
                 }
 

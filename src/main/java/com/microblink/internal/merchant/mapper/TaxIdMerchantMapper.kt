@@ -15,7 +15,7 @@ class TaxIdMerchantMapper : Mapper<Merchant.TaxIdMerchant, MerchantResult> {
     override fun transform(source: MerchantResult): Merchant.TaxIdMerchant? {
         return if (source.name != null) {
             Merchant.TaxIdMerchant(
-                name = source.name,
+                name = source.name!!,
                 state = source.state,
                 zipCode = source.zip
             )

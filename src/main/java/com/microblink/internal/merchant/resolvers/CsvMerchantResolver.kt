@@ -23,9 +23,9 @@ internal class CsvMerchantResolver(
 
         return if (merchantResult != null && merchantResult.name != null) {
             Merchant.CSVMerchant(
-                name = merchantResult.name,
+                name = merchantResult.name!!,
                 bannerId = merchantResult.bannerId,
-                merchantMatchBannerIdIfFuel = merchantResult.merchantMatchBannerIdIfFuel,
+                merchantMatchBannerIdFuel = merchantResult.merchantMatchBannerIdIfFuel,
                 merchantMatchNameIfFuel = merchantResult.merchantMatchNameIfFuel
             )
         } else {

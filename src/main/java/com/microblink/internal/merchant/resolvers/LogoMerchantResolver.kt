@@ -36,7 +36,7 @@ internal class LogoMerchantResolver(
                 !it.name.isNullOrEmpty()
             }?.let {
                 Merchant.LogoMerchant(
-                    name = it.name,
+                    name = it.name!!,
                     channel = it.channel,
                     bannerId = it.bannerId,
                     confidence = it.confidence
