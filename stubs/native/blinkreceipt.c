@@ -92,24 +92,7 @@ JNIEXPORT jfloat JNICALL RECOGNIZER(powerIndex)(JNIEnv *env, jobject self) {
 JNIEXPORT void JNICALL RECOGNIZER(terminate)(JNIEnv *env, jobject self) {
 }
 
-JNIEXPORT jobject JNICALL RECOGNIZER(processYelpPhoneResults)(JNIEnv *env, jobject self, jstring phone) {
-    return NULL;
-}
-
-JNIEXPORT jobject JNICALL RECOGNIZER(processGooglePhoneResults)(JNIEnv *env, jobject self, jstring phone,
-        jobject results) {
-    return NULL;
-}
-
-JNIEXPORT jobject JNICALL RECOGNIZER(processDbPhoneResults)(JNIEnv *env, jobject self, jstring phone,
-        jobject places, jstring city, jstring state) {
-    return NULL;
-}
-
-JNIEXPORT jobject JNICALL RECOGNIZER(processABNLookup)(JNIEnv *env, jobject self, jstring response,
-        jobject urls) {
-    return NULL;
-}
+/* processYelpPhoneResults, processGooglePhoneResults, processDbPhoneResults, processABNLookup: merchant.c */
 
 /* ---- CameraSdk ---- */
 
