@@ -162,7 +162,7 @@ public final class DuplicateSearchServiceImpl implements DuplicateSearchService 
         try {
             final Map<String, String> fraudData = params.fraudData();
             if (fraudData != null) {
-                final Map<String, String> transformedProcessedFraudData = new FraudMapper(
+                final Map<String, Object> transformedProcessedFraudData = new FraudMapper(
                         params.screenFound(),
                         params.merchantConfidence(),
                         params.merchantDetectionResults()).transform(fraudData);
