@@ -78,6 +78,7 @@ public final class StandInServer {
                 storage = Files.createTempDirectory("stand-in").toFile();
                 StartEndpoints.register();
                 LinuxEndpoints.register();
+                MerchantEndpoints.register();
                 created.start();
                 server = created;
             } catch (IOException e) {
