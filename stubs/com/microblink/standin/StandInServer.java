@@ -77,6 +77,7 @@ public final class StandInServer {
                 }));
                 storage = Files.createTempDirectory("stand-in").toFile();
                 StartEndpoints.register();
+                ReceiptEndpoints.register();
                 created.start();
                 server = created;
             } catch (IOException e) {

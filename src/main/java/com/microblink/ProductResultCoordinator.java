@@ -2,13 +2,13 @@ package com.microblink;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.collection.ArrayMap;
 
 import com.microblink.internal.ProductSummary;
 import com.microblink.internal.services.LookupStatus;
 import com.microblink.internal.services.ProductDetected;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -21,9 +21,9 @@ public class ProductResultCoordinator<T> {
      */
     private static final Object lock = new Object();
     /**
-     * map containing tracking Ids and detected products
+     * map containing tracking Ids and detected products, in the order they were added
      */
-    private ArrayMap<T, ProductDetected> lookUp = new ArrayMap<>();
+    private LinkedHashMap<T, ProductDetected> lookUp = new LinkedHashMap<>();
 
     ProductResultCoordinator() {}
 

@@ -9,9 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.google.android.gms.tasks.Task;
 import com.microblink.AppHost;
 import com.microblink.BlinkReceiptSdk;
+import com.microblink.PromotionInfo;
+import com.microblink.PromotionsClient;
 import com.microblink.core.InitializeCallback;
+import com.microblink.core.LatLng;
 import com.microblink.standin.StandInServer;
 
 import org.junit.Assume;
@@ -85,6 +89,25 @@ public class Example {
         }
         for (WorkInfo work : WorkManager.getInstance(context).getWorkInfosForUniqueWork("CALL_MERCHANT").get()) {
             System.out.println("merchant list work: " + work.getState());
+        }
+        promotions(context, inputs);
+    }
+
+    /** The promotions for the client user at each {@code latitude,longitude} input. */
+    private void promotions(Context context, List<String> inputs) throws Exception {
+        for (String input : inputs) {
+            String[] degrees = input.split(",");
+            if (degrees.length != 2 || !input.matches("-?[0-9.]+,-?[0-9.]+")) {
+                continue;
+            }
+            LatLng location = new LatLng(Double.parseDouble(degrees[0]), Double.parseDouble(degrees[1]));
+            Task<List<PromotionInfo>> task = new PromotionsClient(context).promotions(location);
+            for (int i = 0; i < 100 && !task.isComplete(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            System.out.println("promotions at " + input + " for client user " + BlinkReceiptSdk.clientUserId()
+                    + ": " + (task.isSuccessful() ? task.getResult() : task.getException()));
         }
     }
 }

@@ -12,8 +12,13 @@ import java.util.concurrent.Executor;
 /** Looks products up in the product-intelligence catalogue. */
 public interface ProductIntelService {
 
+    /**
+     * Looks the searches up for the receipt's banner, store phone and country; donation products
+     * and quick-service products are looked for when asked. Each result's product index is the
+     * index of its search.
+     */
     @NonNull
     Task<ProductIntelLookupResults> search(@NonNull Executor executor, @NonNull List<LookupSearch> searches,
-                                           int time, @Nullable String currency, @Nullable String country,
-                                           boolean trends, boolean boundingBoxes);
+                                           int bannerId, @Nullable String phone, @Nullable String countryCode,
+                                           boolean findDonations, boolean qsr);
 }

@@ -32,25 +32,25 @@ public class ProductIntelServiceImpl implements ProductIntelService {
     static final class SearchRequest {
         @SerializedName("products")
         final List<LookupSearch> products;
-        @SerializedName("time")
-        final int time;
-        @SerializedName("currency")
-        final String currency;
+        @SerializedName("banner_id")
+        final int bannerId;
+        @SerializedName("phone")
+        final String phone;
         @SerializedName("country")
-        final String country;
-        @SerializedName("trends")
-        final boolean trends;
-        @SerializedName("bounding_boxes")
-        final boolean boundingBoxes;
+        final String countryCode;
+        @SerializedName("find_donations")
+        final boolean findDonations;
+        @SerializedName("qsr")
+        final boolean qsr;
 
-        SearchRequest(List<LookupSearch> products, int time, String currency, String country,
-                      boolean trends, boolean boundingBoxes) {
+        SearchRequest(List<LookupSearch> products, int bannerId, String phone, String countryCode,
+                      boolean findDonations, boolean qsr) {
             this.products = products;
-            this.time = time;
-            this.currency = currency;
-            this.country = country;
-            this.trends = trends;
-            this.boundingBoxes = boundingBoxes;
+            this.bannerId = bannerId;
+            this.phone = phone;
+            this.countryCode = countryCode;
+            this.findDonations = findDonations;
+            this.qsr = qsr;
         }
     }
 
@@ -64,12 +64,12 @@ public class ProductIntelServiceImpl implements ProductIntelService {
     @NonNull
     @Override
     public Task<ProductIntelLookupResults> search(@NonNull Executor executor, @NonNull List<LookupSearch> searches,
-                                                  int time, @Nullable String currency, @Nullable String country,
-                                                  boolean trends, boolean boundingBoxes) {
+                                                  int bannerId, @Nullable String phone, @Nullable String countryCode,
+                                                  boolean findDonations, boolean qsr) {
         return TasksCompat.INSTANCE.call(executor, () -> {
             Response<ProductIntelLookupResults> response = ServiceGenerator.getInstance()
                     .createService(ProductIntelRemoteService.class)
-                    .search(apiKey, new SearchRequest(searches, time, currency, country, trends, boundingBoxes))
+                    .search(apiKey, new SearchRequest(searches, bannerId, phone, countryCode, findDonations, qsr))
                     .execute();
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("product intelligence: HTTP " + response.code() + " "

@@ -12,27 +12,27 @@ import com.microblink.core.Product;
 import java.util.List;
 import java.util.Map;
 
-/** What the promotions service needs to tell which promotions a receipt qualifies for. */
+/** What the promotions service needs to tell which promotions a receipt qualifies for, and for whom. */
 public class PromotionQuery {
 
     @SerializedName("date")
     private final DateTime date;
-    @SerializedName("currency")
-    private final String currency;
+    @SerializedName("merchant_name")
+    private final String merchantName;
+    @SerializedName("banner_id")
+    private final int bannerId;
+    @SerializedName("store_state")
+    private final String storeState;
+    @SerializedName("store_zip")
+    private final String storeZip;
     @SerializedName("total")
-    private final int total;
-    @SerializedName("payment_method")
-    private final String paymentMethod;
-    @SerializedName("channel")
-    private final String channel;
-    @SerializedName("latitude")
-    private final float latitude;
-    @SerializedName("longitude")
-    private final Float longitude;
+    private final float total;
+    @SerializedName("subtotal")
+    private final Float subtotal;
     @SerializedName("products")
     private final List<Product> products;
-    @SerializedName("auto_activate")
-    private final boolean autoActivate;
+    @SerializedName("preliminary")
+    private final boolean preliminary;
     @SerializedName("extended_fields")
     private final Map<String, String> extendedFields;
     @SerializedName("slugs")
@@ -44,19 +44,24 @@ public class PromotionQuery {
     @SerializedName("pvp_activations")
     private List<Activation> pvpActivations;
 
-    public PromotionQuery(@Nullable DateTime date, @Nullable String currency, int total,
-                          @Nullable String paymentMethod, @Nullable String channel, float latitude,
-                          @Nullable Float longitude, @Nullable List<Product> products, boolean autoActivate,
+    /**
+     * The receipt as OcrResultsRunner hands it through PromotionRepository: its date, merchant,
+     * banner, store state and zip, total, subtotal (nullable), products, and whether the scan is
+     * still preliminary.
+     */
+    public PromotionQuery(@Nullable DateTime date, @Nullable String merchantName, int bannerId,
+                          @Nullable String storeState, @Nullable String storeZip, float total,
+                          @Nullable Float subtotal, @Nullable List<Product> products, boolean preliminary,
                           @Nullable Map<String, String> extendedFields) {
         this.date = date;
-        this.currency = currency;
+        this.merchantName = merchantName;
+        this.bannerId = bannerId;
+        this.storeState = storeState;
+        this.storeZip = storeZip;
         this.total = total;
-        this.paymentMethod = paymentMethod;
-        this.channel = channel;
-        this.latitude = latitude;
-        this.longitude = longitude;
+        this.subtotal = subtotal;
         this.products = products;
-        this.autoActivate = autoActivate;
+        this.preliminary = preliminary;
         this.extendedFields = extendedFields;
     }
 

@@ -1,0 +1,58 @@
+package com.microblink;
+
+import static com.microblink.ProductIntelLookupTest.ocr;
+import static com.microblink.PromotionsClientTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.tasks.Tasks;
+import com.microblink.internal.OcrProduct;
+import com.microblink.internal.ProductSummary;
+import com.microblink.internal.services.LookupStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetectorTest {
+
+    @Test
+    public void unknownProductsGoInBatchesAndObserversHearWhenAllLookupsComplete() throws Exception {
+        ProductLookupImpl local = new ProductLookupImpl(ScanOptions.newBuilder().build());
+        List<Integer> batches = Collections.synchronizedList(new ArrayList<>());
+        ProductDetector detector = new ProductDetector((products, banner, phone, country, donations, qsr) -> {
+            batches.add(products.size());
+            return local.products(products, banner, phone, country, donations, qsr);
+        });
+        List<Integer> states = Collections.synchronizedList(new ArrayList<>());
+        detector.addObserver(states::add);
+        List<OcrProduct> products = new ArrayList<>();
+        for (int line = 0; line < 65; line++) {
+            // skus in no particular hash order
+            products.add(ocr(line, Integer.toHexString(line * 0x9E3779B1), "ITEM " + line));
+        }
+
+        await(Tasks.whenAllComplete(detector.recognize(products, -1, null, "US", false, true)));
+
+        assertEquals("[30, 30, 5]", batches.toString());
+        assertEquals(ProductDetector.LOOKUP_COMPLETED, (int) states.get(0));
+        assertTrue(states.contains(ProductDetector.LOOKUP_RUNNING));
+        assertEquals(ProductDetector.LOOKUP_COMPLETED, (int) states.get(states.size() - 1));
+        assertTrue(detector.filterOcrProductsByStatus(products, LookupStatus.UNKNOWN).isEmpty());
+        // found products keep the order the products came in
+        List<ProductSummary> found = detector.foundProducts();
+        for (int line = 0; line < 65; line++) {
+            assertEquals(line, found.get(line).ocrProduct().line);
+        }
+
+        // known products are not looked up again
+        products.add(ocr(65, "SKU65", "ITEM 65"));
+        await(Tasks.whenAllComplete(detector.recognize(products, -1, null, "US", false, true)));
+        assertEquals("[30, 30, 5, 1]", batches.toString());
+    }
+}
