@@ -160,7 +160,7 @@ public final class ProductIntelLookup implements ProductLookup {
                     digest.addAll(summaries);
                 }
 
-                // The raw service result travels with the summaries and may be null.
+                // The raw service result travels with the summaries; the digest makes a null one empty.
                 return new ProductSummaryDigest(digest, result);
             } catch (final Exception e) {
                 // Any failure completes the Task with an empty summary list. The exception is
