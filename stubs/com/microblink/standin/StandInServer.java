@@ -79,6 +79,7 @@ public final class StandInServer {
                 StartEndpoints.register();
                 LinuxEndpoints.register();
                 MerchantEndpoints.register();
+                ReceiptEndpoints.register();
                 created.start();
                 server = created;
             } catch (IOException e) {

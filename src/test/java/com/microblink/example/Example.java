@@ -11,12 +11,16 @@ import androidx.annotation.NonNull;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.google.android.gms.tasks.Task;
 import com.microblink.AppHost;
 import com.microblink.BarcodeManager;
 import com.microblink.BarcodeResults;
 import com.microblink.BlinkReceiptSdk;
+import com.microblink.PromotionInfo;
+import com.microblink.PromotionsClient;
 import com.microblink.core.Barcode;
 import com.microblink.core.InitializeCallback;
+import com.microblink.core.LatLng;
 import com.microblink.standin.StandInServer;
 
 import org.junit.Assume;
@@ -102,6 +106,7 @@ public class Example {
                 barcodes(input);
             }
         }
+        promotions(context, inputs);
     }
 
     /** The barcodes in an image file, through the SDK's barcode client: text and type. */
@@ -116,6 +121,24 @@ public class Example {
                 + (results.exception() == null ? "" : ", " + results.exception()));
         for (Barcode barcode : results.barcodes()) {
             System.out.println("  " + barcode.type() + ": " + barcode.text());
+        }
+    }
+
+    /** The promotions for the client user at each {@code latitude,longitude} input. */
+    private void promotions(Context context, List<String> inputs) throws Exception {
+        for (String input : inputs) {
+            String[] degrees = input.split(",");
+            if (degrees.length != 2 || !input.matches("-?[0-9.]+,-?[0-9.]+")) {
+                continue;
+            }
+            LatLng location = new LatLng(Double.parseDouble(degrees[0]), Double.parseDouble(degrees[1]));
+            Task<List<PromotionInfo>> task = new PromotionsClient(context).promotions(location);
+            for (int i = 0; i < 100 && !task.isComplete(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            System.out.println("promotions at " + input + " for client user " + BlinkReceiptSdk.clientUserId()
+                    + ": " + (task.isSuccessful() ? task.getResult() : task.getException()));
         }
     }
 }
