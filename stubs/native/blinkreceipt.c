@@ -111,6 +111,10 @@ JNIEXPORT jobject JNICALL RECOGNIZER(processABNLookup)(JNIEnv *env, jobject self
     return NULL;
 }
 
+JNIEXPORT jstring JNICALL RECOGNIZER(storageTokenNative)(JNIEnv *env, jobject self) {
+    return (*env)->NewStringUTF(env, "");
+}
+
 /* ---- CameraSdk ---- */
 
 JNIEXPORT jlong JNICALL CAMERA(initializeNativeCamera1Frame)(JNIEnv *env, jobject self, jlong state,

@@ -24,7 +24,7 @@ import com.microblink.core.StringType
  * clientMerchantName gets a fixed confidence of 100.0 because the source has none.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-fun com.microblink.core.ScanResults.toScanResults() = ScanResults(
+fun com.microblink.core.ScanResults.toScanResults(): ScanResults = ScanResults(
     blinkReceiptId = blinkReceiptId(),
     retailerId = retailerId().id(),
     products = products()?.map { it.toProduct() },
@@ -123,7 +123,7 @@ fun StringType.toConfidenceValue() = value()?.let {
  * fullPrice is always present, with a fixed confidence of 100.0. level1 and pricePer are always
  * null. possibleProducts and subProducts are mapped recursively with this same function.
  */
-fun Product.toProduct() = com.actualplatform.activation.models.Product(
+fun Product.toProduct(): com.actualplatform.activation.models.Product = com.actualplatform.activation.models.Product(
     productNumber = productNumber()?.toConfidenceValue(),
     description = description()?.toConfidenceValue(),
     qty = quantity()?.toConfidenceValue(),

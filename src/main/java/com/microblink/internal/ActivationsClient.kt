@@ -36,7 +36,7 @@ internal class ActivationsClient : Activation {
       }
 
     // Set clientUserId
-    val clientUserId: String = BlinkReceiptSdk.clientUserId()
+    val clientUserId: String? = BlinkReceiptSdk.clientUserId()
 
     // Set appBundleId
     val appBundleId: String = context.applicationContext.packageName

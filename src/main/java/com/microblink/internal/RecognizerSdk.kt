@@ -77,6 +77,8 @@ class RecognizerSdk(
     private external fun processDbPhoneResults(phoneNumber: String,potentialPlaces: ArrayList<String>,city: String,state: String): MerchantDetection?
     @Keep
     private external fun processABNLookup(response: String, responseUrl: List<String>): MerchantDetection?
+    @Keep
+    private external fun storageTokenNative(): String
 
     init {
         // Runs on construction, before any external method can be called. A load failure makes the
@@ -317,4 +319,6 @@ class RecognizerSdk(
             events.exception { it }
         }.getOrNull()
     }
+
+    override fun storageToken(): String = storageTokenNative()
 }

@@ -99,6 +99,7 @@ open class Sdk {
     open fun detectEdges(bitmap: Bitmap): EdgeDetection? = null
     open fun bannerIds(bannerId: Int) {  }
     open fun abnLookup(data: String, rawResults: List<String>): MerchantDetection? = null
+    open fun storageToken(): String = ""
 
     /**
      * Barcodes need no native engine: every Sdk, NONE included, hands them to the client of

@@ -1,0 +1,37 @@
+// Stand-in for the optional activation client's result model: only what this SDK builds.
+package com.actualplatform.activation.models
+
+data class Product(
+    val productNumber: ConfidenceValue<String>?,
+    val description: ConfidenceValue<String>?,
+    val qty: ConfidenceValue<Double>?,
+    val price: ConfidenceValue<Double>?,
+    val unitOfMeasure: ConfidenceValue<String>?,
+    val amount: ConfidenceValue<Double>?,
+    val fullPrice: ConfidenceValue<Double>?,
+    val priceAfterCoupons: ConfidenceValue<Double>?,
+    val additionalLines: List<AdditionalLine>?,
+    val voided: Boolean?,
+    val shippingStatus: String?,
+    val fuelType: String?,
+    val extendedFields: Map<String, String>?,
+    val imageUrl: String?,
+    val productName: String?,
+    val brand: String?,
+    val category: String?,
+    val sector: String?,
+    val department: String?,
+    val majorCategory: String?,
+    val level1: String?,
+    val size: String?,
+    val upc2: String?,
+    val pricePer: ConfidenceValue<Double>?,
+    val attributes: List<Map<String, String>>?,
+    val probability: Double?,
+    val url: String?,
+    val possibleProducts: List<Product>?,
+    val subProducts: List<Product>?,
+    val added: Boolean?,
+    val sensitive: Boolean?,
+    val splitLineNumber: Int?
+)
