@@ -94,6 +94,10 @@ JNIEXPORT void JNICALL RECOGNIZER(terminate)(JNIEnv *env, jobject self) {
 
 /* processYelpPhoneResults, processGooglePhoneResults, processDbPhoneResults, processABNLookup: merchant.c */
 
+JNIEXPORT jstring JNICALL RECOGNIZER(storageTokenNative)(JNIEnv *env, jobject self) {
+    return (*env)->NewStringUTF(env, "");
+}
+
 /* ---- CameraSdk ---- */
 
 JNIEXPORT jlong JNICALL CAMERA(initializeNativeCamera1Frame)(JNIEnv *env, jobject self, jlong state,
