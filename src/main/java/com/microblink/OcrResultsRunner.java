@@ -49,6 +49,7 @@ import com.microblink.internal.services.PromotionRepository;
 import com.microblink.internal.services.duplicates.DuplicateSearchResponse;
 import com.microblink.internal.services.duplicates.DuplicatesRepository;
 import com.microblink.internal.services.google.GoogleServiceUtils;
+import com.microblink.internal.services.linux.LinuxResponse;
 import com.microblink.internal.services.logs.LoggingCompleteListener;
 import com.microblink.internal.services.logs.LoggingRepository;
 import com.microblink.internal.services.lookup.StoreLookupRequest;
@@ -200,7 +201,7 @@ final class OcrResultsRunner implements Runnable {
     private void callRawTextMerchantLookup(@NonNull Receipt receipt) {
         final MerchantManagerCompat manager = Recognizer.getInstance(context).merchantManager();
         if (manager != null) {
-            Task<Boolean> rawTextLookupTask = manager.findMerchantByRawTextLookupCompat(context, receipt);
+            Task<com.microblink.internal.merchant.dto.Merchant.RawTextBasedLookup> rawTextLookupTask = manager.findMerchantByRawTextLookupCompat(context, receipt);
             try {
                 Tasks.await(rawTextLookupTask, 5, TimeUnit.SECONDS);
             } catch (Exception rawTextLookupError) {
@@ -218,7 +219,7 @@ final class OcrResultsRunner implements Runnable {
     private void callLongTailMerchantLookup(@NonNull Receipt receipt) {
         final MerchantManagerCompat manager = Recognizer.getInstance(context).merchantManager();
         if (manager != null) {
-            Task<Boolean> longTailLookupTask = manager.findMerchantByLongTailLookupCompat(TypeValueUtils.value(receipt.merchantMatchGuess()),
+            Task<com.microblink.internal.merchant.dto.Merchant.LongTailMerchant> longTailLookupTask = manager.findMerchantByLongTailLookupCompat(TypeValueUtils.value(receipt.merchantMatchGuess()),
                     TypeValueUtils.value(receipt.storeAddress()),
                     TypeValueUtils.value(receipt.storeCity()),
                     TypeValueUtils.value(receipt.storeState()),
@@ -435,12 +436,12 @@ final class OcrResultsRunner implements Runnable {
                             // receipt keeps its values.
                             if (!BlinkReceiptSdk.sdk().networkOffline()) {
                                 InvertedTextLinuxTransformer transformer = new InvertedTextLinuxTransformer();
-                                Map<String, InvertedText> map = Tasks.<Map<String, InvertedText>>await(invertedTextRepository.checkLinuxForMissingDateTotal(
+                                Map<Integer, LinuxResponse> map = Tasks.await(invertedTextRepository.checkLinuxForMissingDateTotal(
                                         executor, files, countryCode, blinkReceiptId, bannerId), 5, TimeUnit.SECONDS);
                                 inverted = transformer.transform(map);
                             } else {
                                 InvertedTextOcrTransformer ocrTransformer = new InvertedTextOcrTransformer();
-                                Map<String, InvertedText> map = Tasks.<Map<String, InvertedText>>await(invertedTextRepository.checkOcrForMissingDateTotal(
+                                Map<Integer, OcrResult> map = Tasks.await(invertedTextRepository.checkOcrForMissingDateTotal(
                                         executor, files,
                                         countryCode, blinkReceiptId, bannerId, Retailer.COSTCO.id(),
                                         BlinkReceiptSdk.ocrCorrections()), 5, TimeUnit.SECONDS);
@@ -452,7 +453,7 @@ final class OcrResultsRunner implements Runnable {
                                     .exception(() -> error);
                             // fall back to the OCR lookup when the first attempt fails
                             InvertedTextOcrTransformer ocrTransformer = new InvertedTextOcrTransformer();
-                            Map<String, InvertedText> map = Tasks.<Map<String, InvertedText>>await(invertedTextRepository.checkOcrForMissingDateTotal(
+                            Map<Integer, OcrResult> map = Tasks.await(invertedTextRepository.checkOcrForMissingDateTotal(
                                     executor, files, countryCode, blinkReceiptId, bannerId, Retailer.COSTCO.id(),
                                     BlinkReceiptSdk.ocrCorrections()), 5, TimeUnit.SECONDS);
                             inverted = ocrTransformer.transform(map);

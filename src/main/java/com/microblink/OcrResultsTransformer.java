@@ -286,7 +286,7 @@ final class OcrResultsTransformer {
         this.receipt.duplicate(ocrResult.duplicate);
         this.receipt.fraudulent(ocrResult.fraudulent);
 
-        final List<Long> duplicateBlinkReceiptIds = ocrResult.duplicateBlinkReceiptIds;
+        final List<String> duplicateBlinkReceiptIds = ocrResult.duplicateBlinkReceiptIds;
         if (!CollectionUtils.isNullOrEmpty(duplicateBlinkReceiptIds)) {
             this.receipt.duplicateBlinkReceiptIds(duplicateBlinkReceiptIds);
         }

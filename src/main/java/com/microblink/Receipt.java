@@ -3,6 +3,7 @@ package com.microblink;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.microblink.core.Barcode;
 import com.microblink.core.DateTime;
 import com.microblink.core.FloatType;
 import com.microblink.core.IdGenerator;
@@ -101,6 +102,9 @@ public final class Receipt {
     private float cashback;
     @Nullable
     private String memberNumber;
+    @Nullable
+    private StringType barcode;
+    private final List<Barcode> barcodes = new ArrayList<>();
 
     /**
      * Both flags stay false until their setters are called; duplicateBlinkReceiptIds stays null
@@ -994,6 +998,16 @@ public final class Receipt {
 
     public boolean foundScreen() {
         return foundScreen;
+    }
+
+    @Nullable
+    public StringType barcode() {
+        return barcode;
+    }
+
+    @NonNull
+    public List<Barcode> barcodes() {
+        return barcodes;
     }
 
     @Nullable

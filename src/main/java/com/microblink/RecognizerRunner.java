@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.microblink.core.DateTime;
 import com.microblink.core.FloatType;
+import com.microblink.core.Product;
 import com.microblink.core.Retailer;
 import com.microblink.core.StringType;
 import com.microblink.core.internal.CollectionUtils;
@@ -18,6 +19,7 @@ import com.microblink.internal.BitmapUtils;
 import com.microblink.internal.CouponMapper;
 import com.microblink.internal.EdgeDetectionProcessor;
 import com.microblink.internal.EdgeDetectionRepository;
+import com.microblink.internal.OcrDiscount;
 import com.microblink.internal.OcrPhone;
 import com.microblink.internal.OcrPhoneMapper;
 import com.microblink.internal.OcrProduct;
@@ -227,7 +229,7 @@ final class RecognizerRunner implements Runnable {
 
             // product search (if needed)
             if (!CollectionUtils.isNullOrEmpty(scanOptions.searchTargets())) {
-                List<MatchedGroup> groups = new TargetMatchesMapper(scanOptions).transform(result);
+                List<Product> groups = new TargetMatchesMapper(scanOptions).transform(result);
                 if (!CollectionUtils.isNullOrEmpty(groups)) {
                     callback.onRecognizerResult(SearchTargetResult.create(groups));
                 }
@@ -334,7 +336,7 @@ final class RecognizerRunner implements Runnable {
                     // A detected banner id is used for OCR only when positive, and
                     // merchantMatchGuess is sent only when this name is null or empty.
                     StringType merchantName = receipt.merchantName();
-                    List<Discount> discounts = receipt.discounts();
+                    List<OcrDiscount> discounts = receipt.discounts();
 
                     callback.onRecognizerResult(
                             FrameResults.newBuilder()

@@ -83,6 +83,7 @@ open class Sdk {
         initialized = false
     }
     open fun networkOffline(): Boolean = false
+    open fun parseDateFromBarcode(barcode: String, systemDateCentury: Int): BarcodeDateTime? = null
     open fun googlePhoneResults(data: String, rawResults: List<String>): MerchantDetection? = null
     open fun phoneResults(data: String, rawResults: ArrayList<String>, city: String, state: String): MerchantDetection? = null
     open fun yelpPhoneResults(data: String): MerchantDetection? = null
