@@ -8,10 +8,12 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.microblink.core.Activation;
 import com.microblink.core.ActivationManager;
 import com.microblink.core.BlinkReceiptCoreSdk;
 import com.microblink.core.DateTime;
 import com.microblink.core.FloatType;
+import com.microblink.core.Product;
 import com.microblink.core.QualifyPromotionMapper;
 import com.microblink.core.Retailer;
 import com.microblink.core.ScanResults;
@@ -599,7 +601,7 @@ final class OcrResultsRunner implements Runnable {
             }
 
             // PRECONDITION (ocr products)
-            List products_3_x = new ProductsMapper(context, scanOptions).transform(receipt.ocrProducts());
+            List<Product> products_3_x = new ProductsMapper(context, scanOptions).transform(receipt.ocrProducts());
 
             // PRECONDITION (Duplicates Check)
             Task<DuplicateSearchResponse> duplicateSearchTask = null;
@@ -622,7 +624,7 @@ final class OcrResultsRunner implements Runnable {
                 try {
                     final PromotionRepository promotionRepository = new PromotionRepository();
 
-                    List activations = ActivationManager.getInstance(context).activations();
+                    List<Activation> activations = ActivationManager.getInstance(context).activations();
 
                     Task<Promotions> task =
                             promotionRepository.qualified(ExecutorSupplier.getInstance().io(), blinkReceiptId, dateTime, merchantName, bannerId, storeState, storeZip,

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.microblink.internal.OcrProduct;
 import com.microblink.internal.Sdk;
 import com.microblink.internal.merchant.MerchantManagerImpl;
 import com.microblink.internal.merchant.compat.MerchantManager;
