@@ -3,6 +3,8 @@ package com.microblink.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
@@ -10,7 +12,10 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.microblink.AppHost;
+import com.microblink.BarcodeManager;
+import com.microblink.BarcodeResults;
 import com.microblink.BlinkReceiptSdk;
+import com.microblink.core.Barcode;
 import com.microblink.core.InitializeCallback;
 import com.microblink.standin.StandInServer;
 
@@ -18,10 +23,13 @@ import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import kotlinx.coroutines.future.FutureKt;
 
 /**
  * The start, as an app does it. The host (Robolectric) builds the app from the manifest, whose
@@ -31,10 +39,12 @@ import java.util.List;
  * <p>
  * Run: {@code mvn -B -q test -Dtest=Example -Dexample.args="<licence key> [inputs...]"}; an empty
  * value or {@code -} as the key starts without one. The inputs (image and PDF files, a
- * {@code latitude,longitude} location) go to the SDK's public clients. Without the property the
+ * {@code latitude,longitude} location) go to the SDK's public clients; the barcodes in each image
+ * are printed with their text and type. Without the property the
  * example is skipped.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Example {
 
     @Test
@@ -85,6 +95,27 @@ public class Example {
         }
         for (WorkInfo work : WorkManager.getInstance(context).getWorkInfosForUniqueWork("CALL_MERCHANT").get()) {
             System.out.println("merchant list work: " + work.getState());
+        }
+
+        for (String input : inputs) {
+            if (input.matches("(?i).*\\.(png|jpe?g|webp|bmp|gif)")) {
+                barcodes(input);
+            }
+        }
+    }
+
+    /** The barcodes in an image file, through the SDK's barcode client: text and type. */
+    private static void barcodes(String file) throws Exception {
+        Bitmap bitmap = BitmapFactory.decodeFile(file);
+        if (bitmap == null) {
+            System.out.println("barcodes in " + file + ": not an image");
+            return;
+        }
+        BarcodeResults results = FutureKt.asCompletableFuture(BarcodeManager.client().recognize(bitmap, 0)).get();
+        System.out.println("barcodes in " + file + ": " + results.barcodes().size()
+                + (results.exception() == null ? "" : ", " + results.exception()));
+        for (Barcode barcode : results.barcodes()) {
+            System.out.println("  " + barcode.type() + ": " + barcode.text());
         }
     }
 }
