@@ -4,8 +4,9 @@
 /*
  * Answers every external fun of internal/RecognizerSdk.kt, internal/CameraSdk.kt and
  * internal/Native*Frame.kt. Nothing is recognized: results are null, empty or false, scores 0.
- * The licence unlock (initializeNative) always refuses with an error text. Frames get a handle
- * so the Java side can go on; the handle points at nothing.
+ * The licence unlock (initializeNative) always refuses with an error text. Camera frames keep
+ * their pixels (camera.c); the orphaned NativeCamera*Frame kinds get a handle that points at
+ * nothing.
  */
 
 #define RECOGNIZER(name) Java_com_microblink_internal_RecognizerSdk_##name
@@ -72,14 +73,7 @@ JNIEXPORT jobject JNICALL RECOGNIZER(filterFrameForResults)(JNIEnv *env, jobject
     return new_object(env, "com/microblink/internal/FilterResults");
 }
 
-JNIEXPORT jboolean JNICALL RECOGNIZER(processCameraFrame)(JNIEnv *env, jobject self, jlong frame,
-        jobject result_bitmap) {
-    return JNI_FALSE;
-}
-
-JNIEXPORT jint JNICALL RECOGNIZER(frameBlurScore)(JNIEnv *env, jobject self, jlong frame) {
-    return 0;
-}
+/* processCameraFrame, frameBlurScore: camera.c */
 
 JNIEXPORT jobject JNICALL RECOGNIZER(detectEdgesInBitmap)(JNIEnv *env, jobject self, jobject bitmap) {
     return NULL;
@@ -98,36 +92,7 @@ JNIEXPORT jstring JNICALL RECOGNIZER(storageTokenNative)(JNIEnv *env, jobject se
     return (*env)->NewStringUTF(env, "");
 }
 
-/* ---- CameraSdk ---- */
-
-JNIEXPORT jlong JNICALL CAMERA(initializeNativeCamera1Frame)(JNIEnv *env, jobject self, jlong state,
-        jint width, jint height, jbyteArray image, jboolean focused, jboolean moving, jint orientation,
-        jfloat roi_x, jfloat roi_y, jfloat roi_w, jfloat roi_h) {
-    return frame_handle(state);
-}
-
-JNIEXPORT void JNICALL CAMERA(terminateNativeCamera1Frame)(JNIEnv *env, jobject self, jlong frame) {
-}
-
-JNIEXPORT jdouble JNICALL CAMERA(nativeGetCamera1FrameQuality)(JNIEnv *env, jobject self, jlong frame) {
-    return 0.0;
-}
-
-JNIEXPORT jlong JNICALL CAMERA(initializeNativeCamera2Frame)(JNIEnv *env, jobject self, jlong state,
-        jint width, jint height, jboolean focused, jboolean moving, jint orientation,
-        jfloat roi_x, jfloat roi_y, jfloat roi_w, jfloat roi_h,
-        jobject y, jint y_row_stride, jint y_pixel_stride,
-        jobject u, jint u_row_stride, jint u_pixel_stride,
-        jobject v, jint v_row_stride, jint v_pixel_stride) {
-    return frame_handle(state);
-}
-
-JNIEXPORT void JNICALL CAMERA(terminateNativeCamera2Frame)(JNIEnv *env, jobject self, jlong frame) {
-}
-
-JNIEXPORT jdouble JNICALL CAMERA(nativeGetCamera2FrameQuality)(JNIEnv *env, jobject self, jlong frame) {
-    return 0.0;
-}
+/* ---- CameraSdk: camera.c ---- */
 
 /* ---- NativeCameraFrame and its two kinds ---- */
 

@@ -95,7 +95,7 @@ final class FrameHandler1080 implements FrameHandler {
                             x,
                             0,
                             (int)(edgeDetection.width * (double)ratio),
-                            frame.getHeight()
+                            frame1080p.getHeight()
                     );
 
                     // The cropped width must be strictly between 350 and 600 pixels.

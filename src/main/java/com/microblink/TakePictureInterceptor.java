@@ -101,7 +101,7 @@ final class TakePictureInterceptor implements Interceptor {
                 if (frameResult != null) {
                     // Enqueues a separate copy, so the view and the listener never hold the same
                     // bitmap.
-                    TakePictureResult takePictureCopyResult = new TakePictureResult(new CameraFrameResult(blurScore,
+                    TakePictureResult takePictureCopyResult = new TakePictureResult(new CameraFrameResult(frameResult.blurScore(),
                         BitmapUtils.copy(frameResult.bitmap(),true),
                         frameResult.orientation(),
                         frameResult.stats(),
