@@ -15,8 +15,14 @@ import com.microblink.AppHost;
 import com.microblink.BarcodeManager;
 import com.microblink.BarcodeResults;
 import com.microblink.BlinkReceiptSdk;
+import com.microblink.ImageClient;
+import com.microblink.Media;
+import com.microblink.RecognizerCallback;
+import com.microblink.RecognizerResult;
+import com.microblink.ScanOptions;
 import com.microblink.core.Barcode;
 import com.microblink.core.InitializeCallback;
+import com.microblink.core.ScanResults;
 import com.microblink.standin.StandInServer;
 
 import org.junit.Assume;
@@ -102,6 +108,7 @@ public class Example {
                 barcodes(input);
             }
         }
+        stillImages(context, inputs);
     }
 
     /** The barcodes in an image file, through the SDK's barcode client: text and type. */
@@ -117,5 +124,37 @@ public class Example {
         for (Barcode barcode : results.barcodes()) {
             System.out.println("  " + barcode.type() + ": " + barcode.text());
         }
+    }
+
+    /** The image files given, through ImageClient.recognize: what its callback gets. */
+    private static void stillImages(Context context, List<String> inputs) {
+        List<Bitmap> images = new ArrayList<>();
+        for (String input : inputs) {
+            Bitmap bitmap = input.matches("(?i).*\\.(png|jpe?g|webp|bmp|gif)") ? BitmapFactory.decodeFile(input) : null;
+            if (bitmap != null) {
+                images.add(bitmap);
+            }
+        }
+        if (images.isEmpty()) {
+            return;
+        }
+        new ImageClient(context).recognize(ScanOptions.newBuilder().build(), new RecognizerCallback() {
+            @Override
+            public void onRecognizerDone(@NonNull ScanResults results, @NonNull Media media) {
+                System.out.println("image client: onRecognizerDone " + results + ", media " + media);
+            }
+
+            @Override
+            public void onRecognizerException(@NonNull Throwable e) {
+                System.out.println("image client (" + images.size() + " images): onRecognizerException "
+                        + e.getClass().getName() + ": " + e.getMessage());
+            }
+
+            @Override
+            public void onRecognizerResultsChanged(@NonNull RecognizerResult result) {
+                System.out.println("image client: onRecognizerResultsChanged " + result);
+            }
+        }, images.toArray(new Bitmap[0]));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
