@@ -8,10 +8,12 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.microblink.core.Activation;
 import com.microblink.core.ActivationManager;
 import com.microblink.core.BlinkReceiptCoreSdk;
 import com.microblink.core.DateTime;
 import com.microblink.core.FloatType;
+import com.microblink.core.Product;
 import com.microblink.core.QualifyPromotionMapper;
 import com.microblink.core.Retailer;
 import com.microblink.core.ScanResults;
@@ -49,6 +51,7 @@ import com.microblink.internal.services.PromotionRepository;
 import com.microblink.internal.services.duplicates.DuplicateSearchResponse;
 import com.microblink.internal.services.duplicates.DuplicatesRepository;
 import com.microblink.internal.services.google.GoogleServiceUtils;
+import com.microblink.internal.services.linux.LinuxResponse;
 import com.microblink.internal.services.logs.LoggingCompleteListener;
 import com.microblink.internal.services.logs.LoggingRepository;
 import com.microblink.internal.services.lookup.StoreLookupRequest;
@@ -200,7 +203,7 @@ final class OcrResultsRunner implements Runnable {
     private void callRawTextMerchantLookup(@NonNull Receipt receipt) {
         final MerchantManagerCompat manager = Recognizer.getInstance(context).merchantManager();
         if (manager != null) {
-            Task<Boolean> rawTextLookupTask = manager.findMerchantByRawTextLookupCompat(context, receipt);
+            Task<com.microblink.internal.merchant.dto.Merchant.RawTextBasedLookup> rawTextLookupTask = manager.findMerchantByRawTextLookupCompat(context, receipt);
             try {
                 Tasks.await(rawTextLookupTask, 5, TimeUnit.SECONDS);
             } catch (Exception rawTextLookupError) {
@@ -218,7 +221,7 @@ final class OcrResultsRunner implements Runnable {
     private void callLongTailMerchantLookup(@NonNull Receipt receipt) {
         final MerchantManagerCompat manager = Recognizer.getInstance(context).merchantManager();
         if (manager != null) {
-            Task<Boolean> longTailLookupTask = manager.findMerchantByLongTailLookupCompat(TypeValueUtils.value(receipt.merchantMatchGuess()),
+            Task<com.microblink.internal.merchant.dto.Merchant.LongTailMerchant> longTailLookupTask = manager.findMerchantByLongTailLookupCompat(TypeValueUtils.value(receipt.merchantMatchGuess()),
                     TypeValueUtils.value(receipt.storeAddress()),
                     TypeValueUtils.value(receipt.storeCity()),
                     TypeValueUtils.value(receipt.storeState()),
@@ -435,12 +438,12 @@ final class OcrResultsRunner implements Runnable {
                             // receipt keeps its values.
                             if (!BlinkReceiptSdk.sdk().networkOffline()) {
                                 InvertedTextLinuxTransformer transformer = new InvertedTextLinuxTransformer();
-                                Map<String, InvertedText> map = Tasks.<Map<String, InvertedText>>await(invertedTextRepository.checkLinuxForMissingDateTotal(
+                                Map<Integer, LinuxResponse> map = Tasks.await(invertedTextRepository.checkLinuxForMissingDateTotal(
                                         executor, files, countryCode, blinkReceiptId, bannerId), 5, TimeUnit.SECONDS);
                                 inverted = transformer.transform(map);
                             } else {
                                 InvertedTextOcrTransformer ocrTransformer = new InvertedTextOcrTransformer();
-                                Map<String, InvertedText> map = Tasks.<Map<String, InvertedText>>await(invertedTextRepository.checkOcrForMissingDateTotal(
+                                Map<Integer, OcrResult> map = Tasks.await(invertedTextRepository.checkOcrForMissingDateTotal(
                                         executor, files,
                                         countryCode, blinkReceiptId, bannerId, Retailer.COSTCO.id(),
                                         BlinkReceiptSdk.ocrCorrections()), 5, TimeUnit.SECONDS);
@@ -452,7 +455,7 @@ final class OcrResultsRunner implements Runnable {
                                     .exception(() -> error);
                             // fall back to the OCR lookup when the first attempt fails
                             InvertedTextOcrTransformer ocrTransformer = new InvertedTextOcrTransformer();
-                            Map<String, InvertedText> map = Tasks.<Map<String, InvertedText>>await(invertedTextRepository.checkOcrForMissingDateTotal(
+                            Map<Integer, OcrResult> map = Tasks.await(invertedTextRepository.checkOcrForMissingDateTotal(
                                     executor, files, countryCode, blinkReceiptId, bannerId, Retailer.COSTCO.id(),
                                     BlinkReceiptSdk.ocrCorrections()), 5, TimeUnit.SECONDS);
                             inverted = ocrTransformer.transform(map);
@@ -598,7 +601,7 @@ final class OcrResultsRunner implements Runnable {
             }
 
             // PRECONDITION (ocr products)
-            List products_3_x = new ProductsMapper(context, scanOptions).transform(receipt.ocrProducts());
+            List<Product> products_3_x = new ProductsMapper(context, scanOptions).transform(receipt.ocrProducts());
 
             // PRECONDITION (Duplicates Check)
             Task<DuplicateSearchResponse> duplicateSearchTask = null;
@@ -621,7 +624,7 @@ final class OcrResultsRunner implements Runnable {
                 try {
                     final PromotionRepository promotionRepository = new PromotionRepository();
 
-                    List activations = ActivationManager.getInstance(context).activations();
+                    List<Activation> activations = ActivationManager.getInstance(context).activations();
 
                     Task<Promotions> task =
                             promotionRepository.qualified(ExecutorSupplier.getInstance().io(), blinkReceiptId, dateTime, merchantName, bannerId, storeState, storeZip,
