@@ -30,7 +30,7 @@ class PdfClient(private val context: Context) : DefaultLifecycleObserver {
         PdfServiceImpl(
             context = context.applicationContext,
             sdk = BlinkReceiptSdk.sdk(),
-            logger = LogcatManager.event()
+            events = LogcatManager.event()
         )
     }
 
@@ -115,7 +115,7 @@ class PdfClient(private val context: Context) : DefaultLifecycleObserver {
         if (!contents.exists())
             throw FileNotFoundException("Unable to find file $contents")
 
-        val descriptor = contents.toFileDescriptor(logger = LogcatManager.event()) ?: throw IllegalArgumentException("Unable to open Parcel File Descriptor $contents")
+        val descriptor = contents.toFileDescriptor(events = LogcatManager.event()) ?: throw IllegalArgumentException("Unable to open Parcel File Descriptor $contents")
 
         return recognize(descriptor).addOnCompleteListener {
             runCatching {

@@ -52,9 +52,9 @@ internal class PdfServiceImpl(
             val products = ProductsMapper(
                 context,
                 ScanOptions.newBuilder()
-                    .filterSensitiveData(frame.filterSensitiveData())
-                    .returnVoidedProducts(frame.returnVoidedProducts())
-                    .returnSubProducts(frame.returnSubProducts())
+                    .filterSensitiveData(frame.filterSensitiveData)
+                    .returnVoidedProducts(frame.returnVoidedProducts)
+                    .returnSubProducts(frame.returnSubProducts)
                     .build()
             ).transform(receipt.ocrProducts())
             val merchantName = receipt.merchantName()
@@ -107,7 +107,7 @@ internal class PdfServiceImpl(
                 .transactionId(receipt.transactionId())
                 .registerId(receipt.registerId())
                 .paymentMethods(receipt.paymentMethods())
-                .blinkReceiptId(frame.blinkReceiptId())
+                .blinkReceiptId(frame.blinkReceiptId)
                 .taxId(receipt.taxId())
                 .mallName(receipt.mallName())
                 .merchantSource(receipt.merchantSource())

@@ -11,12 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.google.android.gms.tasks.Task;
 import com.microblink.AppHost;
 import com.microblink.BarcodeManager;
 import com.microblink.BarcodeResults;
 import com.microblink.BlinkReceiptSdk;
+import com.microblink.PdfClient;
 import com.microblink.core.Barcode;
 import com.microblink.core.InitializeCallback;
+import com.microblink.core.ScanResults;
 import com.microblink.standin.StandInServer;
 
 import org.junit.Assume;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +106,7 @@ public class Example {
                 barcodes(input);
             }
         }
+        pdfs(context, inputs);
     }
 
     /** The barcodes in an image file, through the SDK's barcode client: text and type. */
@@ -117,5 +122,26 @@ public class Example {
         for (Barcode barcode : results.barcodes()) {
             System.out.println("  " + barcode.type() + ": " + barcode.text());
         }
+    }
+
+    /** Each PDF file through the SDK's PDF client: the scan results, or how the recognition failed. */
+    private static void pdfs(Context context, List<String> inputs) throws Exception {
+        PdfClient client = new PdfClient(context);
+        for (String file : inputs) {
+            if (!file.matches("(?i).*\\.pdf")) {
+                continue;
+            }
+            try {
+                Task<ScanResults> task = client.recognize(new File(file));
+                while (!task.isComplete()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
+                System.out.println("pdf " + file + ": " + (task.isSuccessful() ? task.getResult() : task.getException()));
+            } catch (Exception e) {
+                System.out.println("pdf " + file + ": " + e);
+            }
+        }
+        client.release();
     }
 }
