@@ -21,6 +21,8 @@ import com.microblink.PromotionsClient;
 import com.microblink.core.Barcode;
 import com.microblink.core.InitializeCallback;
 import com.microblink.core.LatLng;
+import com.microblink.PdfClient;
+import com.microblink.core.ScanResults;
 import com.microblink.standin.StandInServer;
 
 import org.junit.Assume;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,6 +110,7 @@ public class Example {
             }
         }
         promotions(context, inputs);
+        pdfs(context, inputs);
     }
 
     /** The barcodes in an image file, through the SDK's barcode client: text and type. */
@@ -140,5 +144,26 @@ public class Example {
             System.out.println("promotions at " + input + " for client user " + BlinkReceiptSdk.clientUserId()
                     + ": " + (task.isSuccessful() ? task.getResult() : task.getException()));
         }
+    }
+
+    /** Each PDF file through the SDK's PDF client: the scan results, or how the recognition failed. */
+    private static void pdfs(Context context, List<String> inputs) throws Exception {
+        PdfClient client = new PdfClient(context);
+        for (String file : inputs) {
+            if (!file.matches("(?i).*\\.pdf")) {
+                continue;
+            }
+            try {
+                Task<ScanResults> task = client.recognize(new File(file));
+                while (!task.isComplete()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
+                System.out.println("pdf " + file + ": " + (task.isSuccessful() ? task.getResult() : task.getException()));
+            } catch (Exception e) {
+                System.out.println("pdf " + file + ": " + e);
+            }
+        }
+        client.release();
     }
 }
