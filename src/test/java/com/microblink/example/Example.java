@@ -11,17 +11,22 @@ import androidx.annotation.NonNull;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.google.android.gms.tasks.Task;
 import com.microblink.AppHost;
 import com.microblink.BarcodeManager;
 import com.microblink.BarcodeResults;
 import com.microblink.BlinkReceiptSdk;
 import com.microblink.ImageClient;
 import com.microblink.Media;
+import com.microblink.PdfClient;
+import com.microblink.PromotionInfo;
+import com.microblink.PromotionsClient;
 import com.microblink.RecognizerCallback;
 import com.microblink.RecognizerResult;
 import com.microblink.ScanOptions;
 import com.microblink.core.Barcode;
 import com.microblink.core.InitializeCallback;
+import com.microblink.core.LatLng;
 import com.microblink.core.ScanResults;
 import com.microblink.standin.StandInServer;
 
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +114,8 @@ public class Example {
                 barcodes(input);
             }
         }
+        promotions(context, inputs);
+        pdfs(context, inputs);
         stillImages(context, inputs);
     }
 
@@ -124,6 +132,45 @@ public class Example {
         for (Barcode barcode : results.barcodes()) {
             System.out.println("  " + barcode.type() + ": " + barcode.text());
         }
+    }
+
+    /** The promotions for the client user at each {@code latitude,longitude} input. */
+    private void promotions(Context context, List<String> inputs) throws Exception {
+        for (String input : inputs) {
+            String[] degrees = input.split(",");
+            if (degrees.length != 2 || !input.matches("-?[0-9.]+,-?[0-9.]+")) {
+                continue;
+            }
+            LatLng location = new LatLng(Double.parseDouble(degrees[0]), Double.parseDouble(degrees[1]));
+            Task<List<PromotionInfo>> task = new PromotionsClient(context).promotions(location);
+            for (int i = 0; i < 100 && !task.isComplete(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            System.out.println("promotions at " + input + " for client user " + BlinkReceiptSdk.clientUserId()
+                    + ": " + (task.isSuccessful() ? task.getResult() : task.getException()));
+        }
+    }
+
+    /** Each PDF file through the SDK's PDF client: the scan results, or how the recognition failed. */
+    private static void pdfs(Context context, List<String> inputs) throws Exception {
+        PdfClient client = new PdfClient(context);
+        for (String file : inputs) {
+            if (!file.matches("(?i).*\\.pdf")) {
+                continue;
+            }
+            try {
+                Task<ScanResults> task = client.recognize(new File(file));
+                while (!task.isComplete()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
+                System.out.println("pdf " + file + ": " + (task.isSuccessful() ? task.getResult() : task.getException()));
+            } catch (Exception e) {
+                System.out.println("pdf " + file + ": " + e);
+            }
+        }
+        client.release();
     }
 
     /** The image files given, through ImageClient.recognize: what its callback gets. */
