@@ -16,11 +16,18 @@ import com.microblink.AppHost;
 import com.microblink.BarcodeManager;
 import com.microblink.BarcodeResults;
 import com.microblink.BlinkReceiptSdk;
+import com.microblink.ImageClient;
+import com.microblink.Media;
+import com.microblink.PdfClient;
 import com.microblink.PromotionInfo;
 import com.microblink.PromotionsClient;
+import com.microblink.RecognizerCallback;
+import com.microblink.RecognizerResult;
+import com.microblink.ScanOptions;
 import com.microblink.core.Barcode;
 import com.microblink.core.InitializeCallback;
 import com.microblink.core.LatLng;
+import com.microblink.core.ScanResults;
 import com.microblink.standin.StandInServer;
 
 import org.junit.Assume;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,6 +115,8 @@ public class Example {
             }
         }
         promotions(context, inputs);
+        pdfs(context, inputs);
+        stillImages(context, inputs);
     }
 
     /** The barcodes in an image file, through the SDK's barcode client: text and type. */
@@ -140,5 +150,58 @@ public class Example {
             System.out.println("promotions at " + input + " for client user " + BlinkReceiptSdk.clientUserId()
                     + ": " + (task.isSuccessful() ? task.getResult() : task.getException()));
         }
+    }
+
+    /** Each PDF file through the SDK's PDF client: the scan results, or how the recognition failed. */
+    private static void pdfs(Context context, List<String> inputs) throws Exception {
+        PdfClient client = new PdfClient(context);
+        for (String file : inputs) {
+            if (!file.matches("(?i).*\\.pdf")) {
+                continue;
+            }
+            try {
+                Task<ScanResults> task = client.recognize(new File(file));
+                while (!task.isComplete()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
+                System.out.println("pdf " + file + ": " + (task.isSuccessful() ? task.getResult() : task.getException()));
+            } catch (Exception e) {
+                System.out.println("pdf " + file + ": " + e);
+            }
+        }
+        client.release();
+    }
+
+    /** The image files given, through ImageClient.recognize: what its callback gets. */
+    private static void stillImages(Context context, List<String> inputs) {
+        List<Bitmap> images = new ArrayList<>();
+        for (String input : inputs) {
+            Bitmap bitmap = input.matches("(?i).*\\.(png|jpe?g|webp|bmp|gif)") ? BitmapFactory.decodeFile(input) : null;
+            if (bitmap != null) {
+                images.add(bitmap);
+            }
+        }
+        if (images.isEmpty()) {
+            return;
+        }
+        new ImageClient(context).recognize(ScanOptions.newBuilder().build(), new RecognizerCallback() {
+            @Override
+            public void onRecognizerDone(@NonNull ScanResults results, @NonNull Media media) {
+                System.out.println("image client: onRecognizerDone " + results + ", media " + media);
+            }
+
+            @Override
+            public void onRecognizerException(@NonNull Throwable e) {
+                System.out.println("image client (" + images.size() + " images): onRecognizerException "
+                        + e.getClass().getName() + ": " + e.getMessage());
+            }
+
+            @Override
+            public void onRecognizerResultsChanged(@NonNull RecognizerResult result) {
+                System.out.println("image client: onRecognizerResultsChanged " + result);
+            }
+        }, images.toArray(new Bitmap[0]));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
