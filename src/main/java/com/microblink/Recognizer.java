@@ -20,6 +20,7 @@ import com.microblink.internal.Validate;
 import com.microblink.internal.merchant.MerchantLookupListener;
 import com.microblink.internal.merchant.MerchantManagerImpl;
 import com.microblink.internal.merchant.MerchantResultValidatorInvalidStores;
+import com.microblink.internal.merchant.ResolvedMerchantObserver;
 import com.microblink.internal.merchant.compat.CoroutineScopeWrapper;
 import com.microblink.internal.merchant.compat.MerchantManagerCompat;
 import com.microblink.internal.merchant.dto.MerchantStore;
@@ -184,6 +185,7 @@ final class Recognizer {
                 coroutineScopeWrapper,
                 merchantManager,
                 merchantStore);
+        new ResolvedMerchantObserver(coroutineScopeWrapper, merchantStore, receipt).observeMerchantResolutions();
     }
 
     @SuppressLint("VisibleForTests")

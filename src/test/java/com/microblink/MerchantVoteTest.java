@@ -8,6 +8,7 @@ import com.microblink.core.internal.TypeValueUtils;
 import com.microblink.internal.RecognizerSdk;
 import com.microblink.internal.merchant.DetectedMerchantHandler;
 import com.microblink.internal.merchant.MerchantManagerImpl;
+import com.microblink.internal.merchant.ResolvedMerchantObserver;
 import com.microblink.internal.merchant.compat.CoroutineScopeWrapper;
 import com.microblink.internal.merchant.compat.MerchantManagerCompat;
 import com.microblink.internal.merchant.dto.Merchant;
@@ -29,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * The vote over the merchants the lookups found, the winner on the receipt, and the winner
@@ -47,6 +50,19 @@ public class MerchantVoteTest {
 
     private static Merchant.MatchTypeWinner vote(Merchant... merchants) {
         return new DetectedMerchantHandler().determineWinningMerchant(new Receipt(), Arrays.asList(merchants));
+    }
+
+    @Test
+    public void aLogoOrPhoneMerchantResolvedDuringTheScanSetsTheReceiptsBanner() {
+        MerchantStore store = new MerchantStore();
+        Receipt receipt = new Receipt();
+        new ResolvedMerchantObserver(new CoroutineScopeWrapper(CoroutineScopeKt.CoroutineScope(Dispatchers.getUnconfined())),
+                store, receipt).observeMerchantResolutions();
+        store.getPhoneMerchant().setValue(PHONE);
+        assertEquals(101, receipt.detectedBannerId());
+        store.getLogoMerchant().setValue(logo(0.9f));
+        assertEquals(102, receipt.detectedBannerId());
+        assertEquals("Lakeside Pharmacy", receipt.logoMerchant().getName());
     }
 
     @Test
