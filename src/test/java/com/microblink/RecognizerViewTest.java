@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -50,7 +49,6 @@ import java.util.List;
  * begins behind the SDK's check, with what {@code initialize(ScanOptions)} sets up after it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecognizerViewTest {
 
     private ActivityController<ComponentActivity> activity;
@@ -212,6 +210,27 @@ public class RecognizerViewTest {
         return dispatcher;
     }
 
+    /** The camera frame results the frame handler hands on, taken where the view would get them. */
+    private List<CameraFrameResult> framesFromTheFrameHandler() {
+        List<CameraFrameResult> frames = new ArrayList<>();
+        view.cameraDataListener(new CameraDataListener() {
+            @Override
+            public void onCameraFrameResults(@NonNull BitmapResult result) {
+                frames.add((CameraFrameResult) result);
+            }
+
+            @Override
+            public void onCameraFrameException(@NonNull Exception exception) {
+                throw new AssertionError(exception);
+            }
+
+            @Override
+            public void onEdgeDetectionResults(@NonNull EdgeDetectionResult result) {
+            }
+        });
+        return frames;
+    }
+
     @Test
     public void theLifecycleDrivesTheCameraAndTheCallbackHearsThePreviewStartAndStop() {
         grantCamera();
@@ -255,22 +274,7 @@ public class RecognizerViewTest {
         grantCamera();
         createdView();
         activity.start().resume();
-        List<BitmapResult> frames = new ArrayList<>();
-        view.cameraDataListener(new CameraDataListener() {
-            @Override
-            public void onCameraFrameResults(@NonNull BitmapResult result) {
-                frames.add(result);
-            }
-
-            @Override
-            public void onCameraFrameException(@NonNull Exception exception) {
-                frames.add(null);
-            }
-
-            @Override
-            public void onEdgeDetectionResults(@NonNull EdgeDetectionResult result) {
-            }
-        });
+        List<CameraFrameResult> frames = framesFromTheFrameHandler();
 
         assertTrue(view.deliverPreviewFrame(receipt(1)));
         assertTrue(view.deliverPreviewFrame(receipt(4)));
@@ -422,21 +426,7 @@ public class RecognizerViewTest {
         createdView();
         view.setVideoResolutionPreset(VideoResolutionPreset.VIDEO_RESOLUTION_1080p);
         activity.start().resume();
-        List<CameraFrameResult> frames = new ArrayList<>();
-        view.cameraDataListener(new CameraDataListener() {
-            @Override
-            public void onCameraFrameResults(@NonNull BitmapResult result) {
-                frames.add((CameraFrameResult) result);
-            }
-
-            @Override
-            public void onCameraFrameException(@NonNull Exception exception) {
-            }
-
-            @Override
-            public void onEdgeDetectionResults(@NonNull EdgeDetectionResult result) {
-            }
-        });
+        List<CameraFrameResult> frames = framesFromTheFrameHandler();
         view.deliverPreviewFrame(receipt(1));
         CameraFrameResult frame = frames.get(0);
         Bitmap full = frame.frame1080p();

@@ -2,11 +2,14 @@ package com.microblink.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import androidx.activity.ComponentActivity;
 import androidx.annotation.NonNull;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -16,6 +19,7 @@ import com.microblink.AppHost;
 import com.microblink.BarcodeManager;
 import com.microblink.BarcodeResults;
 import com.microblink.BlinkReceiptSdk;
+import com.microblink.CameraRecognizerCallback;
 import com.microblink.ImageClient;
 import com.microblink.Media;
 import com.microblink.PdfClient;
@@ -23,6 +27,7 @@ import com.microblink.PromotionInfo;
 import com.microblink.PromotionsClient;
 import com.microblink.RecognizerCallback;
 import com.microblink.RecognizerResult;
+import com.microblink.RecognizerView;
 import com.microblink.ScanOptions;
 import com.microblink.core.Barcode;
 import com.microblink.core.InitializeCallback;
@@ -33,7 +38,9 @@ import com.microblink.standin.StandInServer;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -117,6 +124,7 @@ public class Example {
         promotions(context, inputs);
         pdfs(context, inputs);
         stillImages(context, inputs);
+        camera(context, inputs);
     }
 
     /** The barcodes in an image file, through the SDK's barcode client: text and type. */
@@ -203,5 +211,81 @@ public class Example {
             }
         }, images.toArray(new Bitmap[0]));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A RecognizerView in an activity, driven by the activity's lifecycle; the image files given are
+     * what its (stand-in) camera sees, one preview frame each. What its callback gets is printed.
+     */
+    private static void camera(Context context, List<String> inputs) {
+        List<String> files = new ArrayList<>();
+        for (String input : inputs) {
+            if (input.matches("(?i).*\\.(png|jpe?g|webp|bmp|gif)")) {
+                files.add(input);
+            }
+        }
+        if (files.isEmpty()) {
+            return;
+        }
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<ComponentActivity> activity = Robolectric.buildActivity(ComponentActivity.class).create();
+        RecognizerView view = new RecognizerView(activity.get());
+        view.recognizerCallback(new CameraRecognizerCallback() {
+            @Override
+            public void onConfirmPicture(@NonNull File file) {
+                System.out.println("camera: onConfirmPicture " + file);
+            }
+
+            @Override
+            public void onPermissionDenied() {
+                System.out.println("camera: onPermissionDenied");
+            }
+
+            @Override
+            public void onPreviewStarted() {
+                System.out.println("camera: onPreviewStarted");
+            }
+
+            @Override
+            public void onPreviewStopped() {
+                System.out.println("camera: onPreviewStopped");
+            }
+
+            @Override
+            public void onException(@NonNull Throwable t) {
+                System.out.println("camera: onException " + t);
+            }
+
+            @Override
+            public void onRecognizerDone(@NonNull ScanResults results, @NonNull Media media) {
+                System.out.println("camera: onRecognizerDone " + results + ", media " + media);
+            }
+
+            @Override
+            public void onRecognizerException(@NonNull Throwable e) {
+                System.out.println("camera: onRecognizerException " + e);
+            }
+
+            @Override
+            public void onRecognizerResultsChanged(@NonNull RecognizerResult result) {
+                System.out.println("camera: onRecognizerResultsChanged " + result);
+            }
+        });
+        view.lifecycle(activity.get());
+        try {
+            view.initialize(ScanOptions.newBuilder().build());
+        } catch (RuntimeException e) {
+            System.out.println("camera: initialize " + e.getClass().getName() + ": " + e.getMessage());
+        }
+        activity.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String file : files) {
+            Bitmap scene = BitmapFactory.decodeFile(file);
+            System.out.println("camera: frame of " + file + (scene == null ? ": not an image"
+                    : view.deliverPreviewFrame(scene) ? ": taken and processed by the view" : ": dropped"));
+        }
+        activity.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.stop().destroy();
     }
 }
