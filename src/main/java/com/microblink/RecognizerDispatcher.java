@@ -471,46 +471,48 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
 
     @Override
     public void onProcessStateChanged(int processState) {
-        // 7: finishing
-        if (this.status == 7) {
-            LogcatManager.event().debug(() -> "Dispatcher - process state change is finishing");
-            return;
-        }
-        if (processState == 4) {
-            LogcatManager.event().debug(() -> "dispatcher process state changed to blink processing");
-            summaryStats.startOcrTimer();
-        }
-        if (processState == 5) {
-            LogcatManager.event().debug(() -> "dispatcher process state changed to blink processing done");
-            summaryStats.endOcrTimer();
-        }
-        if (processState == 2) {
-            LogcatManager.event().debug(() -> "dispatcher process state changed to done");
-            // The merchant lookup by products runs only after shutdown. A null receipt gives an
-            // empty list, so the lookup still runs.
-            if (this.lifecycleState.get() == LifecycleState.STOPPED && merchantManager != null) {
-                Receipt receipt = Recognizer.getInstance(context).receipt();
-                List<OcrProduct> ocrProducts;
-                if (receipt != null) {
-                    ocrProducts = receipt.ocrProducts();
-                } else {
-                    ocrProducts = new ArrayList<>();
+        synchronized (lock) {
+            // 7: finishing
+            if (this.status == 7) {
+                LogcatManager.event().debug(() -> "Dispatcher - process state change is finishing");
+                return;
+            }
+            if (processState == 4) {
+                LogcatManager.event().debug(() -> "dispatcher process state changed to blink processing");
+                summaryStats.startOcrTimer();
+            }
+            if (processState == 5) {
+                LogcatManager.event().debug(() -> "dispatcher process state changed to blink processing done");
+                summaryStats.endOcrTimer();
+            }
+            if (processState == 2) {
+                LogcatManager.event().debug(() -> "dispatcher process state changed to done");
+                // The merchant lookup by products runs only after shutdown. A null receipt gives an
+                // empty list, so the lookup still runs.
+                if (this.lifecycleState.get() == LifecycleState.STOPPED && merchantManager != null) {
+                    Receipt receipt = Recognizer.getInstance(context).receipt();
+                    List<OcrProduct> ocrProducts;
+                    if (receipt != null) {
+                        ocrProducts = receipt.ocrProducts();
+                    } else {
+                        ocrProducts = new ArrayList<>();
+                    }
+                    if (ocrProducts != null) {
+                        merchantManager.findMerchantByProducts(ocrProducts);
+                    }
                 }
-                if (ocrProducts != null) {
-                    merchantManager.findMerchantByProducts(ocrProducts);
+                if (Recognizer.getInstance(context).initialized()) {
+                    dispatch();
                 }
             }
-            if (Recognizer.getInstance(context).initialized()) {
-                dispatch();
+            this.status = processState;
+            // Every state change after shutdown retries finishing, except the finishing state itself.
+            // That exclusion stops the nested onProcessStateChanged(7) inside finishScanSession from
+            // re-entering attemptToFinishScan.
+            if (isShutdown() && !(this.status == 7)) {
+                LogcatManager.event().debug(() -> "Dispatcher - attempting to finish scan from process state change");
+                attemptToFinishScan();
             }
-        }
-        this.status = processState;
-        // Every state change after shutdown retries finishing, except the finishing state itself.
-        // That exclusion stops the nested onProcessStateChanged(7) inside finishScanSession from
-        // re-entering attemptToFinishScan.
-        if (isShutdown() && !(this.status == 7)) {
-            LogcatManager.event().debug(() -> "Dispatcher - attempting to finish scan from process state change");
-            attemptToFinishScan();
         }
     }
 
