@@ -471,48 +471,48 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
 
     @Override
     public void onProcessStateChanged(int processState) {
-        synchronized (lock) {
-            // 7: finishing
-            if (this.status == 7) {
-                LogcatManager.event().debug(() -> "Dispatcher - process state change is finishing");
-                return;
-            }
-            if (processState == 4) {
-                LogcatManager.event().debug(() -> "dispatcher process state changed to blink processing");
-                summaryStats.startOcrTimer();
-            }
-            if (processState == 5) {
-                LogcatManager.event().debug(() -> "dispatcher process state changed to blink processing done");
-                summaryStats.endOcrTimer();
-            }
-            if (processState == 2) {
-                LogcatManager.event().debug(() -> "dispatcher process state changed to done");
-                // The merchant lookup by products runs only after shutdown. A null receipt gives an
-                // empty list, so the lookup still runs.
-                if (this.lifecycleState.get() == LifecycleState.STOPPED && merchantManager != null) {
-                    Receipt receipt = Recognizer.getInstance(context).receipt();
-                    List<OcrProduct> ocrProducts;
-                    if (receipt != null) {
-                        ocrProducts = receipt.ocrProducts();
-                    } else {
-                        ocrProducts = new ArrayList<>();
-                    }
-                    if (ocrProducts != null) {
-                        merchantManager.findMerchantByProducts(ocrProducts);
-                    }
+        // 7: finishing
+        if (this.status == 7) {
+            LogcatManager.event().debug(() -> "Dispatcher - process state change is finishing");
+            return;
+        }
+        if (processState == 4) {
+            LogcatManager.event().debug(() -> "dispatcher process state changed to blink processing");
+            summaryStats.startOcrTimer();
+        }
+        if (processState == 5) {
+            LogcatManager.event().debug(() -> "dispatcher process state changed to blink processing done");
+            summaryStats.endOcrTimer();
+        }
+        // Set before the nested calls below, so a state they set (1 for the next frame, 7 when the
+        // scan finishes) is not overwritten with this one.
+        this.status = processState;
+        if (processState == 2) {
+            LogcatManager.event().debug(() -> "dispatcher process state changed to done");
+            // The merchant lookup by products runs only after shutdown. A null receipt gives an
+            // empty list, so the lookup still runs.
+            if (this.lifecycleState.get() == LifecycleState.STOPPED && merchantManager != null) {
+                Receipt receipt = Recognizer.getInstance(context).receipt();
+                List<OcrProduct> ocrProducts;
+                if (receipt != null) {
+                    ocrProducts = receipt.ocrProducts();
+                } else {
+                    ocrProducts = new ArrayList<>();
                 }
-                if (Recognizer.getInstance(context).initialized()) {
-                    dispatch();
+                if (ocrProducts != null) {
+                    merchantManager.findMerchantByProducts(ocrProducts);
                 }
             }
-            this.status = processState;
-            // Every state change after shutdown retries finishing, except the finishing state itself.
-            // That exclusion stops the nested onProcessStateChanged(7) inside finishScanSession from
-            // re-entering attemptToFinishScan.
-            if (isShutdown() && !(this.status == 7)) {
-                LogcatManager.event().debug(() -> "Dispatcher - attempting to finish scan from process state change");
-                attemptToFinishScan();
+            if (Recognizer.getInstance(context).initialized()) {
+                dispatch();
             }
+        }
+        // Every state change after shutdown retries finishing, except the finishing state itself.
+        // That exclusion stops the nested onProcessStateChanged(7) inside finishScanSession from
+        // re-entering attemptToFinishScan.
+        if (isShutdown() && !(this.status == 7)) {
+            LogcatManager.event().debug(() -> "Dispatcher - attempting to finish scan from process state change");
+            attemptToFinishScan();
         }
     }
 

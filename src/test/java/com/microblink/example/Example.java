@@ -33,6 +33,13 @@ import com.microblink.core.Barcode;
 import com.microblink.core.InitializeCallback;
 import com.microblink.core.LatLng;
 import com.microblink.core.ScanResults;
+import com.microblink.BitmapFrame;
+import com.microblink.OcrRecognizer;
+import com.microblink.OcrRecognizerFactory;
+import com.microblink.OcrResult;
+import com.microblink.core.IdGenerator;
+import com.microblink.internal.Sdk;
+import com.microblink.logcat.LogEvent;
 import com.microblink.standin.StandInServer;
 
 import org.junit.Assume;
@@ -125,6 +132,7 @@ public class Example {
         pdfs(context, inputs);
         stillImages(context, inputs);
         camera(context, inputs);
+        cloudOcr(context, inputs);
     }
 
     /** The barcodes in an image file, through the SDK's barcode client: text and type. */
@@ -287,5 +295,20 @@ public class Example {
         activity.pause();
         shadowOf(Looper.getMainLooper()).idle();
         activity.stop().destroy();
+    }
+
+    /** Each image file as one frame through OcrRecognizerFactory's cloud OCR: what it recognized. */
+    private static void cloudOcr(Context context, List<String> inputs) {
+        OcrRecognizer recognizer = OcrRecognizerFactory.create(context, Sdk.NONE,
+                OcrRecognizerFactory.LINUX_RECOGNIZER, LogEvent.NONE);
+        for (String input : inputs) {
+            Bitmap bitmap = input.matches("(?i).*\\.(png|jpe?g|webp|bmp|gif)") ? BitmapFactory.decodeFile(input) : null;
+            if (bitmap != null) {
+                OcrResult result = recognizer.bitmap(new BitmapFrame(new IdGenerator().id(), bitmap).frameIndex(0));
+                System.out.println("cloud ocr of " + input + ": " + (result == null ? null
+                        : "total " + result.total + ", products "
+                        + (result.products == null ? 0 : result.products.length) + ", raw text '" + result.rawResults + "'"));
+            }
+        }
     }
 }
