@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -103,6 +104,17 @@ public class StartTest {
 
         assertTrue(outcome.error instanceof InvalidLicenceException);
         assertEquals("license key can not be null or empty!", outcome.error.getMessage());
+        assertFalse(BlinkReceiptSdk.initialized());
+    }
+
+    @Test
+    public void onAnX86DeviceAnyKeyIsStillRefused() {
+        ShadowBuild.setSupportedAbis(new String[]{"x86_64"});
+        Outcome outcome = new Outcome();
+        BlinkReceiptSdk.initialize(context, "any-key", outcome);
+
+        assertTrue(outcome.error instanceof SdkNotInitializedException);
+        assertFalse(outcome.completed);
         assertFalse(BlinkReceiptSdk.initialized());
     }
 

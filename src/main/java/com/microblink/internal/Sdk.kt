@@ -29,14 +29,14 @@ open class Sdk {
 
         /**
          * Shared no-op instance. Its initialize and destroy both leave initialized false, so
-         * "initialized" never becomes true on it.
+         * "initialized" never becomes true on it; initialize answers SDK_NO_OP, a refusal.
          */
         @JvmField
         val NONE: Sdk = object : Sdk() {
 
             override fun initialize(context: Context, licenseKey: String, licenseeName: String?): String? {
                 initialized = false
-                return null
+                return SDK_NO_OP
             }
 
             override fun destroy() {
@@ -71,8 +71,8 @@ open class Sdk {
         licenseKey: String,
         licenseeName: String?
     ): String? {
-        // A plain Sdk reports success with SDK_NO_OP. NONE overrides this to stay uninitialized
-        // and return null.
+        // A plain Sdk marks itself initialized and answers SDK_NO_OP. NONE overrides this to stay
+        // uninitialized; its SDK_NO_OP answer is taken as a refusal.
         initialized = true
         return SDK_NO_OP
     }
