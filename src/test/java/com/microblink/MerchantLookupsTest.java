@@ -1,14 +1,19 @@
 package com.microblink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.microblink.internal.OcrProduct;
 import com.microblink.internal.RecognizerSdk;
 import com.microblink.internal.Sdk;
+import com.microblink.internal.merchant.MerchantManagerImpl;
 import com.microblink.internal.merchant.MerchantResultValidatorInvalidStores;
 import com.microblink.internal.merchant.TaxMatch;
+import com.microblink.internal.merchant.compat.CoroutineScopeWrapper;
 import com.microblink.internal.merchant.dto.Merchant;
+import com.microblink.internal.merchant.dto.MerchantStore;
 import com.microblink.internal.merchant.mapper.PhoneMerchantMapper;
 import com.microblink.internal.merchant.mapper.TaxIdMerchantMapper;
 import com.microblink.internal.merchant.resolvers.CsvMerchantResolver;
@@ -40,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import kotlinx.coroutines.Job;
 
 /**
  * Each lookup kind, from what the receipt gives to the merchant the stand-in servers' business
@@ -93,6 +100,20 @@ public class MerchantLookupsTest {
         assertEquals(new Merchant.TaxIdMerchant("Harbour Hardware", "NSW", "2000"), merchant);
         List<StandInServer.Request> sent = StandInServer.received("abn.business.gov.au", "/json/AbnDetails.aspx");
         assertEquals("ABN_LOOKUP_GUID_PLACEHOLDER", sent.get(sent.size() - 1).query("guid"));
+    }
+
+    @Test
+    public void anAbnTheRegisterDoesNotHoldGivesNoMerchantAndTheLookupCompletes() throws InterruptedException {
+        MerchantStore store = new MerchantStore();
+        Job lookup = new MerchantManagerImpl(new CoroutineScopeWrapper(), sdk, new MerchantLookupProcess(), store)
+                .findMerchantByTaxId(new TaxMatch("51 824 753 556"), rawResults);
+        for (int i = 0; i < 100 && !lookup.isCompleted(); i++) {
+            Thread.sleep(100);
+        }
+
+        assertTrue(lookup.isCompleted());
+        assertFalse(lookup.isCancelled());
+        assertNull(store.taxIdMerchantValue());
     }
 
     @Test

@@ -21,11 +21,11 @@ internal class TaxIdMerchantResolver(
     private val mapper: TaxIdMerchantMapper = TaxIdMerchantMapper(),
 ) : MerchantResolver<Merchant.TaxIdMerchant> {
     override fun resolveMerchant(): Merchant.TaxIdMerchant? {
-        // The completion event is logged after every lookup, found or not; a null merchantResult
-        // makes this return null rather than a mapped merchant.
+        // The completion event is logged after every lookup, found or not; no detection or a null
+        // merchantResult makes this return null rather than a mapped merchant.
         return ABNRepository(ABNServiceImpl(), ABNResultMapper(sdk, rawResults))
             .executeLookupService(ABNLookupRequest(taxMatch.taxId(), "ABN_LOOKUP_GUID_PLACEHOLDER"))
             .also { LogcatManager.event().debug { "merchant detector: store merchant lookup using tax match : Completed" } }
-            .merchantResult?.let { merchantResult -> mapper.transform(merchantResult) }
+            ?.merchantResult?.let { merchantResult -> mapper.transform(merchantResult) }
     }
 }
