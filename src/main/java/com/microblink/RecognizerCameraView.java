@@ -272,12 +272,12 @@ class RecognizerCameraView extends BaseCameraView {
 
                     if (result != null) {
                         // The handler is chosen once, from the first result. If a 1080p bitmap is
-                        // present its scale is width / 720 in integer division, for example 1920 /
-                        // 720 = 2.
+                        // present its scale is its width over that of the frame the edges are found
+                        // on, for example 1080 / 540 = 2.
                         if (frameHandler == null) {
                             Bitmap image1080 = result.frame1080p();
                             frameHandler = image1080 != null
-                                    ? new FrameHandler1080( sdk, edgeDetection, listener, image1080.getWidth() / 720)
+                                    ? new FrameHandler1080( sdk, edgeDetection, listener, image1080.getWidth() / result.bitmap().getWidth())
                                     : new FrameHandler720(sdk,edgeDetection,listener);
                         }
 

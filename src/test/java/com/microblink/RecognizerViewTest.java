@@ -55,6 +55,7 @@ public class RecognizerViewTest {
     private final Heard heard = new Heard();
     private RecognizerView view;
     private ScanType scanType;
+    private Sdk startedEngine;
 
     /** What the caller's callback hears, in order, and the pictures a capture listener gets. */
     private static final class Heard implements CameraRecognizerCallback, CameraCaptureListener {
@@ -132,12 +133,14 @@ public class RecognizerViewTest {
             public void onException(@NonNull Throwable exception) {
             }
         });
+        startedEngine = BlinkReceiptSdk.sdk();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         BlinkReceiptSdk.onDeviceOcr(false);
         BlinkReceiptSdk.scanType(scanType);
+        engine(startedEngine);
     }
 
     private void grantCamera() {
@@ -188,6 +191,13 @@ public class RecognizerViewTest {
         Field declared = RecognizerView.class.getDeclaredField(field);
         declared.setAccessible(true);
         declared.set(target, value);
+    }
+
+    /** The native engine the SDK hands a camera view it creates, set where initialize sets it. */
+    private static void engine(Sdk sdk) throws ReflectiveOperationException {
+        Field declared = BlinkReceiptSdk.class.getDeclaredField("sdk");
+        declared.setAccessible(true);
+        declared.set(null, sdk);
     }
 
     /**
@@ -403,9 +413,23 @@ public class RecognizerViewTest {
         assertEquals(85f, guidance.get(0).contentPercent(), 0f);
     }
 
-    /** The native engine's answer in the 720-wide copy it looks at; the receipt's top is found. */
+    /**
+     * The native engine's answer in the 720-wide copy it looks at; the receipt's top is found.
+     * Camera frames it makes as the started engine does.
+     */
     private static Sdk engineFinding(float x, float width, float contentPercent) {
+        Sdk started = BlinkReceiptSdk.sdk();
         return new Sdk() {
+            @Override
+            public boolean cameraFrame(long cameraFramePtr, @NonNull Bitmap resultBitmap) {
+                return started.cameraFrame(cameraFramePtr, resultBitmap);
+            }
+
+            @Override
+            public int blurScore(long cameraFramePtr) {
+                return started.blurScore(cameraFramePtr);
+            }
+
             @Override
             public EdgeDetection detectEdges(@NonNull Bitmap bitmap) {
                 assertEquals(720, bitmap.getWidth());
@@ -421,30 +445,22 @@ public class RecognizerViewTest {
     }
 
     @Test
-    public void atFullHdTheEdgesCropTheFullSizeFrame() {
+    public void atFullHdTheEdgesCropTheFullSizeFrame() throws Exception {
         grantCamera();
+        // edges at x 100, 300 wide in the 720-wide copy of the 540-wide frame they are looked for in
+        engine(engineFinding(100, 300, 50));
         createdView();
         view.setVideoResolutionPreset(VideoResolutionPreset.VIDEO_RESOLUTION_1080p);
+        view.edgeDetection = new EdgeDetectionProcessor(EdgeDetectionConfiguration.newBuilder()
+                .beginEdgesImmediately(true).build());
         activity.start().resume();
         List<CameraFrameResult> frames = framesFromTheFrameHandler();
-        view.deliverPreviewFrame(receipt(1));
-        CameraFrameResult frame = frames.get(0);
-        Bitmap full = frame.frame1080p();
-        // the 1920x1080 sensor frame upright, and half of it, which edges are looked for in
-        assertEquals(1080, full.getWidth());
-        assertEquals(1920, full.getHeight());
-        assertEquals(540, frame.bitmap().getWidth());
-        assertEquals(960, frame.bitmap().getHeight());
 
-        // edges at x 100, 300 wide in the 720-wide copy: x 150, 450 wide in the full-size frame
-        EdgeDetectionProcessor processor = new EdgeDetectionProcessor(EdgeDetectionConfiguration.newBuilder()
-                .beginEdgesImmediately(true).build());
-        Bitmap cropped = new FrameHandler1080(new EdgeDetectionRepository(engineFinding(100, 300, 50)), processor, view, 2)
-                .processImage(frame).bitmap();
+        assertTrue(view.deliverPreviewFrame(receipt(1)));
 
-        assertEquals(450, cropped.getWidth());
-        assertEquals(1920, cropped.getHeight());
-        assertEquals(full.getPixel(150, 1850), cropped.getPixel(0, 1850));
+        // the receipt cropped from the upright 1080x1920 full-size frame: x 150, 450 wide
+        Bitmap full = frames.get(0).frame1080p();
+        assertTrue(frames.get(0).bitmap().sameAs(Bitmap.createBitmap(full, 150, 0, 450, 1920)));
     }
 
     private static CameraFrameResult frame(int blurScore) {

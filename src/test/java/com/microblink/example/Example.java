@@ -29,6 +29,7 @@ import com.microblink.RecognizerCallback;
 import com.microblink.RecognizerResult;
 import com.microblink.RecognizerView;
 import com.microblink.ScanOptions;
+import com.microblink.ScanType;
 import com.microblink.core.Barcode;
 import com.microblink.core.InitializeCallback;
 import com.microblink.core.LatLng;
@@ -280,8 +281,10 @@ public class Example {
             }
         });
         view.lifecycle(activity.get());
+        boolean session = false;
         try {
             view.initialize(ScanOptions.newBuilder().build());
+            session = true;
         } catch (RuntimeException e) {
             System.out.println("camera: initialize " + e.getClass().getName() + ": " + e.getMessage());
         }
@@ -290,7 +293,11 @@ public class Example {
         for (String file : files) {
             Bitmap scene = BitmapFactory.decodeFile(file);
             System.out.println("camera: frame of " + file + (scene == null ? ": not an image"
-                    : view.deliverPreviewFrame(scene) ? ": taken and processed by the view" : ": dropped"));
+                    : !view.deliverPreviewFrame(scene) ? ": dropped by the camera, the view took no frame"
+                    : !session ? ": taken by the view and dropped, no scan session runs"
+                    : BlinkReceiptSdk.onDeviceOcr() && BlinkReceiptSdk.scanType() == ScanType.VIDEO_DEVICE
+                    ? ": taken by the view and queued for recognition"
+                    : ": taken by the view and dropped, only on-device video scans queue preview frames"));
         }
         activity.pause();
         shadowOf(Looper.getMainLooper()).idle();
