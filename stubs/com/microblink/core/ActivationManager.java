@@ -61,13 +61,15 @@ public final class ActivationManager {
         if (!response.isSuccessful() || response.body() == null) {
             throw new IOException("activations: HTTP " + response.code());
         }
-        activations = new ArrayList<>(response.body());
+        synchronized (this) {
+            activations = new ArrayList<>(response.body());
+        }
         preferences.edit().putString(ACTIVATIONS, SerializationUtils.gson.toJson(activations)).apply();
     }
 
     /** The cached activations, empty when none were fetched. */
     @NonNull
-    public List<Activation> activations() {
+    public synchronized List<Activation> activations() {
         List<Activation> cached = activations;
         if (cached == null) {
             String json = preferences.getString(ACTIVATIONS, null);

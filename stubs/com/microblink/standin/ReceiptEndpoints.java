@@ -1,4 +1,4 @@
-// Stands in for the servers the end of a scan and the promotion and product clients call: promotions, product intelligence, its log, receipt summaries and the duplicate search.
+// Stands in for the servers the end of a scan and the promotion and product clients call: activations, promotions, product intelligence, its log, receipt summaries and the duplicate search.
 package com.microblink.standin;
 
 import androidx.annotation.NonNull;
@@ -19,6 +19,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -27,16 +28,20 @@ import java.util.Map;
  * The endpoints behind promotions, product lookups and the end of a scan, answered from
  * {@code promotions_products.json} and the summaries stored here:
  * <ul>
+ * <li>activations: the licensee's activations of the data file;</li>
  * <li>promotion search: the promotions offered to the user (targeted: the user is in the
  * promotion's audience; untargeted: it has none) at the location (within the promotion's area,
  * if it has one; without a location only promotions without an area);</li>
  * <li>promotion qualification: each promotion (of the slugs asked for) is qualified when it is
  * offered to the user, the store's state is one of its states, the total reaches its minimum and a
- * product names one of its products; otherwise it is unqualified with the first rule it failed;</li>
- * <li>product intelligence: each search is matched by product number, then by description;</li>
+ * product names one of its products; otherwise it is unqualified with the first rule it failed.
+ * The surveys that pass the same rules are answered too;</li>
+ * <li>product intelligence: each search is matched by product number, then by description; of
+ * several fitting entries the likeliest is the match and the others its possible matches;</li>
  * <li>the product-intelligence log, the promotion debug log and the summary are stored;</li>
  * <li>duplicate search and summary: another stored receipt with the same merchant, total and
- * purchase date, and the same transaction id when either has one, is a duplicate.</li>
+ * purchase date, and the same transaction id when either has one, is a duplicate. The duplicate
+ * search is fraudulent when its fraud data found the receipt on a screen.</li>
  * </ul>
  */
 final class ReceiptEndpoints {
@@ -49,6 +54,7 @@ final class ReceiptEndpoints {
     }
 
     static void register() {
+        StandInServer.route(HOST, "/api/activations", request -> Reply.json(200, data().getAsJsonArray("activations").toString()));
         StandInServer.route(HOST, "/api/promotions/search", ReceiptEndpoints::promotionSearch);
         StandInServer.route(HOST, "/api/promotions/qualify", ReceiptEndpoints::qualify);
         StandInServer.route(HOST, "/api/promotions/debug", request -> store(request, "promotion_debugs", null));
@@ -108,42 +114,11 @@ final class ReceiptEndpoints {
             JsonObject result = new JsonObject();
             result.add("id", promotion.get("id"));
             result.addProperty("slug", slug);
-            JsonArray audience = promotion.getAsJsonArray("audience");
-            JsonArray states = promotion.getAsJsonArray("states");
             JsonArray wanted = promotion.getAsJsonArray("products");
+            JsonArray qualifiedProducts = qualifiedProducts(products, wanted);
             JsonArray indexes = new JsonArray();
-            JsonArray qualifiedProducts = new JsonArray();
-            for (int i = 0; i < products.size(); i++) {
-                String text = productText(products.get(i).getAsJsonObject());
-                for (JsonElement keyword : wanted) {
-                    if (text.contains(keyword.getAsString().toLowerCase(Locale.ROOT))) {
-                        indexes.add(i);
-                        JsonObject qualifiedProduct = new JsonObject();
-                        qualifiedProduct.addProperty("product_index", i);
-                        JsonArray groups = new JsonArray();
-                        groups.add(keyword.getAsString());
-                        qualifiedProduct.add("product_groups", groups);
-                        qualifiedProducts.add(qualifiedProduct);
-                        break;
-                    }
-                }
-            }
-            String failure = null;
-            int code = 0;
-            if (!audience.isEmpty() && (user == null || !contains(audience, user))) {
-                code = 1;
-                failure = "not offered to this user";
-            } else if (!states.isEmpty() && (state == null || !contains(states, state))) {
-                code = 2;
-                failure = "not offered in " + (state == null ? "an unknown state" : state);
-            } else if (total < promotion.get("min_total").getAsFloat()) {
-                code = 3;
-                failure = "total " + total + " below " + promotion.get("min_total").getAsFloat();
-            } else if (!wanted.isEmpty() && indexes.isEmpty()) {
-                code = 4;
-                failure = "no qualifying product";
-            }
-            if (failure == null) {
+            qualifiedProducts.forEach(product -> indexes.add(product.getAsJsonObject().get("product_index")));
+            if (qualifies(promotion, user, state, total, qualifiedProducts, result)) {
                 result.add("reward", promotion.get("reward"));
                 result.add("reward_currency", promotion.get("reward_currency"));
                 result.add("related_product_indexes", indexes);
@@ -153,16 +128,76 @@ final class ReceiptEndpoints {
                 result.add("qualified_products", qualifiedProducts);
                 qualified.add(result);
             } else {
-                result.addProperty("error_code", code);
-                result.addProperty("error_message", failure);
                 unqualified.add(result);
+            }
+        }
+        JsonArray surveys = new JsonArray();
+        for (JsonElement element : data().getAsJsonArray("surveys")) {
+            JsonObject survey = element.getAsJsonObject();
+            if (qualifies(survey, user, state, total, qualifiedProducts(products, survey.getAsJsonArray("products")),
+                    new JsonObject())) {
+                JsonObject result = new JsonObject();
+                result.add("slug", survey.get("slug"));
+                surveys.add(result);
             }
         }
         JsonObject reply = new JsonObject();
         reply.add("qualified", qualified);
         reply.add("unqualified", unqualified);
-        reply.add("surveys", new JsonArray());
+        reply.add("surveys", surveys);
         return Reply.json(200, reply.toString());
+    }
+
+    /** The receipt's products that name one of the wanted products, each with the one it names. */
+    @NonNull
+    private static JsonArray qualifiedProducts(@NonNull JsonArray products, @NonNull JsonArray wanted) {
+        JsonArray qualifiedProducts = new JsonArray();
+        for (int i = 0; i < products.size(); i++) {
+            String text = productText(products.get(i).getAsJsonObject());
+            for (JsonElement keyword : wanted) {
+                if (text.contains(keyword.getAsString().toLowerCase(Locale.ROOT))) {
+                    JsonObject qualifiedProduct = new JsonObject();
+                    qualifiedProduct.addProperty("product_index", i);
+                    JsonArray groups = new JsonArray();
+                    groups.add(keyword.getAsString());
+                    qualifiedProduct.add("product_groups", groups);
+                    qualifiedProducts.add(qualifiedProduct);
+                    break;
+                }
+            }
+        }
+        return qualifiedProducts;
+    }
+
+    /**
+     * Whether the receipt qualifies for the promotion or survey: offered to the user, in the
+     * store's state, the total reaching its minimum, and a product naming one of its products.
+     * Otherwise the first rule it failed goes into {@code result}.
+     */
+    private static boolean qualifies(@NonNull JsonObject offer, @Nullable String user, @Nullable String state,
+                                     float total, @NonNull JsonArray qualifiedProducts, @NonNull JsonObject result) {
+        JsonArray audience = offer.getAsJsonArray("audience");
+        JsonArray states = offer.getAsJsonArray("states");
+        String failure = null;
+        int code = 0;
+        if (!audience.isEmpty() && (user == null || !contains(audience, user))) {
+            code = 1;
+            failure = "not offered to this user";
+        } else if (!states.isEmpty() && (state == null || !contains(states, state))) {
+            code = 2;
+            failure = "not offered in " + (state == null ? "an unknown state" : state);
+        } else if (total < offer.get("min_total").getAsFloat()) {
+            code = 3;
+            failure = "total " + total + " below " + offer.get("min_total").getAsFloat();
+        } else if (!offer.getAsJsonArray("products").isEmpty() && qualifiedProducts.isEmpty()) {
+            code = 4;
+            failure = "no qualifying product";
+        }
+        if (failure != null) {
+            result.addProperty("error_code", code);
+            result.addProperty("error_message", failure);
+        }
+        return failure == null;
     }
 
     @NonNull
@@ -202,33 +237,49 @@ final class ReceiptEndpoints {
         return Reply.json(200, reply.toString());
     }
 
-    /** The catalogue entry of the product number, else of the description, as the result of search {@code index}. */
+    /**
+     * The result of search {@code index}: the catalogue entries that fit the product number, then
+     * those that fit the description, each by probability; the first is the match, the others are
+     * its possible matches.
+     */
     @Nullable
     private static JsonObject match(@NonNull JsonArray catalogue, @Nullable String productNumber,
                                     @Nullable String description, int index) {
+        JsonObject result = null;
+        List<JsonObject> fitting = new ArrayList<>();
         for (int pass = 0; pass < 2; pass++) {
             String wanted = pass == 0 ? productNumber : normalized(description);
             if (wanted == null || wanted.isEmpty()) {
                 continue;
             }
+            List<JsonObject> fits = new ArrayList<>();
             for (JsonElement element : catalogue) {
                 JsonObject entry = element.getAsJsonObject();
-                JsonArray names = entry.getAsJsonArray(pass == 0 ? "skus" : "descriptions");
-                for (JsonElement name : names) {
+                for (JsonElement name : entry.getAsJsonArray(pass == 0 ? "skus" : "descriptions")) {
                     String candidate = pass == 0 ? name.getAsString() : normalized(name.getAsString());
-                    if (wanted.equals(candidate)) {
-                        JsonObject result = new JsonObject();
-                        result.addProperty("product_index", index);
-                        result.add("product", entry.get("product").deepCopy());
-                        result.addProperty("sensitive", entry.has("sensitive") && entry.get("sensitive").getAsBoolean());
-                        // the catalogue's own spelling of what was read
-                        result.add(pass == 0 ? "fuzzy_rpn" : "fuzzy_rsd", names.get(0));
-                        return result;
+                    if (wanted.equals(candidate) && !fitting.contains(entry) && !fits.contains(entry)) {
+                        fits.add(entry);
                     }
                 }
             }
+            fits.sort(Comparator.comparingDouble(entry -> -entry.getAsJsonObject("product").get("probability").getAsDouble()));
+            if (result == null && !fits.isEmpty()) {
+                JsonObject entry = fits.get(0);
+                result = new JsonObject();
+                result.addProperty("product_index", index);
+                result.add("product", entry.get("product").deepCopy());
+                result.addProperty("sensitive", entry.has("sensitive") && entry.get("sensitive").getAsBoolean());
+                // the catalogue's own spelling of what was read
+                result.add(pass == 0 ? "fuzzy_rpn" : "fuzzy_rsd", entry.getAsJsonArray(pass == 0 ? "skus" : "descriptions").get(0));
+            }
+            fitting.addAll(fits);
         }
-        return null;
+        if (fitting.size() > 1) {
+            JsonArray possibleMatches = new JsonArray();
+            fitting.subList(1, fitting.size()).forEach(entry -> possibleMatches.add(entry.get("product").deepCopy()));
+            result.add("possible_matches", possibleMatches);
+        }
+        return result;
     }
 
     @NonNull
@@ -270,9 +321,15 @@ final class ReceiptEndpoints {
         reply.addProperty("success", true);
         reply.addProperty("error", false);
         reply.addProperty("duplicate", !duplicates.isEmpty());
-        reply.addProperty("is_fraudulent", false);
+        reply.addProperty("is_fraudulent", fraudulent(first(form, "fraud_data_json")));
         reply.add("results", results);
         return Reply.json(200, reply.toString());
+    }
+
+    /** Whether the request's fraud data tells that the receipt was photographed from a screen. */
+    private static boolean fraudulent(@Nullable String fraudData) {
+        return fraudData != null && !fraudData.isEmpty()
+                && Boolean.parseBoolean(string(JsonParser.parseString(fraudData).getAsJsonObject(), "found_screen"));
     }
 
     /** The ids of the stored receipts that the receipt duplicates (never itself). */

@@ -79,7 +79,7 @@ final class StartEndpoints {
         }
         JsonObject fields = new JsonObject();
         for (Part part : request.parts()) {
-            if (part != image && part.name() != null) {
+            if (part.name() != null && !part.name().equals(image.name())) {
                 fields.addProperty(part.name(), part.text());
             }
         }

@@ -32,7 +32,7 @@ public class ProductIntelLookupTest {
 
         ProductSummaryDigest digest = await(lookup().products(Arrays.asList(
                 ocr(1, "4011", "BANANAS"),
-                ocr(2, null, "GRND COFFEE 12OZ"),
+                ocr(2, null, "GROUND COFFEE"),
                 ocr(3, "999", "MYSTERY ITEM"),
                 ocr(4, "4011", "BANANAS")), -1, "555-0100", "US", true, false));
 
@@ -40,8 +40,11 @@ public class ProductIntelLookupTest {
         assertEquals(before + 1, requests.size());
         assertEquals(3, JsonParser.parseString(requests.get(requests.size() - 1).text())
                 .getAsJsonObject().getAsJsonArray("products").size());
-        // the unknown product has no match; both bananas share the one search's match
+        // the unknown product has no match; both bananas share the one search's match; the coffee
+        // fits two roasts: the likelier is the match, the other its possible match
         assertEquals("[1 Bananas, 4 Bananas, 2 Ground Coffee Medium Roast]", describe(digest.summaries()));
+        assertNull(digest.summaries().get(0).product().possibleProducts());
+        assertEquals("Ground Coffee Dark Roast", digest.summaries().get(2).product().possibleProducts().get(0).productName());
         assertNull(digest.lookupResponse().throwable());
     }
 

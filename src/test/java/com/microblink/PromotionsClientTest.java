@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.microblink.core.Activation;
+import com.microblink.core.ActivationManager;
 import com.microblink.core.LatLng;
 import com.microblink.standin.StandInServer;
 
@@ -49,6 +52,22 @@ public class PromotionsClientTest {
         } finally {
             StandInServer.route(HOST, PATH, search);
         }
+    }
+
+    @Test
+    public void theLicenseesActivationsAreFetchedForPromotionQualification() throws Exception {
+        StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        BlinkReceiptSdk.loadPvpActivations(context);
+
+        List<String> slugs = new ArrayList<>();
+        for (int i = 0; i < 200 && slugs.isEmpty(); i++) {
+            Thread.sleep(25);
+            for (Activation activation : ActivationManager.getInstance(context).activations()) {
+                slugs.add(activation.slug());
+            }
+        }
+        assertEquals("[coffee-club, big-basket]", slugs.toString());
     }
 
     private static String describe(List<PromotionInfo> promotions) {

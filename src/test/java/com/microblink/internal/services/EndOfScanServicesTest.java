@@ -23,6 +23,7 @@ import com.microblink.core.QualifyPromotionMapper;
 import com.microblink.core.ScanResults;
 import com.microblink.core.StringType;
 import com.microblink.core.internal.ExecutorSupplier;
+import com.microblink.core.internal.SurveyResponseMapper;
 import com.microblink.core.internal.UnQualifyPromotionsMapper;
 import com.microblink.core.internal.services.ProductIntelLookupResults;
 import com.microblink.core.internal.services.Promotions;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /** The services OcrResultsRunner calls at the end of a scan, against the stand-in server. */
@@ -63,19 +65,22 @@ public class EndOfScanServicesTest {
     }
 
     @Test
-    public void theDuplicateSearchFindsStoredReceiptsWithTheSameMerchantTotalDateAndTransaction() throws Exception {
+    public void theDuplicateSearchFindsStoredReceiptsWithTheSameMerchantTotalDateAndTransactionAndFlagsScreens() throws Exception {
         StandInServer.start();
         String merchant = MERCHANT + " " + System.nanoTime();
         summary("scan-c", merchant);
 
         DuplicateSearchResponse same = await(new DuplicatesRepository().duplicate(ExecutorSupplier.getInstance().io(),
                 receipt(merchant, "T-1001"), Collections.emptyList(), 0.9f, null, null));
+        // this one was photographed from a screen, which its fraud data tells
         DuplicateSearchResponse otherTransaction = await(new DuplicatesRepository().duplicate(ExecutorSupplier.getInstance().io(),
-                receipt(merchant, "T-2002"), Collections.emptyList(), 0.9f, null, null));
+                receipt(merchant, "T-2002").foundScreen(true), Collections.emptyList(), 0.9f, new HashMap<>(), null));
 
         assertTrue(same.duplicate());
         assertEquals(Collections.singletonList("scan-c"), same.duplicateBlinkReceiptIds());
         assertFalse(otherTransaction.duplicate());
+        assertFalse(same.fraudulent());
+        assertTrue(otherTransaction.fraudulent());
     }
 
     @Test
@@ -92,7 +97,7 @@ public class EndOfScanServicesTest {
     }
 
     @Test
-    public void promotionsQualifyByTheUserTheStoreTheTotalAndTheProducts() throws Exception {
+    public void promotionsAndSurveysQualifyByTheUserTheStoreTheTotalAndTheProducts() throws Exception {
         StandInServer.start();
         BlinkReceiptSdk.clientUserId("user-42");
         PromotionRepository repository = new PromotionRepository();
@@ -113,6 +118,7 @@ public class EndOfScanServicesTest {
         }
         assertEquals("[spring-cleaning: no qualifying product, west-coast-snacks: not offered in NY, "
                 + "big-basket: total 12.5 below 50.0]", unqualified.toString());
+        assertEquals(Collections.singletonList("coffee-habits"), new SurveyResponseMapper().map(promotions.surveys()));
         assertTrue(await(repository.debug(ExecutorSupplier.getInstance().io(), promotions)).startsWith("stored"));
     }
 
