@@ -87,7 +87,8 @@ final class StartEndpoints {
         Part index = request.part("receipt_images[index]");
         File directory = new File(StandInServer.storage(), "receipt_images/"
                 + (id == null || id.text().isEmpty() ? "unknown" : id.text()));
-        if (!directory.isDirectory() && !directory.mkdirs()) {
+        // the frames of a receipt arrive at once: another request may have just made the directory
+        if (!directory.mkdirs() && !directory.isDirectory()) {
             throw new IOException("unable to create " + directory);
         }
         String prefix = (index == null ? "0" : index.text()) + "-";
