@@ -29,7 +29,6 @@ import com.microblink.RecognizerCallback;
 import com.microblink.RecognizerResult;
 import com.microblink.RecognizerView;
 import com.microblink.ScanOptions;
-import com.microblink.ScanType;
 import com.microblink.core.Barcode;
 import com.microblink.core.InitializeCallback;
 import com.microblink.core.LatLng;
@@ -295,9 +294,7 @@ public class Example {
             System.out.println("camera: frame of " + file + (scene == null ? ": not an image"
                     : !view.deliverPreviewFrame(scene) ? ": dropped by the camera, the view took no frame"
                     : !session ? ": taken by the view and dropped, no scan session runs"
-                    : BlinkReceiptSdk.onDeviceOcr() && BlinkReceiptSdk.scanType() == ScanType.VIDEO_DEVICE
-                    ? ": taken by the view and queued for recognition"
-                    : ": taken by the view and dropped, only on-device video scans queue preview frames"));
+                    : ": taken by the view for its scan session"));
         }
         activity.pause();
         shadowOf(Looper.getMainLooper()).idle();
