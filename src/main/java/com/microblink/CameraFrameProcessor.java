@@ -29,7 +29,8 @@ final class CameraFrameProcessor {
     private final Sdk sdk;
 
     /**
-     * Reused across frames and reallocated only when the size check below fails.
+     * Reused across frames and reallocated only when the size check below fails. Results get
+     * the oriented copy made from it, so the next frame does not overwrite theirs.
      */
     private Bitmap bitmap = null;
 
@@ -53,7 +54,7 @@ final class CameraFrameProcessor {
                 new Rectangle(visibleRect.left, visibleRect.top, visibleRect.width(), visibleRect.height()),
                 CameraUtil.isYuvFrame(cameraFrame));
 
-        if(bitmap == null || bitmap.getWidth() != cameraFrame.getWidth() || bitmap.getHeight() != cameraFrame.getHeight()) {
+        if(bitmap == null || bitmap.getWidth() != (int) roiAbsolute.getWidth() || bitmap.getHeight() != (int) roiAbsolute.getHeight()) {
             // Sized to the region of interest, not to the full frame.
             bitmap = Bitmap.createBitmap((int) roiAbsolute.getWidth(), (int) roiAbsolute.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -85,24 +86,24 @@ final class CameraFrameProcessor {
 
         // Rotates from portrait to the requested orientation before any downscaling, so frame1080p
         // is already oriented.
-        bitmap = BitmapUtils.orientate(bitmap, CameraOrientation.ORIENTATION_PORTRAIT, orientation);
+        Bitmap oriented = BitmapUtils.orientate(bitmap, CameraOrientation.ORIENTATION_PORTRAIT, orientation);
 
         Bitmap frame1080p = null;
         // High-resolution frames keep the full bitmap as frame1080p and pass on a smaller copy.
         // For a 1920-wide frame, 1920 / 720 is integer division and gives 2, so the copy is half
         // size.
         if (BitmapUtils.isHighResFrame(cameraFrame.getHeight())) {
-            frame1080p = bitmap;
+            frame1080p = oriented;
 
             // scale the high resolution frame down towards 720 pixels wide
             double rescaleFactor = cameraFrame.getWidth() / 720;
-            bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / rescaleFactor),
-                    (int) (bitmap.getHeight() / rescaleFactor), true);
+            oriented = Bitmap.createScaledBitmap(oriented, (int) (oriented.getWidth() / rescaleFactor),
+                    (int) (oriented.getHeight() / rescaleFactor), true);
         }
 
         return new CameraFrameResult(
                 blurScore,
-                bitmap,
+                oriented,
                 CameraUtil.orientation(cameraFrame.getOrientation()),
                 statsResults,
                 cameraFrame.getFrameID(),

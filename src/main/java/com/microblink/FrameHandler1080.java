@@ -53,7 +53,7 @@ final class FrameHandler1080 implements FrameHandler {
     /**
      * Runs edge detection on the frame. When the content percent falls within the 1080p thresholds,
      * the 1080p frame is cropped to the detected edges; if the cropped width is outside the accepted
-     * range, the 1080p frame is scaled by the ratio of the cropped width to the desired width instead.
+     * range, the 1080p frame is scaled by the ratio of the desired width to the cropped width instead.
      * Otherwise the frame itself is cropped to the detected edges.
      *
      * @param result frame from the camera.
@@ -102,9 +102,9 @@ final class FrameHandler1080 implements FrameHandler {
                     if (croppedBitmap.getWidth() > FRAME_MIN_WIDTH_THRESHOLD && croppedBitmap.getWidth() < FRAME_MAX_WIDTH_THRESHOLD) {
                         result.bitmap(croppedBitmap);
                     } else {
-                        // For example, a crop 300 wide gives 0.5, which scales 1920x1080 to
-                        // 960x540. A crop 900 wide gives 1.5, which upscales.
-                        double differenceRatio = croppedBitmap.getWidth() / DESIRED_WIDTH;
+                        // Scaled so that the crop would be 600 wide: for example, a crop 300 wide
+                        // gives 2, which scales 1080x1920 to 2160x3840. A crop 900 wide gives 0.67.
+                        double differenceRatio = DESIRED_WIDTH / croppedBitmap.getWidth();
 
                         // Scales the whole 1080p frame, not the crop, without filtering.
                         Bitmap scaledFrame = Bitmap.createScaledBitmap(frame1080p, (int) (frame1080p.getWidth() * (double)differenceRatio), (int) (frame1080p.getHeight() * (double)differenceRatio), false);

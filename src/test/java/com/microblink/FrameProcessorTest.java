@@ -49,16 +49,23 @@ public class FrameProcessorTest {
         assertEquals(CameraOrientation.ORIENTATION_LANDSCAPE_LEFT, frame.orientation());
         assertEquals(450, frame.bitmap().getWidth());
         assertEquals(1920, frame.bitmap().getHeight());
+
+        // 1440 wide: edges x 100, width 200 at 720 wide are 200 and 400
+        frame = new FrameProcessor(engineFinding(100, 200, 50)).processFrame(
+                Bitmap.createBitmap(1440, 2560, Bitmap.Config.ARGB_8888), CameraOrientation.ORIENTATION_PORTRAIT);
+        assertEquals(400, frame.bitmap().getWidth());
+        assertEquals(2560, frame.bitmap().getHeight());
     }
 
     @Test
     public void scalesTheWholeFrameWhenTheCropIsOutOfRange() {
-        // a 300-pixel crop is too narrow: the frame is scaled by 300 / 600 instead
+        // a 300-pixel crop is too narrow: the frame is scaled by 600 / 300 instead, so that the
+        // crop would be 600 wide
         CameraFrameResult frame = new FrameProcessor(engineFinding(100, 200, 50))
                 .processFrame(landscape(), CameraOrientation.ORIENTATION_LANDSCAPE_LEFT);
 
-        assertEquals(540, frame.bitmap().getWidth());
-        assertEquals(960, frame.bitmap().getHeight());
+        assertEquals(2160, frame.bitmap().getWidth());
+        assertEquals(3840, frame.bitmap().getHeight());
     }
 
     @Test

@@ -21,8 +21,12 @@ import androidx.activity.ComponentActivity;
 import androidx.annotation.NonNull;
 
 import com.microblink.camera.hardware.camera.VideoResolutionPreset;
+import com.microblink.camera.hardware.camera.camera2.frame.Camera2FramePool;
+import com.microblink.camera.hardware.camera.frame.ICameraFrame;
+import com.microblink.camera.hardware.orientation.Orientation;
 import com.microblink.core.InitializeCallback;
 import com.microblink.core.ScanResults;
+import com.microblink.internal.CameraRecognizerFactory;
 import com.microblink.internal.EdgeDetectionProcessor;
 import com.microblink.internal.EdgeDetectionRepository;
 import com.microblink.internal.Sdk;
@@ -40,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -302,6 +307,26 @@ public class RecognizerViewTest {
     }
 
     @Test
+    public void aProcessedFrameKeepsItsPixelsWhenTheNextIsProcessed() {
+        // a sensor that needs no turning: the frames stay as wide as the processor draws them
+        CameraFrameProcessor processor = new CameraFrameProcessor(BlinkReceiptSdk.sdk());
+        Camera2FramePool pool = new Camera2FramePool(new CameraRecognizerFactory(BlinkReceiptSdk.camera()));
+        CameraFrameResult red = processor.processCameraFrame(cameraFrame(pool, Color.RED), 0);
+        processor.processCameraFrame(cameraFrame(pool, Color.BLUE), 0);
+
+        assertColor(Color.RED, red.bitmap().getPixel(0, 0));
+    }
+
+    /** A 1280x720 sensor frame of one colour, with its native part made as the view makes it. */
+    private static ICameraFrame cameraFrame(Camera2FramePool pool, int color) {
+        int[] pixels = new int[1280 * 720];
+        Arrays.fill(pixels, color);
+        ICameraFrame frame = pool.previewFrame(pixels, 1280, 720, 1, Orientation.ORIENTATION_LANDSCAPE_RIGHT);
+        assertTrue(frame.initializeNativePart(0));
+        return frame;
+    }
+
+    @Test
     public void aDispatcherMadeAsInitializeMakesItReceivesTheFrames() throws Exception {
         // preview frames go to the dispatcher when the engine reads them on the device
         BlinkReceiptSdk.onDeviceOcr(true);
@@ -461,6 +486,23 @@ public class RecognizerViewTest {
         // the receipt cropped from the upright 1080x1920 full-size frame: x 150, 450 wide
         Bitmap full = frames.get(0).frame1080p();
         assertTrue(frames.get(0).bitmap().sameAs(Bitmap.createBitmap(full, 150, 0, 450, 1920)));
+    }
+
+    @Test
+    public void atFullHdACropOutOfRangeScalesTheFullSizeFrameSoTheCropWouldBe600Wide() {
+        createdView();
+        // edges 640 wide in the 720-wide copy of the 540-wide frame: 480 there, 960 at full size
+        FrameHandler handler = new FrameHandler1080(new EdgeDetectionRepository(engineFinding(0, 640, 50)),
+                new EdgeDetectionProcessor(EdgeDetectionConfiguration.newBuilder().beginEdgesImmediately(true).build()),
+                view, 2);
+        CameraFrameResult frame = new CameraFrameResult(80, Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888),
+                CameraOrientation.ORIENTATION_PORTRAIT, StatsResults.create(), 1, null,
+                Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+
+        // scaled by 600 / 960
+        Bitmap scaled = handler.processImage(frame).bitmap();
+        assertEquals(675, scaled.getWidth());
+        assertEquals(1200, scaled.getHeight());
     }
 
     private static CameraFrameResult frame(int blurScore) {

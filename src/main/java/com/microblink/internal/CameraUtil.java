@@ -97,12 +97,12 @@ public final class CameraUtil {
         int left = Math.max(0, x - (widthCompensation / 2));
         width += widthCompensation;
 
-        // Even left and y values are decremented to odd ones.
-        if (left % 2 == 0) {
+        // Even left and y values are decremented to odd ones. At 0, the frame's edge, they stay.
+        if (left % 2 == 0 && left > 0) {
             left--;
         }
 
-        if (y % 2 == 0) {
+        if (y % 2 == 0 && y > 0) {
             y--;
         }
 

@@ -74,8 +74,8 @@ final class EdgeDetectionServiceImpl implements EdgeDetectionService {
         final Rect r = new Rect();
         r.top = (int) e.y;
         r.left = (int) e.x;
-        r.bottom = (int) e.height;
-        r.right = (int) e.width;
+        r.bottom = (int) (e.y + e.height);
+        r.right = (int) (e.x + e.width);
         return r;
     }
 

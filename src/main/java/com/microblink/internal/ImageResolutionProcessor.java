@@ -45,7 +45,7 @@ public final class ImageResolutionProcessor {
         // Pass through edge detection, look for a rectliner with some content
         // If found crop out the image using reported coordinates
         // If the cropped width is out of range, scale the image instead
-        double scale = image.getWidth() / 720;
+        // The detected coordinates are already in the image's pixels.
         EdgeDetection edgeDetection = edgeDetectionRepository.detectEdges(image);
         // With no detection, or a content percent of zero or less, the frame comes back unchanged.
         if (edgeDetection != null && edgeDetection.contentPercent > 0) {
@@ -53,18 +53,18 @@ public final class ImageResolutionProcessor {
             if (edgeDetection.contentPercent < 90f &&
                 edgeDetection.contentPercent > 25f) {
                 final Bitmap cropped = Bitmap.createBitmap(image,
-                    (int) (edgeDetection.x * scale),
+                    (int) edgeDetection.x,
                     0,
-                    (int) (edgeDetection.width * scale),
+                    (int) edgeDetection.width,
                     image.getHeight());
                 // A crop is kept as-is only when its width is strictly between 350 and 600 px.
                 if (cropped.getWidth() > 350 &&
                     cropped.getWidth() < 600) {
                     return cropped;
                 } else {
-                    // Cropped width over 600; for example, a 300 px crop gives 0.5 and a 900 px
-                    // crop gives 1.5.
-                    final double scaleFactor = cropped.getWidth() / DESIRED_WIDTH;
+                    // Scaled so that the crop would be 600 px wide; for example, a 300 px crop
+                    // gives 2 and a 900 px crop gives 0.67.
+                    final double scaleFactor = DESIRED_WIDTH / cropped.getWidth();
                     return Bitmap.createScaledBitmap(image,
                         (int) (image.getWidth() * scaleFactor),
                         (int) (image.getHeight() * scaleFactor),

@@ -30,5 +30,8 @@ public class CameraUtilTest {
         // padding 500 to 504 would pass the right edge at 1000, so it shrinks to 496 instead
         assertRegion(new float[]{501, 199, 496, 500}, CameraUtil.calculateAbsoluteRegionOfInterest(
                 SizeCompat.create(1000, 1000), new Rectangle(0.5f, 0.2f, 0.5f, 0.5f), false));
+        // a corner at the frame's top left stays there
+        assertRegion(new float[]{0, 0, 504, 500}, CameraUtil.calculateAbsoluteRegionOfInterest(
+                SizeCompat.create(1000, 1000), new Rectangle(0f, 0f, 0.5f, 0.5f), false));
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
 import com.microblink.EdgeDetection;
 import com.microblink.EdgeDetectionConfiguration;
 import com.microblink.EdgeDetectionResult;
@@ -60,6 +63,14 @@ public class EdgeDetectionProcessorTest {
                 processor.process(edges(20), 1000, 1200).state().state());
         // back to every nth frame (frame 5 of 3)
         assertFalse(processor.shouldRunEdgeDetection());
+    }
+
+    @Test
+    public void theEdgesRectangleRunsFromTheirCornerOverTheirSize() {
+        Rect rect = new EdgeDetectionServiceImpl(new Sdk()).edgesToRect(edges(50),
+                Bitmap.createBitmap(1000, 1200, Bitmap.Config.ARGB_8888));
+
+        assertEquals(new Rect(100, 50, 400, 650), rect);
     }
 
     @Test
