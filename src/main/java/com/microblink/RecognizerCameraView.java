@@ -282,7 +282,9 @@ class RecognizerCameraView extends BaseCameraView {
                         }
 
                         // With an interceptor set, results go only to it. Frame handling,
-                        // blur-driven focus and the listener are skipped.
+                        // blur-driven focus and the listener are skipped. Read once, as destroy
+                        // and clearInterceptors reset the field on the UI thread.
+                        final Interceptor interceptor = RecognizerCameraView.this.interceptor;
                         if (interceptor != null) {
                             interceptor.onIntercept(result);
                         } else {

@@ -438,12 +438,15 @@ public final class RecognizerView extends RecognizerCameraView
 
     /**
      * Must run on the main thread and after the SDK is initialized. Each call starts a new
-     * session: the confirmed-frame flag is reset and a fresh frame repository is created.
+     * session: the confirmed-frame and finishing flags are reset, frames are dispatched again, a
+     * fresh frame repository is created and an earlier dispatcher is cancelled.
      */
     @MainThread
     public void initialize(@NonNull ScanOptions options) {
         Validate.throwIfSdkNotInitialized();
         hasConfirmedFrameInSession.set(false);
+        finishing = false;
+        canReceiveFrame(true);
         scanOptions = Objects.requireNonNull(options);
         frameRepository = new FrameUploadRepository(getContext());
 
@@ -456,6 +459,9 @@ public final class RecognizerView extends RecognizerCameraView
 
             addMerchantLookupListener();
 
+            if (dispatcher != null) {
+                dispatcher.cancel();
+            }
             dispatcher = new RecognizerDispatcher(
                     getContext(),
                     BlinkReceiptSdk.sdk(),

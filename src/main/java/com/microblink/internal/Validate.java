@@ -62,7 +62,7 @@ public final class Validate {
     }
 
     public static void validateScanRegion(final float value, @NonNull final String propName) {
-        if (value == 0) {
+        if (value <= 0) {
             throw new IllegalArgumentException(propName + " cannot be less than or equal to 0");
         }
     }
