@@ -48,10 +48,10 @@ final class CombinedRawTextRetailerMerchantHandler implements MerchantHandler {
             Task<MerchantResult> task = Tasks.call(
                     ExecutorSupplier.getInstance().io(),
                     new RawTextRetailerCallable(this.context, TypeValueUtils.value(text)));
-            // Blocks the caller until the lookup has stored its result on the receipt or times out.
-            Tasks.await(task.addOnSuccessListener(receipt::textBasedMerchant), 5000L, TimeUnit.MILLISECONDS);
-            // The result is read back from the receipt, where the success listener stored it, not
-            // from the task.
+            // Blocks the caller until the lookup has finished or times out, then stores its result
+            // on the receipt.
+            receipt.textBasedMerchant(Tasks.await(task, 5000L, TimeUnit.MILLISECONDS));
+            // The result is read back from the receipt, where it was just stored.
             if (receipt.textBasedMerchant() == null) {
                 return null;
             }

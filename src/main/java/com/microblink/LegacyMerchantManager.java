@@ -108,18 +108,19 @@ public final class LegacyMerchantManager {
 
     @Nullable
     public MerchantResult merchantResult(@NonNull final String name) {
-        // Reads without the lock, relying on the synchronized map for this single lookup.
-        final CsvMerchant merchant = matches.get(name);
-        if (merchant != null) {
-            final MerchantResult result = new MerchantResult();
-            result.name = merchant.friendlyName();
-            result.bannerId = merchant.bannerId();
-            result.channel = merchant.channel();
-            // Marks the result as coming from this table.
-            result.source = "CSV";
-            return result;
+        synchronized (lock) {
+            final CsvMerchant merchant = matches.get(name);
+            if (merchant != null) {
+                final MerchantResult result = new MerchantResult();
+                result.name = merchant.friendlyName();
+                result.bannerId = merchant.bannerId();
+                result.channel = merchant.channel();
+                // Marks the result as coming from this table.
+                result.source = "CSV";
+                return result;
+            }
+            return null;
         }
-        return null;
     }
 
     /**
@@ -127,22 +128,24 @@ public final class LegacyMerchantManager {
      * resolves it by name. HashMap order decides which one when several match.
      */
     public MerchantResult merchantBannerIdForFuel(final int bannerId) {
-        for (final Map.Entry<String, CsvMerchant> entry : matches.entrySet()) {
-            final CsvMerchant value = entry.getValue();
-            if (value != null && !StringUtils.isNullOrEmpty(value.fuelBannerId())) {
-                try {
-                    final String name = value.friendlyName();
-                    if (bannerId == value.bannerId()) {
-                        if (!StringUtils.isNullOrEmpty(name)) {
-                            return merchantForFuel(name);
+        synchronized (lock) {
+            for (final Map.Entry<String, CsvMerchant> entry : matches.entrySet()) {
+                final CsvMerchant value = entry.getValue();
+                if (value != null && !StringUtils.isNullOrEmpty(value.fuelBannerId())) {
+                    try {
+                        final String name = value.friendlyName();
+                        if (bannerId == value.bannerId()) {
+                            if (!StringUtils.isNullOrEmpty(name)) {
+                                return merchantForFuel(name);
+                            }
                         }
+                    } catch (Exception e) {
+                        LogcatManager.event().exception(() -> e);
                     }
-                } catch (Exception e) {
-                    LogcatManager.event().exception(() -> e);
                 }
             }
+            return null;
         }
-        return null;
     }
 
     @Nullable

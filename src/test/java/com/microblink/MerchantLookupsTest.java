@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.microblink.core.StringType;
 import com.microblink.internal.OcrProduct;
 import com.microblink.internal.RecognizerSdk;
 import com.microblink.internal.Sdk;
 import com.microblink.internal.merchant.MerchantManagerImpl;
+import com.microblink.internal.merchant.MerchantResult;
 import com.microblink.internal.merchant.MerchantResultValidatorInvalidStores;
 import com.microblink.internal.merchant.TaxMatch;
 import com.microblink.internal.merchant.compat.CoroutineScopeWrapper;
@@ -24,9 +26,13 @@ import com.microblink.internal.merchant.resolvers.TaxIdMerchantResolver;
 import com.microblink.internal.merchant.resolvers.TextBasedLookupMerchantResolver;
 import com.microblink.internal.phone.PhoneMatch;
 import com.microblink.internal.phone.PhoneNumber;
+import com.microblink.internal.services.abn.ABNResponse;
+import com.microblink.internal.services.abn.ABNServiceImpl;
+import com.microblink.internal.services.google.GoogleNearbySearchRepository;
 import com.microblink.internal.services.google.GoogleMerchantLookupProcess;
 import com.microblink.internal.services.merchants.MerchantDetectionProcess;
 import com.microblink.internal.services.merchants.MerchantLookupProcess;
+import com.microblink.internal.services.lookup.StoreLookupRequest;
 import com.microblink.internal.services.merchants.MerchantsLookupProcess;
 import com.microblink.internal.services.productmerchant.ProductMerchantLookupRepository;
 import com.microblink.internal.services.yelp.YelpMerchantLookupProcess;
@@ -45,6 +51,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import kotlinx.coroutines.Job;
 
@@ -93,13 +102,18 @@ public class MerchantLookupsTest {
     }
 
     @Test
-    public void taxIdFindsTheBusinessInTheAbnRegister() {
+    public void taxIdFindsTheBusinessInTheAbnRegister() throws Exception {
         Merchant.TaxIdMerchant merchant = new TaxIdMerchantResolver(sdk, new TaxMatch("11 222 333 444"), rawResults,
                 new TaxIdMerchantMapper()).resolveMerchant();
 
         assertEquals(new Merchant.TaxIdMerchant("Harbour Hardware", "NSW", "2000"), merchant);
         List<StandInServer.Request> sent = StandInServer.received("abn.business.gov.au", "/json/AbnDetails.aspx");
         assertEquals("ABN_LOOKUP_GUID_PLACEHOLDER", sent.get(sent.size() - 1).query("guid"));
+
+        // The asynchronous lookup sends the same two values under the same names.
+        CompletableFuture<ABNResponse> enqueued = new CompletableFuture<>();
+        new ABNServiceImpl().enqueue("ABN_LOOKUP_GUID_PLACEHOLDER", "11 222 333 444", enqueued::complete);
+        assertEquals("11222333444", enqueued.get(10, TimeUnit.SECONDS).abn());
     }
 
     @Test
@@ -137,12 +151,34 @@ public class MerchantLookupsTest {
     }
 
     @Test
-    public void rawTextFindsTheRetailerNamedInIt() {
+    public void rawTextFindsTheRetailerNamedInIt() throws Exception {
         Merchant.RawTextBasedLookup merchant = new TextBasedLookupMerchantResolver("LAKESIDE PHARMACY\n400 SHORE DR\nBANDAGES 3.99",
                 RuntimeEnvironment.getApplication()).resolveMerchant();
 
         assertEquals("Lakeside Pharmacy", merchant.getName());
         assertEquals(1f, merchant.getConfidence(), 0f);
+
+        // The receipt's combined text, looked up off the main thread, gives the same retailer.
+        Receipt receipt = new Receipt().combinedRaw(new StringType("LAKESIDE PHARMACY\n400 SHORE DR"));
+        FutureTask<MerchantResult> combined = new FutureTask<>(
+                new CombinedRawTextRetailerMerchantHandler(RuntimeEnvironment.getApplication(), receipt)::merchant);
+        new Thread(combined).start();
+        assertEquals("Lakeside Pharmacy", combined.get().name);
+        assertEquals("Lakeside Pharmacy", receipt.textBasedMerchant().name);
+    }
+
+    @Test
+    public void aNearbySearchRepositoryRunsEachEnqueuedSearchOnce() {
+        List<Integer> searches = new ArrayList<>();
+        GoogleNearbySearchRepository nearby = new GoogleNearbySearchRepository(result -> {
+            searches.add(result.nearbySearchResults() == null ? null : result.nearbySearchResults().size());
+            return null;
+        });
+        StoreLookupRequest request = new StoreLookupRequest().apiKey("google-key").radius(500);
+        nearby.enqueue(detection -> { }, request);
+        nearby.enqueue(detection -> { }, request);
+
+        assertEquals(Arrays.asList(1, 1), searches);
     }
 
     @Test

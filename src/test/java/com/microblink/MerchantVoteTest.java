@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.microblink.core.StringType;
 import com.microblink.core.internal.TypeValueUtils;
+import com.microblink.internal.MerchantDetectionResultsMapper;
 import com.microblink.internal.RecognizerSdk;
 import com.microblink.internal.merchant.DetectedMerchantHandler;
 import com.microblink.internal.merchant.MerchantManagerImpl;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -48,6 +51,10 @@ public class MerchantVoteTest {
         return new Merchant.LogoMerchant("Lakeside Pharmacy", "drug", 102, confidence);
     }
 
+    private static Merchant.PhoneMerchant phone(String name, int bannerId) {
+        return new Merchant.PhoneMerchant(name, bannerId, null, 0f, null, null, null, null, null, null, null);
+    }
+
     private static Merchant.MatchTypeWinner vote(Merchant... merchants) {
         return new DetectedMerchantHandler().determineWinningMerchant(new Receipt(), Arrays.asList(merchants));
     }
@@ -63,6 +70,21 @@ public class MerchantVoteTest {
         store.getLogoMerchant().setValue(logo(0.9f));
         assertEquals(102, receipt.detectedBannerId());
         assertEquals("Lakeside Pharmacy", receipt.logoMerchant().getName());
+        // A phone merchant without a banner leaves the banner already found.
+        store.getPhoneMerchant().setValue(phone("Lakeside Pharmacy", -1));
+        assertEquals(102, receipt.detectedBannerId());
+    }
+
+    @Test
+    public void theDetectionResultsKeepTheReceiptsPhoneBesideThePhoneMatch() {
+        MerchantStore store = new MerchantStore();
+        store.getPhoneMerchant().setValue(PHONE);
+        Map<String, String> results = new MerchantDetectionResultsMapper(store, 101)
+                .transform(new Receipt().storePhone(new StringType("(555) 201-4477")));
+
+        assertEquals("(555) 201-4477", results.get("phone_number"));
+        assertEquals("Corner Grocer", results.get("phone_match"));
+        assertEquals("DB", results.get("phone_source"));
     }
 
     @Test
@@ -98,6 +120,9 @@ public class MerchantVoteTest {
         assertNull(vote(new Merchant.RawTextBasedLookup("Corner Grocer", -1, 0.5f)));
         assertEquals("Corner Grocer", vote(new Merchant.RawTextBasedLookup("Corner Grocer", -1, 0.6f)).getName());
         assertNull(vote());
+        // A group holding both a logo and a phone vote wins over a group with more votes.
+        assertEquals("Lakeside Pharmacy", vote(CSV, new Merchant.ProductLookupMerchant("Corner Grocer", 101, 1f),
+                new Merchant.RawTextBasedLookup("Corner Grocer", 101, 0.9f), logo(0.9f), phone("Lakeside Pharmacy", 102)).getName());
     }
 
     @Test

@@ -75,7 +75,7 @@ public final class MerchantDetectionResultsMapper implements Mapper<Map<String, 
             }
             companions.put("phone_banner", String.valueOf(phoneMerchant.getBannerId()));
             companions.put(
-                "phone_number",
+                "phone_source",
                 !StringUtils.isNullOrEmpty(phoneMerchant.getYelpId()) ? "Yelp" : "DB");
         }
 

@@ -31,7 +31,6 @@ internal class ResolvedMerchantObserver(
             store.phoneMerchant.collect { phoneMerchant ->
                 if (phoneMerchant != null) {
                     updateReceiptBannerId(phoneMerchant.bannerId)
-                    receipt.detectedBannerId(phoneMerchant.bannerId)
                 }
             }
         }

@@ -60,6 +60,7 @@ internal class WinningMerchantResolver {
         val merchantWithLogoAndPhone = merchantWithLogoAndPhoneVote(talliedResults)
         if (merchantWithLogoAndPhone != null) {
             val winningVote = talliedResults.entries.firstOrNull { it.key == merchantWithLogoAndPhone }
+            return winningVote
         }
 
         // see if any merchants have most votes

@@ -44,7 +44,7 @@ public final class ABNServiceImpl implements ABNLookupService {
                     .getInstance()
                     .createService(ABNRemoteService.class);
             // fetch business
-            final Call<String> call = abnRemoteService.fetchBusiness(ABN_HOST_API, apiKey, taxId);
+            final Call<String> call = abnRemoteService.fetchBusiness(ABN_HOST_API, taxId, apiKey);
             // we keep track of our calls so that we can cancel them
             calls.add(call);
             // the call is enqueued for async execution

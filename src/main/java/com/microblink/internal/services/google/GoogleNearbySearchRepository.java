@@ -50,6 +50,11 @@ public class GoogleNearbySearchRepository implements Cancelable {
         // With no requests the listener receives null, not a mapped empty result.
         if (requests.length > 0) {
             GoogleAreaSearchLookupResult result = new GoogleAreaSearchLookupResult();
+            // Each call runs only its own requests, on a new pool once the last one was shut down.
+            callableService.clear();
+            if (executorService.isShutdown()) {
+                executorService = Executors.newFixedThreadPool(3);
+            }
             for (StoreLookupRequest storeLookupRequest : requests) {
                 callableService.add(new GoogleNearbySearchCallable(storeLookupRequest));
             }

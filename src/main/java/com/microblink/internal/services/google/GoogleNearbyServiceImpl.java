@@ -10,7 +10,6 @@ import com.microblink.core.internal.services.ServiceUtils;
 import com.microblink.internal.services.lookup.StoreLookupRequest;
 import com.microblink.logcat.LogcatManager;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -143,7 +142,7 @@ public final class GoogleNearbyServiceImpl implements GoogleNearbyService {
                 LogcatManager.event().debug(() -> ServiceGenerator.getInstance().errorMessage(response.errorBody()));
                 return EMPTY;
             }
-        } catch (final IOException e) {
+        } catch (final Exception e) {
             LogcatManager.event().exception(() -> e);
             return EMPTY;
         }

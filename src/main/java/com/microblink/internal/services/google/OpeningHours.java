@@ -21,7 +21,7 @@ public final class OpeningHours {
     /**
      * Strings representing the formatted opening hours for each day.
      */
-    @SerializedName("weekdayText")
+    @SerializedName("weekday_text")
     private List<String> weekdayText;
 
 

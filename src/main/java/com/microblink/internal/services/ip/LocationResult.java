@@ -14,10 +14,7 @@ public class LocationResult {
     private String city;
     @SerializedName("country")
     private String country;
-    /**
-     * This field is bound to the JSON key "countryCode", so isp() returns that key's value.
-     */
-    @SerializedName("countryCode")
+    @SerializedName("isp")
     private String isp;
     /**
      * lat and lon are primitives. An absent key leaves 0.0, which cannot be told apart from a real
