@@ -177,13 +177,15 @@ internal class MerchantManagerImpl(
 
     override fun findMerchantByLogo(bitmap: Bitmap): Job {
         log("Attempt to resolve merchant by logo bitmap")
-        return resolveMerchantForSource(MerchantSource.LOGO) {
+        return resolveMerchantForSource(MerchantSource.LOGO) { scope ->
             LogoMerchantResolver(
                 bitmap,
                 sdk
             ).resolveMerchant()?.let {
-                store.logoMerchant.value = it
-                log("Update store with logo merchant $it")
+                if (scope.isActive) {
+                    store.logoMerchant.value = it
+                    log("Update store with logo merchant $it")
+                }
             }
         }
     }

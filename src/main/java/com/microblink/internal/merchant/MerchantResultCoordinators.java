@@ -22,7 +22,7 @@ public class MerchantResultCoordinators<T> implements Cancelable {
 	@NonNull
 	private ArrayMap<T, DetectedMerchantResponse> lookUp;
 	@Nullable
-	private MerchantResult foundResult;
+	private volatile MerchantResult foundResult;
 
 	public MerchantResultCoordinators(@NonNull MerchantResultValidator validator) {
 		this.validator = validator;
@@ -83,8 +83,10 @@ public class MerchantResultCoordinators<T> implements Cancelable {
 
 	@Override
 	public void cancel() {
-		if (lookUp != null) {
-			lookUp.clear();
+		synchronized (lock) {
+			if (lookUp != null) {
+				lookUp.clear();
+			}
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.microblink.internal.services.lookup.StoreLookupRequest;
 import com.microblink.logcat.LogcatManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public class GoogleStoreServiceImpl implements GoogleStoreService {
     /**
      * Every call that is started is recorded here so that cancel() can reach it.
      */
-    private final List<Call<?>> calls = new ArrayList<>();
+    private final List<Call<?>> calls = Collections.synchronizedList(new ArrayList<>());
     private final PhoneNumberFormatter formatter;
 
     /**

@@ -91,7 +91,8 @@ public class MerchantLookupProcess implements Cancelable {
 
         final Map<String, MerchantResult> map = new HashMap<>();
 
-        for (MerchantDetectionProcess detection : detections) {
+        // A copy, so steps chained meanwhile neither break the loop nor wait for its lookups.
+        for (MerchantDetectionProcess detection : new ArrayList<>(detections)) {
             final MerchantDetection detectionResult = detection.execute(model);
             if (detectionResult != null) {
                 if (detectionResult.merchantResult != null) {
@@ -117,8 +118,10 @@ public class MerchantLookupProcess implements Cancelable {
     @Override
     public void cancel() {
         try {
-            for (MerchantDetectionProcess detection : detections) {
-                detection.cancel();
+            synchronized (detections) {
+                for (MerchantDetectionProcess detection : detections) {
+                    detection.cancel();
+                }
             }
         } catch (Exception exception) {
             LogcatManager.event().exception(() -> exception);
