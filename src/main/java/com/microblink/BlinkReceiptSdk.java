@@ -344,9 +344,11 @@ public final class BlinkReceiptSdk {
     }
 
     /**
-     * Releases the native SDK. Errors while releasing are ignored.
+     * Releases the native SDK, after which initialized() reports false. Errors while releasing
+     * are ignored.
      */
     public static void terminate() {
+        sdkInitialized = false;
         // Throwable is caught so errors raised while destroying the native SDK do not escape.
         try {
             sdk.destroy();

@@ -84,7 +84,9 @@ public final class ProductDetector implements Cancelable {
 
     private void notifyStateChange(@ProductDetector.DetectorState int newState) {
         if (!CollectionUtils.isNullOrEmpty(observers)) {
-            for (Listener listener : observers) {
+            // A copy taken under the list's lock, so observers added or removed meanwhile on
+            // other threads don't break the loop.
+            for (Listener listener : new ArrayList<>(observers)) {
                 LogcatManager.event().debug(() -> ("product detector: notify observer of state change " + listener));
                 listener.onStateChange(newState);
             }

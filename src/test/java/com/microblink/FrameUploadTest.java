@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.microblink.internal.FrameDescriptor;
 import com.microblink.internal.FrameUtils;
+import com.microblink.internal.TimeStampComparator;
 import com.microblink.standin.StandInServer;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -116,5 +118,12 @@ public class FrameUploadTest {
         assertNull(FrameDescriptor.parse(misnamed));
         assertTrue(send(copy, FrameDescriptor.parse(copy)).successful());
         assertEquals("3", stored("retry-1", 3).get("receipt_images[index]").getAsString());
+    }
+
+    @Test
+    public void framesSortByTheTimeInTheirNamesWhenAnExtensionFollowsIt() {
+        List<File> frames = Arrays.asList(new File("captured/scan-1_20.jpg"), new File("captured/scan-1_3.jpg"));
+        frames.sort(new TimeStampComparator());
+        assertEquals("scan-1_3.jpg", frames.get(0).getName());
     }
 }

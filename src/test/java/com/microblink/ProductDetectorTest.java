@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetectorTest {
@@ -54,5 +55,28 @@ public class ProductDetectorTest {
         products.add(ocr(65, "SKU65", "ITEM 65"));
         await(Tasks.whenAllComplete(detector.recognize(products, -1, null, "US", false, true)));
         assertEquals("[30, 30, 5, 1]", batches.toString());
+    }
+
+    @Test
+    public void anObserverLeavingWhenLookupsCompleteLetsTheNextOneHearIt() throws Exception {
+        ProductDetector detector = new ProductDetector(new ProductLookupImpl(ScanOptions.newBuilder().build()));
+        // as the dispatcher's observer does, it leaves once the lookups it waited for complete
+        AtomicBoolean running = new AtomicBoolean();
+        ProductDetector.Listener[] leaving = new ProductDetector.Listener[1];
+        leaving[0] = state -> {
+            if (state == ProductDetector.LOOKUP_RUNNING) {
+                running.set(true);
+            } else if (running.get()) {
+                detector.unObserve(leaving[0]);
+            }
+        };
+        detector.addObserver(leaving[0]);
+        List<Integer> states = Collections.synchronizedList(new ArrayList<>());
+        detector.addObserver(states::add);
+
+        await(Tasks.whenAllComplete(detector.recognize(Collections.singletonList(ocr(1, "4011", "BANANAS")), -1, null, "US", false, true)));
+
+        assertEquals(ProductDetector.LOOKUP_COMPLETED, (int) states.get(states.size() - 1));
+        assertTrue(states.contains(ProductDetector.LOOKUP_RUNNING));
     }
 }

@@ -4,8 +4,14 @@ import static com.microblink.PromotionsClientTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.util.Pair;
+
 import com.google.gson.JsonParser;
+import com.microblink.core.internal.SerializationUtils;
+import com.microblink.core.internal.services.ProductIntelResult;
+import com.microblink.internal.AdditionalLinesMapper;
 import com.microblink.internal.OcrProduct;
+import com.microblink.internal.ProductIntelligenceResultMapper;
 import com.microblink.internal.ProductSummary;
 import com.microblink.internal.ProductSummaryDigest;
 import com.microblink.standin.StandInServer;
@@ -17,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,20 @@ public class ProductIntelLookupTest {
                 ocr(2, null, "UNKNOWN THING")), -1, null, "US", true, false));
 
         assertEquals("[1 MYSTERY ITEM, 2 UNKNOWN THING]", describe(digest.summaries()));
+    }
+
+    @Test
+    public void aSubResultWithTheInvalidIndexIsDroppedAndItsProductKept() {
+        OcrProduct combo = ocr(1, "700", "COMBO MEAL");
+        combo.subProducts = new ArrayList<>(Collections.singletonList(ocr(2, null, "FRIES")));
+        ProductIntelResult result = SerializationUtils.gson.fromJson(
+                "{\"product_index\":0,\"subproducts\":[{\"product_index\":-10}]}", ProductIntelResult.class);
+
+        ProductSummary summary = new ProductIntelligenceResultMapper(ScanOptions.newBuilder().build(),
+                new AdditionalLinesMapper()).transform(new Pair<>(combo, result));
+
+        assertEquals("COMBO MEAL", summary.product().description().value());
+        assertEquals(0, summary.product().subProducts().size());
     }
 
     private static ProductIntelLookup lookup() {

@@ -180,12 +180,13 @@ public class ProductIntelligenceResultMapper implements Mapper<ProductSummary, P
                         if (!CollectionUtils.isNullOrEmpty(piSubProducts)) {
                             for (ProductIntelResult piSubProductResult : piSubProducts) {
                                 // Each sub-result's productIndex is a position in ocrSubProducts.
-                                // An index at or past the end gives a null OCR sub-product, and
-                                // that sub-result is mapped from its product intel data alone.
+                                // A negative index, or one at or past the end, gives a null OCR
+                                // sub-product, and that sub-result is mapped from its product
+                                // intel data alone (the invalid -10 yields none).
                                 int subproductSearchIndex = piSubProductResult.productIndex();
 
                                 OcrProduct ocrSubProduct = null;
-                                if (ocrSubProducts != null && subproductSearchIndex < ocrSubProducts.size()) {
+                                if (ocrSubProducts != null && subproductSearchIndex >= 0 && subproductSearchIndex < ocrSubProducts.size()) {
                                     ocrSubProduct = ocrSubProducts.get(subproductSearchIndex);
                                 }
 

@@ -16,12 +16,13 @@ public final class TimeStampComparator implements Comparator<File> {
         String timeStamp = null;
         final String path = file.getPath();
         // The whole path is split, directories included. "scan_42_front.jpg" yields "scan", "42",
-        // "front.jpg", and the first digit-led segment, 42, is used.
+        // "front.jpg", and the leading digits of the first digit-led segment, 42, are used, so
+        // "scan_42.jpg" gives 42 too.
         final String[] parts = path.split("_");
         if (parts.length > 0) {
             for (String part : parts) {
                 if (part.matches("^[0-9].*$")) {
-                    timeStamp = part;
+                    timeStamp = part.replaceAll("^([0-9]+).*$", "$1");
                     break;
                 }
             }

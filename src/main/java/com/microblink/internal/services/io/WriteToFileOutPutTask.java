@@ -57,11 +57,11 @@ public final class WriteToFileOutPutTask extends AsyncTask<String, Void, Boolean
     }
     FileOutputStream fileOutputStream = null;
     try {
-      fileOutputStream = context.openFileOutput(name, Context.MODE_PRIVATE);
       String toSave = params[0];
       if (StringUtils.isNullOrEmpty(toSave)) {
         return false;
       }
+      fileOutputStream = context.openFileOutput(name, Context.MODE_PRIVATE);
       BufferedSink bufferedSink = Okio.buffer(Okio.sink(fileOutputStream));
       bufferedSink.writeUtf8(toSave);
       bufferedSink.close();

@@ -82,7 +82,7 @@ public final class LinuxServiceImpl implements LinuxService {
             final long now = DateUtils.nowInMilliseconds() / 1000;
 
             // Build token phrase
-            String plainToken = metaData.blinkReceiptId() + "&" + Math.round(now);
+            String plainToken = metaData.blinkReceiptId() + "&" + now;
 
             // Encrypt token
             String encryptedToken = CryptoStateManager.crypto().encrypt(
