@@ -13,12 +13,13 @@ class BarcodeRecognitionHelper @JvmOverloads constructor(
 
     fun detectBarcode(bitmap: Bitmap, onResult: (BarcodeResults) -> Unit) {
         coroutineScope.launch {
-            // Failures are logged and turned into an empty result, so onResult still runs.
+            // Failures are logged and turned into a result carrying the error, so onResult still
+            // runs.
             val result = try {
                 BlinkReceiptSdk.sdk().recognizeBarcodes(bitmap, 0)
             } catch (ex: Exception) {
                 LogcatManager.event().exception { ex }
-                BarcodeResults()
+                BarcodeResults(exception = ex)
             }
             // This runs on the scope's dispatcher, which is IO by default, not the main thread.
             onResult(result)

@@ -12,7 +12,7 @@ import java.util.Comparator;
 public class LineNumberComparator implements Comparator<Product> {
     public int compare(@Nullable final Product product1, @Nullable final Product product2) {
         if (product1 == null) {
-            return -1;
+            return product2 == null ? 0 : -1;
         } else if (product2 == null) {
             return 1;
         } else {

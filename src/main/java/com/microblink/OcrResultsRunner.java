@@ -920,7 +920,7 @@ final class OcrResultsRunner implements Runnable {
             } catch (Exception error1) {
                 LogcatManager
                         .event()
-                        .exception(() -> error);
+                        .exception(() -> error1);
             }
 
             LogcatManager

@@ -461,6 +461,7 @@ final class Recognizer {
      * initialized.
      */
     public void observeMerchantLookupProcess(MerchantLookupListener merchantLookupListener) {
+        final Receipt receipt = receipt();
         if (merchantManagerCompat == null || receipt == null || !initialized()) {
             return;
         }

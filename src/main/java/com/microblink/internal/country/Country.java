@@ -41,7 +41,7 @@ public enum Country {
     BAHAMAS("Bahamas", "BS", "1", null),
     BAHRAIN("Bahrain", "BH", "973", null),
     BANGLADESH("Bangladesh", "BD", "880", null),
-    BARBADOS("Barbados", "BB", "1 ", null),
+    BARBADOS("Barbados", "BB", "1", null),
     BELARUS("Belarus", "BY", "375", null),
     BELGIUM("Belgium", "BE", "32", null),
     BELIZE("Belize", "BZ", "501", null),
