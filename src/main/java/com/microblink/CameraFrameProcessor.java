@@ -47,11 +47,12 @@ final class CameraFrameProcessor {
         statsResults.start();
 
         SizeCompat sizeCompat = CameraUtil.calculateSizeOfFrame(cameraFrame);
+        // The view stores the region's width and height in the RectF's right and bottom fields.
         RectF visibleRect = cameraFrame.getVisiblePart();
 
         Rectangle roiAbsolute = CameraUtil.calculateAbsoluteRegionOfInterest(
                 sizeCompat,
-                new Rectangle(visibleRect.left, visibleRect.top, visibleRect.width(), visibleRect.height()),
+                new Rectangle(visibleRect.left, visibleRect.top, visibleRect.right, visibleRect.bottom),
                 CameraUtil.isYuvFrame(cameraFrame));
 
         if(bitmap == null || bitmap.getWidth() != (int) roiAbsolute.getWidth() || bitmap.getHeight() != (int) roiAbsolute.getHeight()) {

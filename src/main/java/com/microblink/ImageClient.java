@@ -98,11 +98,11 @@ public final class ImageClient {
         });
 
 
-        // The authorization result is read on the io executor. When access is denied, the
-        // dispatcher is cancelled, the recognizer is terminated and the error is reported, all on
-        // the main thread.
+        // The authorization result is read on the io executor. When access is denied, or the
+        // setting can't be read, the dispatcher is cancelled, the recognizer is terminated and the
+        // error is reported, all on the main thread.
         scanSettingRepository.directApi().addOnCompleteListener(ExecutorSupplier.getInstance().io(), task -> {
-            if (!task.getResult()) {
+            if (!task.isSuccessful() || !Boolean.TRUE.equals(task.getResult())) {
                 mainThread.post(() -> {
                     dispatcher.cancel();
                     Recognizer.getInstance(context).terminate();

@@ -67,12 +67,11 @@ class RecognizerCameraView extends BaseCameraView {
                 roiTop = 1 - (roiTop + scanRegionOfInterest.height());
             } else {
                 if (orientation == Orientation.ORIENTATION_PORTRAIT) {
-                    float tmp = roiLeft;
                     roiLeft = roiTop;
                     roiTop = 1 - roiWidth;
-                    // rotate the region into portrait
-                    roiWidth = roiHeight;
-                    roiHeight = 1 - tmp;
+                    // rotate the region into portrait: width and height swap
+                    roiWidth = scanRegionOfInterest.height();
+                    roiHeight = scanRegionOfInterest.width();
                 } else {
                     if (orientation == Orientation.ORIENTATION_PORTRAIT_UPSIDE) {
                         roiLeft = 1 - (roiTop + scanRegionOfInterest.height());

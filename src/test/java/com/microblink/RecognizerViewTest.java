@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 
 import androidx.activity.ComponentActivity;
@@ -304,6 +305,25 @@ public class RecognizerViewTest {
         assertColor(Color.WHITE, sharp.getPixel(360, 1190));
         assertTrue(frames.get(0).blurScore() >= 70);
         assertTrue(frames.get(1).blurScore() < frames.get(0).blurScore() - 20);
+    }
+
+    @Test
+    public void aScanRegionAwayFromTheOriginCropsTheFrameToThatRegion() {
+        grantCamera();
+        createdView();
+        view.scanRegion(new RectF(0.2f, 0.1f, 0.9f, 0.6f));
+        activity.start().resume();
+        List<CameraFrameResult> frames = framesFromTheFrameHandler();
+
+        assertTrue(view.deliverPreviewFrame(receipt(1)));
+
+        // of the upright 720x1280 frame: x 144 to 648, y 128 to 768
+        Bitmap part = frames.get(0).bitmap();
+        assertEquals(504, part.getWidth());
+        assertEquals(640, part.getHeight());
+        assertColor(Color.rgb(60, 50, 40), part.getPixel(8, 300));
+        assertColor(Color.WHITE, part.getPixel(24, 300));
+        assertColor(Color.rgb(60, 50, 40), part.getPixel(440, 300));
     }
 
     @Test

@@ -57,7 +57,8 @@ internal class BarcodeClientImpl(
   /**
    * The scanner is created on first recognize, with the options given at construction.
    */
-  private val client: BarcodeScanner by lazy { BarcodeScanning.getClient(options) }
+  private val lazyClient = lazy { BarcodeScanning.getClient(options) }
+  private val client: BarcodeScanner by lazyClient
   private val service: BarcodeService by lazy { BarcodeServiceImpl(client, event) }
 
   override fun recognize(
@@ -84,6 +85,8 @@ internal class BarcodeClientImpl(
     runCatching {
       event.debug { "Closing scope for Barcode Client" }
       scope.close()
+      // The scanner exists only once a recognize has created it.
+      if (lazyClient.isInitialized()) client.close()
     }.onFailure {
       event.exception {
         it

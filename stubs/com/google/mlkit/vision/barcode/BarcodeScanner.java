@@ -76,6 +76,12 @@ public class BarcodeScanner {
         }
     }
 
+    /**
+     * Releases the detector; ZXing's readers hold no native resources, so there is nothing to free.
+     */
+    public void close() {
+    }
+
     private List<Barcode> decode(InputImage image) {
         Bitmap bitmap = image.getBitmapInternal();
         int width = bitmap.getWidth();

@@ -60,7 +60,7 @@ public abstract class BaseCameraFrame implements ICameraFrame {
     public boolean initializeNativePart(long nativeState) {
         terminateNativePart();
         nativeFrame = initializeNative(nativeState, orientation.ordinal(),
-                visiblePart.left, visiblePart.top, visiblePart.width(), visiblePart.height());
+                visiblePart.left, visiblePart.top, visiblePart.right, visiblePart.bottom);
         return nativeFrame != 0L;
     }
 

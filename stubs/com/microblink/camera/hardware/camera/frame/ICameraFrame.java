@@ -23,7 +23,8 @@ public interface ICameraFrame {
     Orientation getOrientation();
 
     /**
-     * The part of the frame to process, relative to its size (0 to 1).
+     * The part of the frame to process, relative to its size (0 to 1): its left, top, width and
+     * height in the RectF's left, top, right and bottom fields.
      */
     void setVisiblePart(@NonNull RectF visiblePart);
 

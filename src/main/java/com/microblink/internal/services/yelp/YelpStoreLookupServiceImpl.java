@@ -69,21 +69,25 @@ public class YelpStoreLookupServiceImpl implements StoreLookUpService<YelpBusine
                         @NonNull final Call<YelpBusinessLookupResponse> call,
                         @NonNull final Response<YelpBusinessLookupResponse> response
                 ) {
-                    // An exception thrown by the listener itself is caught here too, so the
-                    // listener can be called a second time with EMPTY.
+                    // An exception thrown by the listener itself is caught and logged here too;
+                    // the listener, already called with its result, is not called again.
+                    YelpBusinessLookupResponse result = null;
                     try {
                         if (response.isSuccessful()) {
                             final YelpBusinessLookupResponse body = response.body();
                             // A 2xx response with no body is treated as no match.
-                            listener.onComplete(body == null ? EMPTY : body);
+                            result = body == null ? EMPTY : body;
                         } else {
                             LogcatManager.event()
                                     .debug(() ->  ServiceGenerator.getInstance().errorMessage(response.errorBody()));
-                            listener.onComplete(EMPTY);
+                            result = EMPTY;
                         }
+                        listener.onComplete(result);
                     } catch (Exception e) {
                         LogcatManager.event().exception(() -> e);
-                        listener.onComplete(EMPTY);
+                        if (result == null) {
+                            listener.onComplete(EMPTY);
+                        }
                     }
                 }
 
