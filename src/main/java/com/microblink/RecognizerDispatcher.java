@@ -67,7 +67,7 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
     private final OnCompleteListener<BitmapResult> listener;
 
     // process status, see printStatus for the meaning of each value
-    private volatile int status = 0;
+    private volatile int status = ProcessingStatus.IDLE;
 
     /**
      * If productDetector or merchantManager is null, its state stays 0 and isFinished can never be
@@ -116,7 +116,7 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
     private void finishScanSession() {
         synchronized (lock) {
             blinkCountdownTimer.cancel();
-            onProcessStateChanged(7);
+            onProcessStateChanged(ProcessingStatus.FINISHING);
             if (productDetector != null) {
                 productDetector.unObserve(productObserver);
             }
@@ -202,7 +202,7 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
                     listener.onComplete(result);
 
                     //  create the recognizers
-                    onProcessStateChanged(1);
+                    onProcessStateChanged(ProcessingStatus.PREPARING_FRAME_FOR_OCR);
                     // A new OCR recognizer is built per frame: 1 when on-device OCR is enabled,
                     // otherwise 0.
                     OcrRecognizer ocr = OcrRecognizerFactory.create(context, sdk, BlinkReceiptSdk.onDeviceOcr() ? 1 : 0, events);
@@ -260,7 +260,7 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
         boolean isDispatcherShutdown = isShutdown();
         LogcatManager.event().debug(() -> "Dispatcher - is dispatcher shutdown: " + isDispatcherShutdown);
         // Both done (2) and idle (0) count as no frame in flight.
-        boolean isStatusFinished = this.status == 2 || this.status == 0;
+        boolean isStatusFinished = this.status == ProcessingStatus.DONE || this.status == ProcessingStatus.IDLE;
         LogcatManager.event().debug(() -> "Dispatcher - is processing status done or idle: " + isStatusFinished + " current status: " + printStatus(status));
         boolean isQueueEmpty = queue.isEmpty();
         LogcatManager.event().debug(() -> "Dispatcher - is processing queue empty: " + isQueueEmpty);
@@ -276,21 +276,21 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
      */
     private String printStatus(int status) {
         switch (status) {
-            case 1:
+            case ProcessingStatus.PREPARING_FRAME_FOR_OCR:
                 return "PREPARING_FRAME_FOR_OCR";
-            case 2:
+            case ProcessingStatus.DONE:
                 return "DONE";
-            case 3:
+            case ProcessingStatus.CANCELLED:
                 return "CANCELLED";
-            case 4:
+            case ProcessingStatus.BLINK_PROCESSING:
                 return "BLINK_PROCESSING";
-            case 5:
+            case ProcessingStatus.BLINK_PROCESSING_DONE:
                 return "BLINK_PROCESSING_DONE";
-            case 6:
+            case ProcessingStatus.PARSING_RESULTS:
                 return "PARSING_RESULTS";
-            case 0:
+            case ProcessingStatus.IDLE:
                 return "IDLE";
-            case 7:
+            case ProcessingStatus.FINISHING:
                 return "FINISHING";
             default:
                 return "UNKNOWN";
@@ -329,7 +329,7 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
             shouldDequeueFrame.set(true);
             // The status resets to idle from CREATED or PAUSED. A stopped dispatcher cannot
             // resume.
-            this.status = 0;
+            this.status = ProcessingStatus.IDLE;
         }
     }
 
@@ -455,7 +455,7 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
     public void onRecognizerException(@NonNull RecognizerException e) {
         LogcatManager.event().exception(() -> e);
         summaryStats.stop();
-        onProcessStateChanged(2);
+        onProcessStateChanged(ProcessingStatus.DONE);
         callback.onRecognizerException(e);
     }
 
@@ -471,23 +471,22 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
 
     @Override
     public void onProcessStateChanged(int processState) {
-        // 7: finishing
-        if (this.status == 7) {
+        if (this.status == ProcessingStatus.FINISHING) {
             LogcatManager.event().debug(() -> "Dispatcher - process state change is finishing");
             return;
         }
-        if (processState == 4) {
+        if (processState == ProcessingStatus.BLINK_PROCESSING) {
             LogcatManager.event().debug(() -> "dispatcher process state changed to blink processing");
             summaryStats.startOcrTimer();
         }
-        if (processState == 5) {
+        if (processState == ProcessingStatus.BLINK_PROCESSING_DONE) {
             LogcatManager.event().debug(() -> "dispatcher process state changed to blink processing done");
             summaryStats.endOcrTimer();
         }
         // Set before the nested calls below, so a state they set (1 for the next frame, 7 when the
         // scan finishes) is not overwritten with this one.
         this.status = processState;
-        if (processState == 2) {
+        if (processState == ProcessingStatus.DONE) {
             LogcatManager.event().debug(() -> "dispatcher process state changed to done");
             // The merchant lookup by products runs only after shutdown. A null receipt gives an
             // empty list, so the lookup still runs.
@@ -510,7 +509,7 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
         // Every state change after shutdown retries finishing, except the finishing state itself.
         // That exclusion stops the nested onProcessStateChanged(7) inside finishScanSession from
         // re-entering attemptToFinishScan.
-        if (isShutdown() && !(this.status == 7)) {
+        if (isShutdown() && !(this.status == ProcessingStatus.FINISHING)) {
             LogcatManager.event().debug(() -> "Dispatcher - attempting to finish scan from process state change");
             attemptToFinishScan();
         }
@@ -525,7 +524,7 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
         synchronized (lock) {
             // This is false only when done with an empty queue. Idle with an empty queue still
             // reports true.
-            if (this.status == 2 && queue.isEmpty()) {
+            if (this.status == ProcessingStatus.DONE && queue.isEmpty()) {
                 return false;
             } else {
                 return true;

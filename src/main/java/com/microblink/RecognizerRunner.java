@@ -187,7 +187,7 @@ final class RecognizerRunner implements Runnable {
             statistics.start();
 
             // change state
-            callback.onProcessStateChanged(4);
+            callback.onProcessStateChanged(ProcessingStatus.BLINK_PROCESSING);
             // delegate work to external tool
             OcrResult result = recognizer.bitmap(new BitmapFrame(receipt.blinkReceiptId(), bitmap)
                     .frameIndex(frameCount)
@@ -198,14 +198,14 @@ final class RecognizerRunner implements Runnable {
                     .csv(LegacyMerchantManager.getInstance().merchants()));
 
             statistics.end();
-            callback.onProcessStateChanged(5);
+            callback.onProcessStateChanged(ProcessingStatus.BLINK_PROCESSING_DONE);
 
             // check result
             if (result == null) {
                 // A null OCR result still hands back the frame and sends state 2, the same ending
                 // as a full pass, so the caller is not left waiting on this frame.
                 callback.onRecognizerResult(bitmapResult);
-                callback.onProcessStateChanged(2);
+                callback.onProcessStateChanged(ProcessingStatus.DONE);
                 return;
             }
 
@@ -387,7 +387,7 @@ final class RecognizerRunner implements Runnable {
 
             // finalize
             callback.onRecognizerResult(bitmapResult);
-            callback.onProcessStateChanged(2);
+            callback.onProcessStateChanged(ProcessingStatus.DONE);
         } catch (Exception | Error t) {
             LogcatManager.event().exception(() -> t);
             callback.onRecognizerException(new RecognizerException(t));
