@@ -89,8 +89,7 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
     private final Function1<Integer, Unit> merchantManagerObserver = (state -> {
         synchronized (lock) {
             merchantManagerState.set(state);
-            // 1: merchant lookup completed
-            if (merchantManagerState.get() == 1) {
+            if (merchantManagerState.get() == MerchantManagerImpl.DETECTOR_LOOKUP_COMPLETED) {
                 LogcatManager.event().debug(() -> "Dispatcher - merchant detector state completed attempting to finish scan");
                 attemptToFinishScan();
             }
@@ -101,8 +100,7 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
     private final ProductDetector.Listener productObserver = state -> {
         synchronized (lock) {
             productDetectorState.set(state);
-            // 1: product lookup completed
-            if (productDetectorState.get() == 1) {
+            if (productDetectorState.get() == ProductDetector.LOOKUP_COMPLETED) {
                 LogcatManager.event().debug(() -> "Dispatcher - merchant detector state completed attempting to finish scan");
                 attemptToFinishScan();
             }
@@ -264,9 +262,9 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
         LogcatManager.event().debug(() -> "Dispatcher - is processing status done or idle: " + isStatusFinished + " current status: " + printStatus(status));
         boolean isQueueEmpty = queue.isEmpty();
         LogcatManager.event().debug(() -> "Dispatcher - is processing queue empty: " + isQueueEmpty);
-        boolean isMerchantLookupCompleted = merchantManagerState.get() == 1;
+        boolean isMerchantLookupCompleted = merchantManagerState.get() == MerchantManagerImpl.DETECTOR_LOOKUP_COMPLETED;
         LogcatManager.event().debug(() -> "Dispatcher - is merchant manager lookup completed: " + isMerchantLookupCompleted);
-        boolean isProductLookupCompleted = productDetectorState.get() == 1;
+        boolean isProductLookupCompleted = productDetectorState.get() == ProductDetector.LOOKUP_COMPLETED;
         LogcatManager.event().debug(() -> "Dispatcher - is product lookup completed: " + isProductLookupCompleted);
         return isDispatcherShutdown && isStatusFinished && isQueueEmpty && isProductLookupCompleted && isMerchantLookupCompleted;
     }
