@@ -70,7 +70,7 @@ public final class ImageClient {
 
         // Done results are posted to the main thread. Exceptions and result changes are forwarded
         // on whichever thread the dispatcher calls from.
-        RecognizerDispatcher dispatcher = new RecognizerDispatcher(context, BlinkReceiptSdk.sdk(), new DispatcherOptions(0).async(false), new RecognizerCallback() {
+        RecognizerDispatcher dispatcher = new RecognizerDispatcher(context, BlinkReceiptSdk.sdk(), new DispatcherOptions(DispatcherOptions.BITMAP_QUEUE).async(false), new RecognizerCallback() {
             @Override
             public void onRecognizerDone(@NonNull ScanResults results, @NonNull Media media) {
                 mainThread.post(() -> recognizerCallback.onRecognizerDone(results, media));

@@ -79,14 +79,14 @@ final class InvertedTextServiceImpl implements InvertedTextService {
                 // Insertion order is kept so results come back in frame order.
                 final Map<Integer, Task<OcrResult>> tasks = new LinkedHashMap<>();
 
-                // One recognizer is shared by all frame tasks; the mode argument is 1 when
-                // on-device OCR is enabled, else 0.
+                // One recognizer is shared by all frame tasks; it is the deep OCR one when
+                // on-device OCR is enabled, else the Linux one.
                 final OcrRecognizer recognizer = OcrRecognizerFactory.create(
                     context,
                     sdk,
                     BlinkReceiptSdk.onDeviceOcr()
                         ?
-                            1 : 0,
+                            OcrRecognizerFactory.DEEP_OCR_RECOGNIZER : OcrRecognizerFactory.LINUX_RECOGNIZER,
                     events
                 );
 

@@ -201,16 +201,16 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
 
                     //  create the recognizers
                     onProcessStateChanged(ProcessingStatus.PREPARING_FRAME_FOR_OCR);
-                    // A new OCR recognizer is built per frame: 1 when on-device OCR is enabled,
-                    // otherwise 0.
-                    OcrRecognizer ocr = OcrRecognizerFactory.create(context, sdk, BlinkReceiptSdk.onDeviceOcr() ? 1 : 0, events);
+                    // A new OCR recognizer is built per frame: the deep OCR one when on-device OCR
+                    // is enabled, otherwise the Linux one.
+                    OcrRecognizer ocr = OcrRecognizerFactory.create(context, sdk, BlinkReceiptSdk.onDeviceOcr() ? OcrRecognizerFactory.DEEP_OCR_RECOGNIZER : OcrRecognizerFactory.LINUX_RECOGNIZER, events);
 
                     LogcatManager.event().debug(() -> "Dispatcher - calling recognize frame");
                     Recognizer.getInstance(context).recognize(result, new RecognizerOptions(ocr).async(options.async()), this);
 
-                    // For type 0, the dispatcher shuts itself down once the frame just handed off
+                    // For the bitmap queue, the dispatcher shuts itself down once the frame just handed off
                     // leaves the queue empty.
-                    if (options.type() == 0 && queue.isEmpty()) {
+                    if (options.type() == DispatcherOptions.BITMAP_QUEUE && queue.isEmpty()) {
                         shutdown();
                     }
                 } else {

@@ -465,7 +465,7 @@ public final class RecognizerView extends RecognizerCameraView
             dispatcher = new RecognizerDispatcher(
                     getContext(),
                     BlinkReceiptSdk.sdk(),
-                    new DispatcherOptions(1).async(true),
+                    new DispatcherOptions(DispatcherOptions.CONTINUOUS_FRAME_QUEUE).async(true),
                     new RecognizerCallback() {
                         @Override
                         public void onRecognizerDone(@NonNull ScanResults results, @NonNull Media media) {
