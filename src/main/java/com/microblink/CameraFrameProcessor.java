@@ -97,7 +97,7 @@ final class CameraFrameProcessor {
             frame1080p = oriented;
 
             // scale the high resolution frame down towards 720 pixels wide
-            double rescaleFactor = cameraFrame.getWidth() / 720;
+            double rescaleFactor = cameraFrame.getWidth() / BitmapUtils.DEFAULT_RESOLUTION;
             oriented = Bitmap.createScaledBitmap(oriented, (int) (oriented.getWidth() / rescaleFactor),
                     (int) (oriented.getHeight() / rescaleFactor), true);
         }

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
+import com.microblink.internal.CameraUtil;
 import com.microblink.logcat.LogcatManager;
 
 import java.util.Iterator;
@@ -34,7 +35,7 @@ final class CameraFrameResultsQueue implements CameraFrameQueue<BitmapResult> {
             queue = new ConcurrentLinkedDeque<>();
             // Default threshold: results scoring below 70 are dropped unless they are a
             // TakePictureResult.
-            atomicBlurScore = new AtomicInteger(70);
+            atomicBlurScore = new AtomicInteger(CameraUtil.MIN_ACCEPTABLE_BLUR_SCORE);
             lock = new Object();
         }
 
@@ -135,7 +136,7 @@ final class CameraFrameResultsQueue implements CameraFrameQueue<BitmapResult> {
 
         private ConcurrentCameraFrameLinkedQueue() {
             queue = new ConcurrentLinkedQueue<>();
-            blurScore = new AtomicInteger(70);
+            blurScore = new AtomicInteger(CameraUtil.MIN_ACCEPTABLE_BLUR_SCORE);
             lock = new Object();
         }
 

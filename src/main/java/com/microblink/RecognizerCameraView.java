@@ -13,6 +13,7 @@ import com.microblink.camera.hardware.camera.frame.ICameraFrame;
 import com.microblink.camera.hardware.orientation.Orientation;
 import com.microblink.camera.view.BaseCameraView;
 import com.microblink.internal.CameraRecognizerFactory;
+import com.microblink.internal.CameraUtil;
 import com.microblink.internal.EdgeDetectionProcessor;
 import com.microblink.internal.NativeLibraryLoader;
 import com.microblink.internal.Sdk;
@@ -167,7 +168,7 @@ class RecognizerCameraView extends BaseCameraView {
         final double blurScore = bitmapResult.blurScore();
         if (enableEnhancedAutoFocus) {
             if (canFocusCamera.get()) {
-                if (blurScore < 10) {
+                if (blurScore < CameraUtil.MIN_BLUR_SCORE_REQUEST_FOCUS) {
                     blurryFrameCount++;
                 } else {
                     blurryFrameCount = 0;
