@@ -84,7 +84,7 @@ final class FrameHandler1080 implements FrameHandler {
                         edgeDetection.contentPercent > FRAME_1080_MIN_CONTENT_THRESHOLD) {
                     // For example, with ratio 1.5 an edge at x 100 maps to x 150 in the 1080p
                     // frame.
-                    int x = (int) (edgeDetection.x * (double)ratio);
+                    int x = (int) (edgeDetection.x * ratio);
 
                     final Bitmap frame1080p = result.frame1080p();
 
@@ -94,7 +94,7 @@ final class FrameHandler1080 implements FrameHandler {
                             frame1080p,
                             x,
                             0,
-                            (int)(edgeDetection.width * (double)ratio),
+                            (int)(edgeDetection.width * ratio),
                             frame1080p.getHeight()
                     );
 
@@ -107,7 +107,7 @@ final class FrameHandler1080 implements FrameHandler {
                         double differenceRatio = DESIRED_WIDTH / croppedBitmap.getWidth();
 
                         // Scales the whole 1080p frame, not the crop, without filtering.
-                        Bitmap scaledFrame = Bitmap.createScaledBitmap(frame1080p, (int) (frame1080p.getWidth() * (double)differenceRatio), (int) (frame1080p.getHeight() * (double)differenceRatio), false);
+                        Bitmap scaledFrame = Bitmap.createScaledBitmap(frame1080p, (int) (frame1080p.getWidth() * differenceRatio), (int) (frame1080p.getHeight() * differenceRatio), false);
                         result.bitmap(scaledFrame);
                     }
                 } else {

@@ -156,7 +156,7 @@ class RecognizerCameraView extends BaseCameraView {
     }
 
     void clearInterceptors() {
-        interceptor((Interceptor) null);
+        interceptor(null);
     }
 
     /**
@@ -214,7 +214,7 @@ class RecognizerCameraView extends BaseCameraView {
         if (interceptor != null) {
             interceptor.cancel();
         }
-        interceptor((Interceptor) null);
+        interceptor(null);
     }
 
     protected void stopDispatchingFrames() {

@@ -111,7 +111,7 @@ final class TakePictureInterceptor implements Interceptor {
 
                 }
 
-                ((RecognizerCameraView) view).clearInterceptors();
+                view.clearInterceptors();
 
                 if(listener == null) {
                     return;
