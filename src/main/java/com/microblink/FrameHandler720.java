@@ -50,8 +50,8 @@ final class FrameHandler720 implements FrameHandler {
 
       if (processor.shouldRunEdgeDetection()) {
         Bitmap bitmap = cameraFrameResult.bitmap();
-        EdgeDetection detection;
-        if ((detection = repository.detectEdges(bitmap)) != null) {
+        EdgeDetection detection = repository.detectEdges(bitmap);
+        if (detection != null) {
           // Computed from the uncropped bitmap's size, so it must run before the crop below
           // replaces the frame's bitmap.
           EdgeDetectionResult edgeResult = processor.process(
@@ -59,9 +59,8 @@ final class FrameHandler720 implements FrameHandler {
             bitmap.getWidth(),
             bitmap.getHeight()
           );
-          CameraDataListener listener;
           // A null listener is only possible through the test constructor.
-          if ((listener = this.listener) != null) {
+          if (listener != null) {
             listener.onEdgeDetectionResults(edgeResult);
           }
 

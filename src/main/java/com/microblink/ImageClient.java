@@ -110,7 +110,6 @@ public final class ImageClient {
                 });
                 return;
             }
-            Throwable t;
             try {
                 dispatcher.start();
                 dispatcher.resume();
@@ -134,13 +133,10 @@ public final class ImageClient {
                 }
 
                 dispatcher.enqueue(frames);
-                return;
-            } catch (Throwable t3) {
-                t = t3;
+            } catch (Throwable t) {
+                LogcatManager.event().exception(() -> t);
+                mainThread.post(() -> recognizerCallback.onRecognizerException(t));
             }
-
-            LogcatManager.event().exception(() -> t);
-            mainThread.post(() -> recognizerCallback.onRecognizerException(t));
         });
     }
 }
