@@ -38,7 +38,7 @@ final class FrameUploadRepository {
      * Frames from writeToInternal and the retry copies are named with these JPEG characteristics,
      * whatever the scan options say.
      */
-    private final FrameCharacteristics internalCharacterisitcs = FrameCharacteristics.newBuilder().compressFormat(Bitmap.CompressFormat.JPEG).build();
+    private final FrameCharacteristics internalCharacteristics = FrameCharacteristics.newBuilder().compressFormat(Bitmap.CompressFormat.JPEG).build();
 
     public FrameUploadRepository(@NonNull Context context) {
         this.context = Objects.requireNonNull(context).getApplicationContext();
@@ -92,7 +92,7 @@ final class FrameUploadRepository {
 
     @Nullable
     public Task<File> writeToInternal(@NonNull Bitmap bitmap, @NonNull FrameDescriptor descriptor) {
-        return writeToInternal(bitmap, descriptor.fileName(internalCharacterisitcs));
+        return writeToInternal(bitmap, descriptor.fileName(internalCharacteristics));
     }
 
     public void clearInternalImagesForSession(@NonNull String id) {
@@ -233,7 +233,7 @@ final class FrameUploadRepository {
                     // "1".
                     descriptor.index(i);
                     // Captured by the continuation to name the retry copy.
-                    final FrameDescriptor ddd = descriptor;
+                    final FrameDescriptor frameDescriptor = descriptor;
 
                     r.add(TasksCompat.INSTANCE.call(io, new FrameUploadCallable(new FrameUpload(file, descriptor)))
                             .addOnFailureListener(e -> LogcatManager.event().exception(() -> e))
@@ -250,7 +250,7 @@ final class FrameUploadRepository {
                                         // Creates the retry directory in case it does not exist
                                         // yet, so the copy works on the first failure.
                                         retry.mkdirs();
-                                        IOUtils.copy(f, new File(retry.getAbsolutePath(), ddd.fileName(internalCharacterisitcs)));
+                                        IOUtils.copy(f, new File(retry.getAbsolutePath(), frameDescriptor.fileName(internalCharacteristics)));
                                     }
                                     // The source file is removed in both cases, leaving only the
                                     // retry copy after a failure. If the copy throws, this line is

@@ -51,13 +51,13 @@ final class InvertedTextLinuxTransformer implements Mapper<InvertedText, Map<Int
                 }
 
                 final List<Discount> discounts = response.discounts();
-                final List<OcrDiscount> mapperDiscounts = new ArrayList<>();
+                final List<OcrDiscount> mappedDiscounts = new ArrayList<>();
                 if (!CollectionUtils.isNullOrEmpty(discounts)) {
                     // Created only when there are discounts to map.
                     final Mapper<OcrDiscount, Discount> discountMapper = new LinuxDiscountMapper();
                     for (final Discount discount : discounts) {
                         if (discount != null) {
-                            mapperDiscounts.add(discountMapper.transform(discount));
+                            mappedDiscounts.add(discountMapper.transform(discount));
                         }
                     }
                 }
@@ -66,7 +66,7 @@ final class InvertedTextLinuxTransformer implements Mapper<InvertedText, Map<Int
                 // empty.
                 if (!StringUtils.isNullOrEmpty(TypeValueUtils.value(date))) {
                     return new InvertedText(date, response.time(), response.total(), mappedProducts,
-                        mapperDiscounts);
+                        mappedDiscounts);
                 }
             }
         }

@@ -34,8 +34,8 @@ final class InvertedTextOcrTransformer implements Mapper<InvertedText, Map<Integ
                 // An exception while reading one entry is logged and the next entry is tried.
                 try {
                     final OcrResult result = entry.getValue();
-                    final DateTime temp = new OcrDateTransformer().transform(result);
-                    final StringType date = temp != null ? temp.date() : null;
+                    final DateTime dateTime = new OcrDateTransformer().transform(result);
+                    final StringType date = dateTime != null ? dateTime.date() : null;
                     // Unlike the Linux transformer, missing arrays stay null here instead of
                     // becoming empty lists.
                     final List<OcrProduct> products = result.products != null
@@ -49,7 +49,7 @@ final class InvertedTextOcrTransformer implements Mapper<InvertedText, Map<Integ
                     }
                     return new InvertedText(
                         date,
-                        temp != null ? temp.time() : null,
+                        dateTime != null ? dateTime.time() : null,
                         PricingUtils.valid(result.total)
                             ?
                                 TypeValueUtils.valueOf(result.total, result.totalConfidence)

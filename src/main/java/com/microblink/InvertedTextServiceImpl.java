@@ -108,7 +108,7 @@ final class InvertedTextServiceImpl implements InvertedTextService {
                 // whenAllComplete succeeds even when some tasks failed; getResult on a failed task
                 // then throws, which lands in the catch below and fails the whole result.
                 Tasks.whenAllComplete(tasks.values())
-                    .addOnSuccessListener(tasks1 -> {
+                    .addOnSuccessListener(ocrTasks -> {
                         try {
                             final Map<Integer, OcrResult> results = new LinkedHashMap<>();
                             for (final Map.Entry<Integer, Task<OcrResult>> entry : tasks.entrySet()) {

@@ -32,7 +32,7 @@ final class TakePictureInterceptor implements Interceptor {
     private final CameraCaptureListener listener;
 
     private final AtomicInteger capturedFrameCount = new AtomicInteger(0);
-    private final AtomicInteger maxBlurrySeen = new AtomicInteger(0);
+    private final AtomicInteger maxBlurScoreSeen = new AtomicInteger(0);
     private final AtomicBoolean cancelInterception = new AtomicBoolean(false);
 
     /**
@@ -82,8 +82,8 @@ final class TakePictureInterceptor implements Interceptor {
             }
         }
 
-        if(blurScore > maxBlurrySeen.get()) {
-            maxBlurrySeen.set(blurScore);
+        if(blurScore > maxBlurScoreSeen.get()) {
+            maxBlurScoreSeen.set(blurScore);
         }
 
         // Frames before the third pass straight to the view. From the third frame on, the capture
