@@ -151,8 +151,8 @@ final class RecognizerRunner implements Runnable {
                     EdgeDetectionProcessor processor = Recognizer.getInstance(context).edgeDetection();
                     if (processor != null) {
                         processor.incrementFrameCount();
-                        // Width and height are read from the working frame before line 138 swaps
-                        // it for the bitmap returned by edge detection.
+                        // Width and height are read from the working frame before the assignment below
+                        // swaps it for the bitmap returned by edge detection.
                         callback.onRecognizerResult(processor.process(detection, bitmap.getWidth(), bitmap.getHeight()));
                     }
 
