@@ -50,16 +50,16 @@ public final class ImageResolutionProcessor {
         // With no detection, or a content percent of zero or less, the frame comes back unchanged.
         if (edgeDetection != null && edgeDetection.contentPercent > 0) {
             // Only content strictly between 25 and 90 percent takes the crop-or-scale path.
-            if (edgeDetection.contentPercent < 90f &&
-                edgeDetection.contentPercent > 25f) {
+            if (edgeDetection.contentPercent < FRAME_1080_MAX_CONTENT_THRESHOLD &&
+                edgeDetection.contentPercent > FRAME_1080_MIN_CONTENT_THRESHOLD) {
                 final Bitmap cropped = Bitmap.createBitmap(image,
                     (int) edgeDetection.x,
                     0,
                     (int) edgeDetection.width,
                     image.getHeight());
                 // A crop is kept as-is only when its width is strictly between 350 and 600 px.
-                if (cropped.getWidth() > 350 &&
-                    cropped.getWidth() < 600) {
+                if (cropped.getWidth() > FRAME_MIN_WIDTH_THRESHOLD &&
+                    cropped.getWidth() < FRAME_MAX_WIDTH_THRESHOLD) {
                     return cropped;
                 } else {
                     // Scaled so that the crop would be 600 px wide; for example, a 300 px crop
