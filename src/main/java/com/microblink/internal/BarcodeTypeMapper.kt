@@ -1,5 +1,6 @@
 package com.microblink.internal
 
+import com.google.mlkit.vision.barcode.common.Barcode
 import com.microblink.core.BarcodeType
 
 internal object BarcodeTypeMapper {
@@ -8,18 +9,18 @@ internal object BarcodeTypeMapper {
 	 */
 	fun from(value: Int): BarcodeType {
 		return when (value) {
-			1 -> BarcodeType.ContactInfo
-			2 -> BarcodeType.Email
-			3 -> BarcodeType.Isbn
-			4 -> BarcodeType.Phone
-			5 -> BarcodeType.Product
-			6 -> BarcodeType.Sms
-			7 -> BarcodeType.Text
-			8 -> BarcodeType.Url
-			9 -> BarcodeType.Wifi
-			10 -> BarcodeType.Geo
-			11 -> BarcodeType.CalendarEvent
-			12 -> BarcodeType.DriverLicense
+			Barcode.TYPE_CONTACT_INFO -> BarcodeType.ContactInfo
+			Barcode.TYPE_EMAIL -> BarcodeType.Email
+			Barcode.TYPE_ISBN -> BarcodeType.Isbn
+			Barcode.TYPE_PHONE -> BarcodeType.Phone
+			Barcode.TYPE_PRODUCT -> BarcodeType.Product
+			Barcode.TYPE_SMS -> BarcodeType.Sms
+			Barcode.TYPE_TEXT -> BarcodeType.Text
+			Barcode.TYPE_URL -> BarcodeType.Url
+			Barcode.TYPE_WIFI -> BarcodeType.Wifi
+			Barcode.TYPE_GEO -> BarcodeType.Geo
+			Barcode.TYPE_CALENDAR_EVENT -> BarcodeType.CalendarEvent
+			Barcode.TYPE_DRIVER_LICENSE -> BarcodeType.DriverLicense
 			else -> BarcodeType.Unknown
 		}
 	}
