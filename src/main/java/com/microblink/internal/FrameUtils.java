@@ -36,9 +36,9 @@ public final class FrameUtils {
      */
     public static final String CAPTURED_DIRECTORY = "/microblink/captured";
 
-    private static final String CATPURED_INTERNAL_DIRECTORY = "/microblink/internal/captured";
+    private static final String CAPTURED_INTERNAL_DIRECTORY = "/microblink/internal/captured";
 
-    private static final String CATPURED_INTERNAL_RETRY_DIRECTORY = "/microblink/internal/retry";
+    private static final String CAPTURED_INTERNAL_RETRY_DIRECTORY = "/microblink/internal/retry";
 
     /**
      * Only static helpers; the constructor throws so even reflective instantiation fails.
@@ -59,12 +59,12 @@ public final class FrameUtils {
 
     @NonNull
     public static File internalRemoteCaptureDirectory(@NonNull Context context) {
-        return new File(context.getFilesDir(), CATPURED_INTERNAL_DIRECTORY);
+        return new File(context.getFilesDir(), CAPTURED_INTERNAL_DIRECTORY);
     }
 
     @NonNull
     public static File retryDirectory(@NonNull Context context) {
-        return new File(context.getFilesDir(), CATPURED_INTERNAL_RETRY_DIRECTORY);
+        return new File(context.getFilesDir(), CAPTURED_INTERNAL_RETRY_DIRECTORY);
     }
 
     @Nullable
