@@ -21,9 +21,9 @@ public class Camera1Frame extends BaseCamera1PreviewFrame {
         NativeLibraryLoader.loadNativeLibrary();
     }
 
-    public Camera1Frame(@NonNull Camera camera, int size, int height, int format,
+    public Camera1Frame(@NonNull Camera camera, int width, int height, int format,
                         @NonNull Camera1PreviewFramePool pool, @NonNull Camera1Manager manager) {
-        super(size, height, format, pool, manager);
+        super(width, height, format, pool, manager);
 
         this.camera = camera;
     }

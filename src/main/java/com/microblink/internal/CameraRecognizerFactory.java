@@ -19,19 +19,19 @@ public final class CameraRecognizerFactory implements CameraFrameFactory {
     @NonNull
     private final Camera camera;
 
-    public CameraRecognizerFactory(@NonNull Camera recognizer) {
+    public CameraRecognizerFactory(@NonNull Camera camera) {
         // Fails at construction on a null Camera instead of at the first frame creation.
-        this.camera = Objects.requireNonNull(recognizer);
+        this.camera = Objects.requireNonNull(camera);
     }
 
     @NonNull
     @Override
-    public BaseCamera1PreviewFrame createCamera1Frame(int size, int height, int format,
+    public BaseCamera1PreviewFrame createCamera1Frame(int width, int height, int format,
                                                       @NonNull Camera1PreviewFramePool pool,
                                                       Camera1Manager camera1Manager) {
         // Every frame shares this factory's camera, so its lifetime must cover all frames created
         // here.
-        return new Camera1Frame(camera, size, height, format, pool, camera1Manager);
+        return new Camera1Frame(camera, width, height, format, pool, camera1Manager);
     }
 
     @NonNull
