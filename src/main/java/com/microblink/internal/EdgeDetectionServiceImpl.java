@@ -36,16 +36,16 @@ final class EdgeDetectionServiceImpl implements EdgeDetectionService {
 
     /**
      * Try to determine the edges of the image represented by the bitmap.
-     * @param in_bmp Source bitmap
+     * @param bitmap Source bitmap
      * @return EdgesResult object if edges were detected, otherwise null
      */
     @Override
     @Nullable
-    public EdgesResult findEdges(@NonNull final Bitmap in_bmp) {
+    public EdgesResult findEdges(@NonNull final Bitmap bitmap) {
         // The stats time only edge detection, not the cropping below.
         final StatsResults stats = new StatsResults();
         stats.start();
-        final EdgeDetection edges = detectEdges(in_bmp);
+        final EdgeDetection edges = detectEdges(bitmap);
         stats.end();
 
         try {
@@ -53,12 +53,12 @@ final class EdgeDetectionServiceImpl implements EdgeDetectionService {
                 return null;
             }
 
-            Bitmap fragment = in_bmp;
+            Bitmap fragment = bitmap;
             // crop to the detected horizontal content when it covers only part of the image
             if (edges.contentPercent < MAX_CONTENT_THRESHOLD && edges.contentPercent > MIN_CONTENT_THRESHOLD) {
                 // If the detected span falls outside the bitmap, createBitmap throws and the whole
                 // result becomes null.
-                fragment = Bitmap.createBitmap(in_bmp, (int) edges.x, 0, (int) edges.width, in_bmp.getHeight());
+                fragment = Bitmap.createBitmap(bitmap, (int) edges.x, 0, (int) edges.width, bitmap.getHeight());
             }
 
             return new EdgesResult(fragment, edges, stats);
@@ -70,25 +70,25 @@ final class EdgeDetectionServiceImpl implements EdgeDetectionService {
 
     @Override
     @NonNull
-    public Rect edgesToRect(@NonNull final EdgeDetection e, @NonNull final Bitmap in_bmp) {
-        final Rect r = new Rect();
-        r.top = (int) e.y;
-        r.left = (int) e.x;
-        r.bottom = (int) (e.y + e.height);
-        r.right = (int) (e.x + e.width);
-        return r;
+    public Rect edgesToRect(@NonNull final EdgeDetection edges, @NonNull final Bitmap bitmap) {
+        final Rect rect = new Rect();
+        rect.top = (int) edges.y;
+        rect.left = (int) edges.x;
+        rect.bottom = (int) (edges.y + edges.height);
+        rect.right = (int) (edges.x + edges.width);
+        return rect;
     }
 
     @Override
     @Nullable
-    public EdgeDetection detectEdges(@NonNull final Bitmap in_bmp) {
+    public EdgeDetection detectEdges(@NonNull final Bitmap bitmap) {
         EdgeDetection result = null;
         // Detection runs on a copy scaled to 720 wide. The results are multiplied back to source
         // pixels: a 1440-wide bitmap has scale 2.0, so a detected x of 100 becomes 200.
-        final double scale = 1.0f * in_bmp.getWidth() / DEFAULT_RESOLUTION;
+        final double scale = 1.0f * bitmap.getWidth() / DEFAULT_RESOLUTION;
         try {
-            Bitmap bmp = Bitmap.createScaledBitmap(in_bmp, (int) (in_bmp.getWidth() / scale), (int) (in_bmp.getHeight() / scale), false);
-            result = sdk.detectEdges(bmp);
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / scale), (int) (bitmap.getHeight() / scale), false);
+            result = sdk.detectEdges(scaled);
         } catch (Exception e) {
             LogcatManager.event().exception(() -> e);
         }
