@@ -44,14 +44,14 @@ public final class TargetMatchesMapper implements Mapper<List<Product>, OcrResul
         }
 
         for (final Product target : searchTargets) {
-            String sNumber = TypeValueUtils.value(target.productNumber());
-            if (StringUtils.isNullOrEmpty(sNumber) || sNumber.equalsIgnoreCase(TypeValueUtils.value(product.productNumber()))) {
-                String sDescription = TypeValueUtils.value(target.description());
-                if (StringUtils.isNullOrEmpty(sDescription) || sDescription.equalsIgnoreCase(TypeValueUtils.value(product.description()))) {
-                    float num = TypeValueUtils.value(target.quantity());
-                    // !(num > 0) also treats NaN as "quantity not set". Otherwise quantities must
-                    // be exactly equal.
-                    if (!(num > 0) || num == TypeValueUtils.value(product.quantity())) {
+            String targetNumber = TypeValueUtils.value(target.productNumber());
+            if (StringUtils.isNullOrEmpty(targetNumber) || targetNumber.equalsIgnoreCase(TypeValueUtils.value(product.productNumber()))) {
+                String targetDescription = TypeValueUtils.value(target.description());
+                if (StringUtils.isNullOrEmpty(targetDescription) || targetDescription.equalsIgnoreCase(TypeValueUtils.value(product.description()))) {
+                    float targetQuantity = TypeValueUtils.value(target.quantity());
+                    // !(targetQuantity > 0) also treats NaN as "quantity not set". Otherwise
+                    // quantities must be exactly equal.
+                    if (!(targetQuantity > 0) || targetQuantity == TypeValueUtils.value(product.quantity())) {
                         return true;
                     }
                 }
