@@ -243,13 +243,13 @@ public class ProductIntelligenceResultMapper implements Mapper<ProductSummary, P
                 if (options.filterSensitiveData() && sensitive) {
                     product = builder.sensitive(true).build();
                 } else {
-                    StringType rsd;
+                    StringType rpn;
                     // A non-empty fuzzyRpn replaces the OCR sku as product number and carries no
                     // confidence. The same holds for fuzzyRsd and the description below.
                     if (!StringUtils.isNullOrEmpty(fuzzyRpn)) {
-                        rsd = new StringType(fuzzyRpn);
+                        rpn = new StringType(fuzzyRpn);
                     } else {
-                        rsd = new StringType(productNumber, skuConfidence);
+                        rpn = new StringType(productNumber, skuConfidence);
                     }
 
                     StringType productDescription;
@@ -261,7 +261,7 @@ public class ProductIntelligenceResultMapper implements Mapper<ProductSummary, P
 
                     // totalPrice is wrapped without a confidence and fullPrice is passed as a bare
                     // float. unitOfMeasure is always wrapped, even when null.
-                    product = builder.productNumber(rsd)
+                    product = builder.productNumber(rpn)
                             .description(productDescription)
                             .quantity(quantity)
                             .unitPrice(price)
