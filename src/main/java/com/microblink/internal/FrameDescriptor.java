@@ -37,7 +37,7 @@ public final class FrameDescriptor {
     /**
      * The readers are tried in this order, and the first non-null result wins.
      */
-    private static final DescriptorDeserializer serializerDeserializers[] = new DescriptorDeserializer[]{
+    private static final DescriptorDeserializer deserializers[] = new DescriptorDeserializer[]{
         new DescriptorDeserializerImpl(),
         new LegacyDeserializerImpl()
     };
@@ -61,8 +61,8 @@ public final class FrameDescriptor {
     @Nullable
     public static FrameDescriptor parse(@NonNull File frame) {
         FrameDescriptor result = null;
-        for(DescriptorDeserializer serializerDeserializer : serializerDeserializers) {
-            if((result = serializerDeserializer.parse(frame)) != null) {
+        for(DescriptorDeserializer deserializer : deserializers) {
+            if((result = deserializer.parse(frame)) != null) {
                 break;
             }
         }
