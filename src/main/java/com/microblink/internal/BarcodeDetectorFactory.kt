@@ -7,9 +7,9 @@ internal class BarcodeDetectorFactory(private val events: LogEvent = LogEvent.NO
     /**
      * Built on the first request and then reused for every later call on this factory.
      */
-    private val service: BarcodeDetector by lazy {
+    private val detector: BarcodeDetector by lazy {
         BarcodeDetectorImpl(events)
     }
 
-    override fun detector(): BarcodeDetector = service
+    override fun detector(): BarcodeDetector = detector
 }
