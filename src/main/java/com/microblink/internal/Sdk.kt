@@ -50,10 +50,9 @@ open class Sdk {
             // x86 processors get NONE, and no native library is loaded for them. Everything else
             // gets RecognizerSdk, which loads the library when constructed.
             if (processor.x86()) {
-                val instance = NONE
                 return with(LogcatManager.event()) {
                     this.debug { "x86 emulator=${Emulators.emulator()}" }
-                    instance
+                    NONE
                 }
             }
             return RecognizerSdk(LogcatManager.event())
