@@ -55,11 +55,11 @@ public final class CouponMapper implements Mapper<List<Coupon>, List<OcrDiscount
                 } else {
                     // Index in products of the first non-null product whose line equals the
                     // discount's related line. Stays -1 when none matches.
-                    int relatedLineToProduct = -1;
+                    int relatedProductIndex = -1;
                     for (int i = 0; i < products.size(); i++) {
                         Product product = products.get(i);
                         if (product != null && product.line() == ocrDiscount.relatedProductLineNumber) {
-                            relatedLineToProduct = i;
+                            relatedProductIndex = i;
                             break;
                         }
                     }
@@ -68,7 +68,7 @@ public final class CouponMapper implements Mapper<List<Coupon>, List<OcrDiscount
                             new FloatType(ocrDiscount.price, ocrDiscount.priceConfidence),
                             new StringType(ocrDiscount.sku, ocrDiscount.skuConfidence),
                             new StringType(ocrDiscount.description, ocrDiscount.descriptionConfidence),
-                            relatedLineToProduct));
+                            relatedProductIndex));
                 }
 
             }
