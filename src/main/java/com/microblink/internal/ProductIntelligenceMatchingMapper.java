@@ -74,7 +74,7 @@ public final class ProductIntelligenceMatchingMapper implements Mapper<List<Prod
                             // The result mapper writes sensitive, fuzzyRsd and fuzzyRpn back into
                             // ocrProduct, so the OCR products held in the lookup map change in
                             // place.
-                            ProductSummary summary = mapper.transform(new Pair<OcrProduct, ProductIntelResult>(ocrProduct, piResult));
+                            ProductSummary summary = mapper.transform(new Pair<>(ocrProduct, piResult));
 
                             if (summary != null) {
                                 summaries.add(summary);
