@@ -61,7 +61,7 @@ public class ABNResultMapper implements MerchantDetectionMapper<ABNResponse> {
             // merchant is still returned. Any exception is logged and gives null.
             MerchantResult r = res != null ? res.merchantResult : null;
             if (r != null) {
-                r.source = "ABN";
+                r.source = MerchantResult.ABN;
             }
             return res;
         }

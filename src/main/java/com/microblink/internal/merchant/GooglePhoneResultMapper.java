@@ -60,7 +60,7 @@ public final class GooglePhoneResultMapper implements MerchantDetectionMapper<Go
             // and gives null.
             MerchantResult r = res != null ? res.merchantResult : null;
             if (r != null) {
-                r.source = "GOOGLE";
+                r.source = MerchantResult.GOOGLE;
             }
             return res;
         }

@@ -40,7 +40,7 @@ public final class MerchantCsvHandler implements MerchantHandler {
      */
     public MerchantCsvHandler(@Nullable StringType merchantName, int detectedBannerId) {
         // Passes -1 and null, so merchant() uses only the detected name and banner.
-        this(merchantName, detectedBannerId, -1, null);
+        this(merchantName, detectedBannerId, MerchantResult.INVALID_BANNER_ID, null);
     }
 
     public MerchantCsvHandler(@Nullable StringType merchantName, int detectedBannerId, int merchantMatchBannerIdIfFuel,
@@ -59,13 +59,13 @@ public final class MerchantCsvHandler implements MerchantHandler {
         // overrides replace the banner and name when set: detected 12 with fuel 40 gives bannerId
         // 40, and with fuel -1 it gives 12. The raw fuel values are copied too, so an override can
         // be seen.
-        if (!StringUtils.isNullOrEmpty(name) && detectedBannerId != -1) {
+        if (!StringUtils.isNullOrEmpty(name) && detectedBannerId != MerchantResult.INVALID_BANNER_ID) {
             MerchantResult x = new MerchantResult();
-            x.bannerId = merchantMatchBannerIdIfFuel == -1 ? detectedBannerId : merchantMatchBannerIdIfFuel;
+            x.bannerId = merchantMatchBannerIdIfFuel == MerchantResult.INVALID_BANNER_ID ? detectedBannerId : merchantMatchBannerIdIfFuel;
             x.name = StringUtils.isNullOrEmpty(merchantMatchNameIfFuel) ? name : merchantMatchNameIfFuel;
             x.merchantMatchBannerIdIfFuel = merchantMatchBannerIdIfFuel;
             x.merchantMatchNameIfFuel = merchantMatchNameIfFuel;
-            x.source = "CSV";
+            x.source = MerchantResult.CSV;
             return x;
         }
         else {

@@ -27,7 +27,7 @@ internal class MerchantVoteTeller {
         // are not grouped by it.
         val bannerIdsAreTheSameAndNotPlaceholderValue =
             merchant.bannerId == otherMerchant.bannerId &&
-                    (merchant.bannerId != -1 && otherMerchant.bannerId != -1)
+                    (merchant.bannerId != Merchant.INVALID_BANNER_ID && otherMerchant.bannerId != Merchant.INVALID_BANNER_ID)
 
         // Case-insensitive containment in either direction, e.g. "Mart" and "MART Express" fall
         // into one group.

@@ -1,6 +1,7 @@
 package com.microblink.internal.merchant
 
 import com.microblink.Receipt
+import com.microblink.internal.merchant.dto.Merchant
 import com.microblink.internal.merchant.dto.MerchantStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -13,7 +14,7 @@ internal class ResolvedMerchantObserver(
 
     private fun updateReceiptBannerId(bannerId: Int) {
         // -1 is skipped so it does not replace a banner id already set on the receipt.
-        if (bannerId != -1) receipt.detectedBannerId(bannerId)
+        if (bannerId != Merchant.INVALID_BANNER_ID) receipt.detectedBannerId(bannerId)
     }
 
     fun observeMerchantResolutions() {

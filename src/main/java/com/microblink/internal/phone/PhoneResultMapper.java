@@ -76,7 +76,7 @@ public class PhoneResultMapper implements MerchantDetectionMapper<StoreLookUpRes
                 if (result != null) {
                     // Marks the result as coming from the phone lookup. A detection with no
                     // merchant result is returned untagged.
-                    result.source = "PHONE";
+                    result.source = MerchantResult.PHONE;
                 }
             }
 

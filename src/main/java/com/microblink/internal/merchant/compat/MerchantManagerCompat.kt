@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.microblink.Receipt
 import com.microblink.internal.merchant.DetectedMerchantHandler
 import com.microblink.internal.merchant.MerchantLookupListener
+import com.microblink.internal.merchant.MerchantManagerImpl
 import com.microblink.internal.merchant.dto.Merchant
 import com.microblink.internal.merchant.dto.MerchantStore
 
@@ -64,7 +65,7 @@ class MerchantManagerCompat(
     fun observeMerchantGuessProcess(receipt: Receipt, onLookupCompletedListener: MerchantLookupListener) {
         listener{
             // state 1 triggers picking the winning merchant
-            if(it == 1){
+            if(it == MerchantManagerImpl.DETECTOR_LOOKUP_COMPLETED){
                 // Each call builds a fresh handler and weighs every merchant currently in the
                 // store.
                 val merchant = DetectedMerchantHandler().determineWinningMerchant(receipt, merchantStore.asList())

@@ -24,7 +24,7 @@ internal class FuelMerchantResolver(
 
         // -1 marks "no fuel banner". Both a banner id other than -1 and a non-empty fuel name are
         // required.
-        return merchantMatchBannerIfFuel != -1 && !merchantMatchNameIfFuel.isNullOrEmpty()
+        return merchantMatchBannerIfFuel != Merchant.INVALID_BANNER_ID && !merchantMatchNameIfFuel.isNullOrEmpty()
     }
 
     override fun resolveMerchant(): Merchant.MatchTypeWinner {

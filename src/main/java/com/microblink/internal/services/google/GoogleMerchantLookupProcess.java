@@ -48,7 +48,7 @@ public class GoogleMerchantLookupProcess implements MerchantDetectionProcess {
         // A new repository is built for each call. Its mapper receives the request's raw results.
         StoreLookupRepository repository = new StoreLookupRepository<>(
                 StoreLookUpServiceFactory.create(
-                        0,
+                        StoreLookUpServiceFactory.GOOGLE,
                         GoogleStoreService.class
                 ),
                 new GooglePhoneResultMapper(sdk, request.rawResults())
@@ -65,7 +65,7 @@ public class GoogleMerchantLookupProcess implements MerchantDetectionProcess {
                 .radius(DEFAULT_SEARCH_RADIUS);
         StoreLookupRepository repository = new StoreLookupRepository<>(
                 StoreLookUpServiceFactory.create(
-                        0,
+                        StoreLookUpServiceFactory.GOOGLE,
                         GoogleStoreService.class
                 ),
                 new GooglePhoneResultMapper(sdk, request.rawResults())

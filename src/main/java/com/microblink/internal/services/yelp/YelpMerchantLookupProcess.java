@@ -37,7 +37,7 @@ public final class YelpMerchantLookupProcess implements MerchantDetectionProcess
         // A new repository is built on every call and the field keeps only the latest. cancel()
         // therefore reaches only the most recent lookup.
         repository = new StoreLookupRepository<>(
-                StoreLookUpServiceFactory.create(1, YelpStoreLookupServiceImpl.class),
+                StoreLookUpServiceFactory.create(StoreLookUpServiceFactory.YELP, YelpStoreLookupServiceImpl.class),
                 new YelpPhoneResultMapper(sdk)
         );
 
@@ -52,7 +52,7 @@ public final class YelpMerchantLookupProcess implements MerchantDetectionProcess
         request.apiKey(BlinkReceiptSdk.yelpApiKey());
 
         repository = new StoreLookupRepository<>(
-                StoreLookUpServiceFactory.create(1, YelpStoreLookupServiceImpl.class),
+                StoreLookUpServiceFactory.create(StoreLookUpServiceFactory.YELP, YelpStoreLookupServiceImpl.class),
                 new YelpPhoneResultMapper(sdk)
         );
 
