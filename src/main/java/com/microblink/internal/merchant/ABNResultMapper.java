@@ -56,14 +56,14 @@ public class ABNResultMapper implements MerchantDetectionMapper<ABNResponse> {
             if (StringUtils.isNullOrEmpty(value)) {
                 return null;
             }
-            MerchantDetection res = sdk.abnLookup(value, rawResults);
+            MerchantDetection detection = sdk.abnLookup(value, rawResults);
             // The source is tagged "ABN" only when a merchant exists. A detection without a
             // merchant is still returned. Any exception is logged and gives null.
-            MerchantResult r = res != null ? res.merchantResult : null;
-            if (r != null) {
-                r.source = MerchantResult.ABN;
+            MerchantResult merchantResult = detection != null ? detection.merchantResult : null;
+            if (merchantResult != null) {
+                merchantResult.source = MerchantResult.ABN;
             }
-            return res;
+            return detection;
         }
         catch (Exception e) {
             LogcatManager.event().exception(() -> e);

@@ -55,14 +55,14 @@ public final class GooglePhoneResultMapper implements MerchantDetectionMapper<Go
             if (StringUtils.isNullOrEmpty(value)) {
                 return null;
             }
-            MerchantDetection res = sdk.googlePhoneResults(value, rawResults);
+            MerchantDetection detection = sdk.googlePhoneResults(value, rawResults);
             // The source is tagged "GOOGLE" only when a merchant exists. Any exception is logged
             // and gives null.
-            MerchantResult r = res != null ? res.merchantResult : null;
-            if (r != null) {
-                r.source = MerchantResult.GOOGLE;
+            MerchantResult merchantResult = detection != null ? detection.merchantResult : null;
+            if (merchantResult != null) {
+                merchantResult.source = MerchantResult.GOOGLE;
             }
-            return res;
+            return detection;
         }
         catch (Exception e) {
             LogcatManager.event().exception(() -> e);

@@ -60,13 +60,13 @@ public final class MerchantCsvHandler implements MerchantHandler {
         // 40, and with fuel -1 it gives 12. The raw fuel values are copied too, so an override can
         // be seen.
         if (!StringUtils.isNullOrEmpty(name) && detectedBannerId != MerchantResult.INVALID_BANNER_ID) {
-            MerchantResult x = new MerchantResult();
-            x.bannerId = merchantMatchBannerIdIfFuel == MerchantResult.INVALID_BANNER_ID ? detectedBannerId : merchantMatchBannerIdIfFuel;
-            x.name = StringUtils.isNullOrEmpty(merchantMatchNameIfFuel) ? name : merchantMatchNameIfFuel;
-            x.merchantMatchBannerIdIfFuel = merchantMatchBannerIdIfFuel;
-            x.merchantMatchNameIfFuel = merchantMatchNameIfFuel;
-            x.source = MerchantResult.CSV;
-            return x;
+            MerchantResult result = new MerchantResult();
+            result.bannerId = merchantMatchBannerIdIfFuel == MerchantResult.INVALID_BANNER_ID ? detectedBannerId : merchantMatchBannerIdIfFuel;
+            result.name = StringUtils.isNullOrEmpty(merchantMatchNameIfFuel) ? name : merchantMatchNameIfFuel;
+            result.merchantMatchBannerIdIfFuel = merchantMatchBannerIdIfFuel;
+            result.merchantMatchNameIfFuel = merchantMatchNameIfFuel;
+            result.source = MerchantResult.CSV;
+            return result;
         }
         else {
             return null;

@@ -159,17 +159,17 @@ internal class MerchantManagerImpl(
         return null
     }
 
-    override fun findMerchantByProducts(octProducts: MutableList<OcrProduct>): Job {
-        log("Attempt to resolve merchant by ocr product: $octProducts")
+    override fun findMerchantByProducts(ocrProducts: MutableList<OcrProduct>): Job {
+        log("Attempt to resolve merchant by ocr product: $ocrProducts")
         return resolveMerchantForSource(MerchantSource.PRODUCT_LOOKUP_MERCHANT) { scope ->
             val merchantProductLookup =
-                ProductLookupMerchantResolver(octProducts).resolveMerchant()
+                ProductLookupMerchantResolver(ocrProducts).resolveMerchant()
             merchantProductLookup?.let {
                 if (scope.isActive) {
                     store.productLookupMerchant.value = it
-                    log("Update store with ocrProducts merchant $octProducts from tax match $it")
+                    log("Update store with ocrProducts merchant $ocrProducts from tax match $it")
                 } else {
-                    log("Call completed for $octProducts, but job is cancelled")
+                    log("Call completed for $ocrProducts, but job is cancelled")
                 }
             }
         }
@@ -262,8 +262,8 @@ internal class MerchantManagerImpl(
         if (!csvNameLookupSearchSet.contains(merchantMatchName)) {
             csvNameLookupSearchSet.add(merchantMatchName)
             return resolveMerchantForSource(MerchantSource.CSV) { scope ->
-                val taxIdMerchantResult = CsvMerchantResolver(merchantMatchName).resolveMerchant()
-                taxIdMerchantResult?.let {
+                val csvMerchantResult = CsvMerchantResolver(merchantMatchName).resolveMerchant()
+                csvMerchantResult?.let {
                     if (scope.isActive) {
                         store.csvMerchant.value = it
                         log(

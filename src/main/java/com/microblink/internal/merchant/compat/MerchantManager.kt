@@ -30,7 +30,7 @@ interface MerchantManager {
     ): Job?
 
     fun findMerchantByTaxId(@NonNull taxMatch: TaxMatch, @NonNull rawResults: ArrayList<String>): Job?
-    fun findMerchantByProducts(octProducts: MutableList<OcrProduct>): Job?
+    fun findMerchantByProducts(ocrProducts: MutableList<OcrProduct>): Job?
     fun findMerchantByLogo(bitmap: Bitmap): Job
     /**
      * Always returns a Job, so callers can join it directly.

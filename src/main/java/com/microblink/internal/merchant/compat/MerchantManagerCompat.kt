@@ -54,9 +54,9 @@ class MerchantManagerCompat(
     ): Task<Merchant.RawTextBasedLookup> {
         val taskCompletionSource = TaskCompletionSource<Merchant.RawTextBasedLookup>()
         coroutineScope.launch {
-            val longTailJob = findMerchantByRawTextLookup(context, receipt)
+            val rawTextJob = findMerchantByRawTextLookup(context, receipt)
             // With a null Job nothing is awaited, and the store value is read straight away.
-            longTailJob?.join()
+            rawTextJob?.join()
             taskCompletionSource.setResult(merchantStore.rawTextBasedLookup.value)
         }
         return taskCompletionSource.task

@@ -73,9 +73,9 @@ public final class GoogleNearbyServiceImpl implements GoogleNearbyService {
                                        @NonNull Response<NearbySearchResults> response) {
                     if (response.isSuccessful()) {
                         try {
-                            NearbySearchResults response1 = response.body();
+                            NearbySearchResults body = response.body();
                             // A successful reply with no body still gives EMPTY, never null.
-                            listener.onComplete(response1 != null ? response1 : EMPTY);
+                            listener.onComplete(body != null ? body : EMPTY);
                         } catch (Exception e) {
                             LogcatManager.event().exception(() -> e);
 
@@ -136,8 +136,8 @@ public final class GoogleNearbyServiceImpl implements GoogleNearbyService {
             calls.add(call);
             Response<NearbySearchResults> response = call.execute();
             if (response.isSuccessful()) {
-                NearbySearchResults response1 = response.body();
-                return response1 != null ? response1 : EMPTY;
+                NearbySearchResults body = response.body();
+                return body != null ? body : EMPTY;
             } else {
                 LogcatManager.event().debug(() -> ServiceGenerator.getInstance().errorMessage(response.errorBody()));
                 return EMPTY;

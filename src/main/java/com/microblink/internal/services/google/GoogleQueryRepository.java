@@ -18,8 +18,8 @@ public final class GoogleQueryRepository {
     }
 
     public void lookupStoreByAddress(@NonNull final AddressSearchRequest request,
-                                     @NonNull final OnCompleteListener<GoogleLookupResponse> fence) {
-        service.enqueueStoreByAddress(request, fence);
+                                     @NonNull final OnCompleteListener<GoogleLookupResponse> listener) {
+        service.enqueueStoreByAddress(request, listener);
     }
 
     /**
