@@ -55,7 +55,7 @@ public class GoogleMerchantLookupProcess implements MerchantDetectionProcess {
         );
         // Only the latest repository is kept, so cancel() reaches the most recent lookup only.
         this.repository = repository;
-        return (MerchantDetection) repository.execute(request);
+        return repository.execute(request);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class GoogleMerchantLookupProcess implements MerchantDetectionProcess {
         );
         this.repository = repository;
         repository.enqueue(request,
-                (request1, result) -> listener.onComplete((MerchantDetection) result)
+                (req, merchantDetection) -> listener.onComplete(merchantDetection)
         );
     }
 
