@@ -63,16 +63,14 @@ public final class ABNServiceImpl implements ABNLookupService {
                                     data = data.substring(data.indexOf("(") + 1, data.lastIndexOf(")"));
                                     abnResponse = SerializationUtils.gson.fromJson(data, ABNResponse.class);
                                 } catch (Exception ex) {
-                                    final Exception finalEx = ex;
-                                    LogcatManager.event().exception(() -> finalEx);
+                                    LogcatManager.event().exception(() -> ex);
                                 }
                             }
                             // Gson may yield null for a blank payload, so null is replaced by
                             // EMPTY before it reaches the listener.
                             listener.onComplete(abnResponse != null ? abnResponse : EMPTY);
                         } catch (Exception ex) {
-                            final Exception finalEx = ex;
-                            LogcatManager.event().exception(() -> finalEx);
+                            LogcatManager.event().exception(() -> ex);
                         }
                     } else {
                         LogcatManager.event().debug(() -> ServiceUtils.errorMessage(response.errorBody()));
@@ -92,8 +90,7 @@ public final class ABNServiceImpl implements ABNLookupService {
                 }
             });
         } catch (Exception ex) {
-            final Exception finalEx = ex;
-            LogcatManager.event().exception(() -> finalEx);
+            LogcatManager.event().exception(() -> ex);
             listener.onComplete(EMPTY);
         }
     }
@@ -122,8 +119,7 @@ public final class ABNServiceImpl implements ABNLookupService {
                         data = data.substring(data.indexOf("(") + 1, data.lastIndexOf(")"));
                         abnResponse = SerializationUtils.gson.fromJson(data, ABNResponse.class);
                     } catch (Exception ex) {
-                        final Exception finalEx = ex;
-                        LogcatManager.event().exception(() -> finalEx);
+                        LogcatManager.event().exception(() -> ex);
                     }
                 }
                 return abnResponse != null ? abnResponse : EMPTY;
@@ -131,8 +127,7 @@ public final class ABNServiceImpl implements ABNLookupService {
                 LogcatManager.event().debug(() -> ServiceUtils.errorMessage(response.errorBody()));
             }
         } catch (Exception ex) {
-            final Exception finalEx = ex;
-            LogcatManager.event().exception(() -> finalEx);
+            LogcatManager.event().exception(() -> ex);
         }
         return EMPTY;
     }
