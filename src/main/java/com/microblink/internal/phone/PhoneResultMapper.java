@@ -48,7 +48,7 @@ public class PhoneResultMapper implements MerchantDetectionMapper<StoreLookUpRes
             }
             String city = null;
             String state = null;
-            ArrayList<String> messages = null;
+            ArrayList<String> rawResults = null;
 
             // A missing city, state or raw result list becomes "" or an empty list, so the Sdk
             // never gets null arguments. The requireNonNull calls below therefore cannot throw.
@@ -65,12 +65,12 @@ public class PhoneResultMapper implements MerchantDetectionMapper<StoreLookUpRes
             }
 
             if (!CollectionUtils.isNullOrEmpty(request.rawResults())) {
-                messages = request.rawResults();
+                rawResults = request.rawResults();
             } else {
-                messages = CollectionUtils.newArrayList(new String[0]);
+                rawResults = CollectionUtils.newArrayList(new String[0]);
             }
 
-            MerchantDetection detection = sdk.phoneResults(json, messages, Objects.requireNonNull(city), Objects.requireNonNull(state));
+            MerchantDetection detection = sdk.phoneResults(json, rawResults, Objects.requireNonNull(city), Objects.requireNonNull(state));
             {
                 MerchantResult result = detection != null ? detection.merchantResult : null;
                 if (result != null) {

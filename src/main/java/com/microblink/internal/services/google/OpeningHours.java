@@ -35,7 +35,7 @@ public final class OpeningHours {
     /**
      * Returns false both when the place is closed and when the JSON had no open_now value.
      */
-    public boolean isopenNow() {
+    public boolean isOpenNow() {
         return openNow;
     }
 
