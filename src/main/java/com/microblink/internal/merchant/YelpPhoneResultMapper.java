@@ -23,12 +23,12 @@ public final class YelpPhoneResultMapper implements MerchantDetectionMapper<Yelp
 	@Override
 	public MerchantDetection transform(@NonNull YelpBusinessLookupResponse data) {
 		try {
-			String jSonResponse = SerializationUtils.gson.toJson(data);
-			if (StringUtils.isNullOrEmpty(jSonResponse)) {
+			String json = SerializationUtils.gson.toJson(data);
+			if (StringUtils.isNullOrEmpty(json)) {
 				return null;
 			}
 
-			MerchantDetection output = sdk.yelpPhoneResults(jSonResponse);
+			MerchantDetection output = sdk.yelpPhoneResults(json);
 			MerchantResult merchantResult = output != null ? output.merchantResult : null;
 			if (merchantResult != null) {
 				// Overwrites whatever source the sdk set, so these results always read as YELP.
