@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.microblink.Receipt
 import com.microblink.internal.merchant.DetectedMerchantHandler
 import com.microblink.internal.merchant.MerchantLookupListener
+import com.microblink.internal.merchant.MerchantManagerImpl
 import com.microblink.internal.merchant.dto.Merchant
 import com.microblink.internal.merchant.dto.MerchantStore
 
@@ -53,9 +54,9 @@ class MerchantManagerCompat(
     ): Task<Merchant.RawTextBasedLookup> {
         val taskCompletionSource = TaskCompletionSource<Merchant.RawTextBasedLookup>()
         coroutineScope.launch {
-            val longTailJob = findMerchantByRawTextLookup(context, receipt)
+            val rawTextJob = findMerchantByRawTextLookup(context, receipt)
             // With a null Job nothing is awaited, and the store value is read straight away.
-            longTailJob?.join()
+            rawTextJob?.join()
             taskCompletionSource.setResult(merchantStore.rawTextBasedLookup.value)
         }
         return taskCompletionSource.task
@@ -64,7 +65,7 @@ class MerchantManagerCompat(
     fun observeMerchantGuessProcess(receipt: Receipt, onLookupCompletedListener: MerchantLookupListener) {
         listener{
             // state 1 triggers picking the winning merchant
-            if(it == 1){
+            if(it == MerchantManagerImpl.DETECTOR_LOOKUP_COMPLETED){
                 // Each call builds a fresh handler and weighs every merchant currently in the
                 // store.
                 val merchant = DetectedMerchantHandler().determineWinningMerchant(receipt, merchantStore.asList())

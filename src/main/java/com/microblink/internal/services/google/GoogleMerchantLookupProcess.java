@@ -48,14 +48,14 @@ public class GoogleMerchantLookupProcess implements MerchantDetectionProcess {
         // A new repository is built for each call. Its mapper receives the request's raw results.
         StoreLookupRepository repository = new StoreLookupRepository<>(
                 StoreLookUpServiceFactory.create(
-                        0,
+                        StoreLookUpServiceFactory.GOOGLE,
                         GoogleStoreService.class
                 ),
                 new GooglePhoneResultMapper(sdk, request.rawResults())
         );
         // Only the latest repository is kept, so cancel() reaches the most recent lookup only.
         this.repository = repository;
-        return (MerchantDetection) repository.execute(request);
+        return repository.execute(request);
     }
 
     @Override
@@ -65,14 +65,14 @@ public class GoogleMerchantLookupProcess implements MerchantDetectionProcess {
                 .radius(DEFAULT_SEARCH_RADIUS);
         StoreLookupRepository repository = new StoreLookupRepository<>(
                 StoreLookUpServiceFactory.create(
-                        0,
+                        StoreLookUpServiceFactory.GOOGLE,
                         GoogleStoreService.class
                 ),
                 new GooglePhoneResultMapper(sdk, request.rawResults())
         );
         this.repository = repository;
         repository.enqueue(request,
-                (request1, result) -> listener.onComplete((MerchantDetection) result)
+                (req, merchantDetection) -> listener.onComplete(merchantDetection)
         );
     }
 
