@@ -84,7 +84,7 @@ public final class LinuxRepository {
       countryCode = Country.UNITED_STATES.isoCode();
     }
     return service.execute(
-        new BitmapByteFrame(frame.bitmap(), 95, LinuxService.JPEG),
+        new BitmapByteFrame(frame.bitmap(), LinuxService.BITMAP_QUALITY, LinuxService.JPEG),
         new MetaData(
             frame.blinkReceiptId(),
             frame.frameIndex(),
