@@ -207,8 +207,7 @@ public final class DuplicateSearchServiceImpl implements DuplicateSearchService 
                 LogcatManager.event().debug(() -> ServiceUtils.errorMessage(response.errorBody()));
             }
         } catch (Exception ex) {
-            final Exception finalEx = ex;
-            LogcatManager.event().exception(() -> finalEx);
+            LogcatManager.event().exception(() -> ex);
         }
         // Reached on a non-success status, an empty body or any exception. Callers get the shared
         // empty response, never null.
