@@ -707,7 +707,7 @@ public final class SummaryModel {
         }
         // Taxes are written on every summary, unlike subtotal and total, which appear only when
         // present.
-        Float taxes = value(results.taxes());
+        float taxes = value(results.taxes());
         summary.put(receiptKey("taxes"), String.valueOf(taxes));
         String transactionIdField = value(results.transactionId());
         if (!isNullOrEmpty(transactionIdField)) {
@@ -1050,7 +1050,7 @@ public final class SummaryModel {
             summary.put(eReceiptKey("subtotal"), String.valueOf(TypeValueUtils.value(subtotal)));
         }
         // This key is "tax", whereas summary() uses "taxes" for the same value.
-        Float taxes = value(results.taxes());
+        float taxes = value(results.taxes());
         summary.put(eReceiptKey("tax"), String.valueOf(taxes));
 
         String merchantName = value(results.merchantName());
