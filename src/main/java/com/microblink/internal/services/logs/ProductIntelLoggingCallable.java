@@ -36,7 +36,7 @@ public final class ProductIntelLoggingCallable implements Callable<String> {
         try {
             // LinkedHashMap keeps the keys of result 0 ahead of those of result 1, and so on.
             // putAll lets a later result overwrite an equal key from an earlier one.
-            Map map = new LinkedHashMap<>();
+            Map<String, String> map = new LinkedHashMap<>();
             if (!CollectionUtils.isNullOrEmpty(responses)) {
                 for (int i = 0; i < responses.size(); i++) {
                     ProductIntelLookupResults results = responses.get(i);
