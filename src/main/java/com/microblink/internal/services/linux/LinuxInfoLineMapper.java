@@ -14,7 +14,7 @@ import com.microblink.internal.OcrAdditionalLine;
 public final class LinuxInfoLineMapper implements Mapper<OcrAdditionalLine, InfoLine> {
 
   /**
-   * Always returns a new object in the shown code, even when every source field is null.
+   * Always returns a new object, even when every source field is null.
    */
   @Nullable
   @Override
