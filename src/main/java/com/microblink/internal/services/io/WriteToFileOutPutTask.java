@@ -84,7 +84,7 @@ public final class WriteToFileOutPutTask extends AsyncTask<String, Void, Boolean
    */
   @Override
   @MainThread
-  protected void onPostExecute(final Boolean aBoolean) {
-    listener.onComplete(aBoolean);
+  protected void onPostExecute(final Boolean written) {
+    listener.onComplete(written);
   }
 }
