@@ -28,7 +28,6 @@ public class RawTextRetailerItem {
     /**
      * @return item confidence
      */
-    @Nullable
     public float confidence() {
         return confidence;
     }
