@@ -25,9 +25,9 @@ final class SlugMapper implements Mapper<List<String>, List<Slug>> {
             data = new ArrayList<>();
 
             for (Slug slug : input) {
-                String id;
+                String id = slug.slug();
 
-                if (!StringUtils.isNullOrEmpty(id = slug.slug())) {
+                if (!StringUtils.isNullOrEmpty(id)) {
                     data.add(id);
                 }
             }
