@@ -27,7 +27,7 @@ internal data class BitmapByteFrame(
 
     override fun contents(): ByteArray {
         // Compression failures are logged, then rethrown, so callers still see the exception.
-        return kotlin.runCatching { BitmapUtils.bytes(bitmap, format, quality) }.onFailure { exp ->
+        return runCatching { BitmapUtils.bytes(bitmap, format, quality) }.onFailure { exp ->
             LogcatManager.event().exception { exp }
         }.getOrThrow()
     }
@@ -40,7 +40,7 @@ internal data class BitmapByteFrame(
 
     override fun type(): MediaType {
         // Yields image/jpeg or image/png; a parse failure is logged and rethrown.
-        return kotlin.runCatching { ("image/$extension").toMediaType() }.onFailure { exp ->
+        return runCatching { ("image/$extension").toMediaType() }.onFailure { exp ->
             LogcatManager.event().exception { exp }
         }.getOrThrow().also { type -> LogcatManager.event().debug { type.toString() } }
     }

@@ -17,7 +17,7 @@ internal data class PdfByteFrame(
      * cannot be read again afterwards.
      */
     override fun contents(): ByteArray {
-        return kotlin.runCatching {
+        return runCatching {
             val buffer = Buffer()
             val stream = ParcelFileDescriptor.AutoCloseInputStream(descriptor)
             stream.source().use { source ->
@@ -36,7 +36,7 @@ internal data class PdfByteFrame(
 
     override fun type(): MediaType {
         // Failures go to events, which logs nothing by default, and are rethrown.
-        return kotlin.runCatching { ("application/pdf").toMediaType() }.onFailure { exp ->
+        return runCatching { ("application/pdf").toMediaType() }.onFailure { exp ->
             events.exception { exp }
         }.getOrThrow().also { type -> events.debug { type.toString() } }
     }
