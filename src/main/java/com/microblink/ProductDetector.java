@@ -119,18 +119,18 @@ public final class ProductDetector implements Cancelable {
     @Nullable
     public List<Task<ProductSummaryDigest>> recognize(@Nullable final List<OcrProduct> products,
                                                       final int banner,
-                                                      @Nullable final String merchantMatchName,
-                                                      @Nullable final String merchantMatchBanner,
+                                                      @Nullable final String phone,
+                                                      @Nullable final String countryCode,
                                                       final boolean detectedQSR,
                                                       final boolean findDonationProducts) {
-        return recognize(products, banner, merchantMatchName, merchantMatchBanner, detectedQSR, findDonationProducts, BATCH_SIZE);
+        return recognize(products, banner, phone, countryCode, detectedQSR, findDonationProducts, BATCH_SIZE);
     }
 
     @Nullable
     public List<Task<ProductSummaryDigest>> recognize(@Nullable final List<OcrProduct> products,
                                                       final int banner,
-                                                      @Nullable final String merchantMatchName,
-                                                      @Nullable final String merchantMatchBanner,
+                                                      @Nullable final String phone,
+                                                      @Nullable final String countryCode,
                                                       final boolean detectedQSR,
                                                       final boolean findDonationProducts,
                                                       final int itemsLimit) {
@@ -177,7 +177,7 @@ public final class ProductDetector implements Cancelable {
                     try {
                         LogcatManager.event().debug(() -> ("products size: " + newProducts.size()));
                         final Task<ProductSummaryDigest> task = lookup.products(newProducts, currentBanner,
-                                merchantMatchName, merchantMatchBanner, findDonationProducts, detectedQSR)
+                                phone, countryCode, findDonationProducts, detectedQSR)
                                 .addOnSuccessListener(digest -> {
                                     final ProductIntelLookupResults response = digest.lookupResponse();
                                     lookupResponses.add(response);

@@ -56,11 +56,11 @@ public final class ProductIntelLookup implements ProductLookup {
     @NonNull
     @Override
     public Task<ProductSummaryDigest> products(@NonNull List<OcrProduct> ocrProducts,
-                                               int time,
-                                               @Nullable String currency,
-                                               @Nullable String country,
-                                               boolean trends,
-                                               boolean boundingBoxes) {
+                                               int bannerId,
+                                               @Nullable String phone,
+                                               @Nullable String countryCode,
+                                               boolean findDonations,
+                                               boolean qsr) {
         // The body runs on the io executor because Tasks.await below blocks its thread, which must
         // not be the main thread.
         return TasksCompat.INSTANCE.call(ExecutorSupplier.getInstance().io(), () -> {
@@ -135,11 +135,11 @@ public final class ProductIntelLookup implements ProductLookup {
                 final ProductIntelLookupResults result = Tasks.await(
                         service.search(ExecutorSupplier.getInstance().io(),
                                 searches,
-                                time,
-                                currency,
-                                country,
-                                trends,
-                                boundingBoxes),
+                                bannerId,
+                                phone,
+                                countryCode,
+                                findDonations,
+                                qsr),
                         30,
                         TimeUnit.SECONDS);
 

@@ -16,9 +16,9 @@ import java.util.List;
 public interface ProductLookup {
     @NonNull
     Task<ProductSummaryDigest> products(@NonNull List<OcrProduct> ocrProducts,
-                                        int time,
-                                        @Nullable String currency,
-                                        @Nullable String country,
-                                        boolean trends,
-                                        boolean boundingBoxes);
+                                        int bannerId,
+                                        @Nullable String phone,
+                                        @Nullable String countryCode,
+                                        boolean findDonations,
+                                        boolean qsr);
 }

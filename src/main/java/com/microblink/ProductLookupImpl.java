@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lookup used without an intel key. Every product is mapped locally with no service call. time,
- * currency, country, trends and boundingBoxes are ignored.
+ * Lookup used without an intel key. Every product is mapped locally with no service call. bannerId,
+ * phone, countryCode, findDonations and qsr are ignored.
  */
 public class ProductLookupImpl implements ProductLookup {
     @NonNull
@@ -34,11 +34,11 @@ public class ProductLookupImpl implements ProductLookup {
     @NonNull
     @Override
     public Task<ProductSummaryDigest> products(@NonNull final List<OcrProduct> ocrProducts,
-                                               final int time,
-                                               @Nullable final String currency,
-                                               @Nullable final String country,
-                                               final boolean trends,
-                                               final boolean boundingBoxes) {
+                                               final int bannerId,
+                                               @Nullable final String phone,
+                                               @Nullable final String countryCode,
+                                               final boolean findDonations,
+                                               final boolean qsr) {
         // Unlike the intel lookup, no executor is passed here.
         return TasksCompat.INSTANCE.call(() -> {
             try {
