@@ -105,7 +105,7 @@ class CSVMerchantRunner(
     @Throws(Exception::class)
     private fun loadMerchantsFromDefaultAssets(): String? = IOUtils.tryReadStream(
         BlinkReceiptCoreSdk.applicationContext()
-            .assets.open("microblink/merchant-names-all.alp")
+            .assets.open(MerchantRepository.ASSETS_PATH)
     )
 
     override fun run() {

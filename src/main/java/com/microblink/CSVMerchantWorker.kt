@@ -54,7 +54,7 @@ class CSVMerchantWorker(
                     // retrieve encrypted merchant file destination
                     val fileDestination = File(
                         directory.absolutePath,
-                        "merchant-names-all.alp"
+                        MerchantRepository.FILE_NAME
                     )
 
                     // write the contents of encrypted merchant file

@@ -36,7 +36,7 @@ internal class LinuxLogWorker(
             val workerStore = WorkerStoreImpl(
                 context.applicationContext,
                 SecureStorageManager.storage(CryptoState.RECOGNIZER_STORAGE),
-                "RecognizerWorkStore"
+                WorkerService.FILE_NAME
             )
 
             val messageJson = workerStore.data(workerData) ?: return@withContext Result.failure()

@@ -254,7 +254,7 @@ final class OcrResultsRunner implements Runnable {
      * Status 7 is treated as the final frame. Any other status produces preliminary results only.
      */
     private boolean finishing() {
-        return status == 7;
+        return status == ProcessingStatus.FINISHING;
     }
 
     @NonNull

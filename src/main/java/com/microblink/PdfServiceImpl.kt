@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 internal class PdfServiceImpl(
     private val context: Context,
     private val sdk: Sdk,
-    private val type: Int = 0,
+    private val type: Int = OcrRecognizerFactory.LINUX_RECOGNIZER,
     private val events: LogEvent = LogEvent.NONE
 ) : PdfService {
 
