@@ -384,8 +384,6 @@ final class OcrResultsRunner implements Runnable {
             // Duplicates are searched only on the final status, even when the option is on.
             detectDuplicates = detectDuplicates && finishing();
 
-            MatchTypeWinner merchantWon = merchantWinner;
-
             // PRECONDITION (Promotions validate)
             boolean promotionsValidate = scanOptions.validatePromotions();
             // promotions request
@@ -401,7 +399,7 @@ final class OcrResultsRunner implements Runnable {
             try {
                 // Address lookups run when there is no winner or the winner's address is not from
                 // CSV or phone data. They are not awaited here; they join the shared wait below.
-                if (merchantWon == null || !hasAddressFromReliableSources(merchantWinner)) {
+                if (merchantWinner == null || !hasAddressFromReliableSources(merchantWinner)) {
                     // PRECONDITION (StoreNumber || complete address)
                     // attempt to resolve address from store number or raw address lines
                     tasks.addAll(attemptToResolveAddressFromReceipt(receipt));
@@ -608,7 +606,7 @@ final class OcrResultsRunner implements Runnable {
             if (detectDuplicates) {
                 try {
                     // Without a winning merchant, the duplicate search gets a merchant score of 0.
-                    float merchantScore = merchantWon != null ? merchantWon.getConfidence() : 0.0f;
+                    float merchantScore = merchantWinner != null ? merchantWinner.getConfidence() : 0.0f;
                     Task<DuplicateSearchResponse> task = new DuplicatesRepository().duplicate(ExecutorSupplier.getInstance().io(), receipt, products_3_x, merchantScore, results.fraudInfo,
                             new MerchantDetectionResultsMapper(Recognizer.getInstance(context).merchantStore(), bannerId).transform(receipt));
                     duplicateSearchTask = task;
