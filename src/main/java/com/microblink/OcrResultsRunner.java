@@ -599,7 +599,7 @@ final class OcrResultsRunner implements Runnable {
             }
 
             // PRECONDITION (ocr products)
-            List<Product> products_3_x = new ProductsMapper(context, scanOptions).transform(receipt.ocrProducts());
+            List<Product> scanProducts = new ProductsMapper(context, scanOptions).transform(receipt.ocrProducts());
 
             // PRECONDITION (Duplicates Check)
             Task<DuplicateSearchResponse> duplicateSearchTask = null;
@@ -607,7 +607,7 @@ final class OcrResultsRunner implements Runnable {
                 try {
                     // Without a winning merchant, the duplicate search gets a merchant score of 0.
                     float merchantScore = merchantWinner != null ? merchantWinner.getConfidence() : 0.0f;
-                    Task<DuplicateSearchResponse> task = new DuplicatesRepository().duplicate(ExecutorSupplier.getInstance().io(), receipt, products_3_x, merchantScore, results.fraudInfo,
+                    Task<DuplicateSearchResponse> task = new DuplicatesRepository().duplicate(ExecutorSupplier.getInstance().io(), receipt, scanProducts, merchantScore, results.fraudInfo,
                             new MerchantDetectionResultsMapper(Recognizer.getInstance(context).merchantStore(), bannerId).transform(receipt));
                     duplicateSearchTask = task;
                     tasks.add(task);
@@ -626,7 +626,7 @@ final class OcrResultsRunner implements Runnable {
 
                     Task<Promotions> task =
                             promotionRepository.qualified(ExecutorSupplier.getInstance().io(), blinkReceiptId, dateTime, merchantName, bannerId, storeState, storeZip,
-                                    total, subtotal, products_3_x, scanOptions.promotionSlugs(),activations, preliminary)
+                                    total, subtotal, scanProducts, scanOptions.promotionSlugs(),activations, preliminary)
                             .addOnSuccessListener(result -> {
                                 if (result != null) {
                                     try {
@@ -726,15 +726,15 @@ final class OcrResultsRunner implements Runnable {
 
             boolean fraudulent = duplicateResponse.fraudulent();
 
-            ScanResults results_3_x =  ScanResults
+            ScanResults scanResults = ScanResults
                     .newBuilder()
                     .retailerId(Retailer.fromBannerId(bannerId))
                     .loyaltyForBanner(loyalty)
-                    .products(products_3_x)
+                    .products(scanProducts)
                     .instacartShopper(receipt.instacartShopper())
                     .ocrConfidence(Float.isNaN(confidence) ? 0.F : confidence)
                     .receiptDateTime(DateUtils.datePlusTime(TypeValueUtils.value(purchaseDate), TypeValueUtils.value(purchaseTime)))
-                    .coupons(new CouponMapper(products_3_x).transform(receipt.discounts()))
+                    .coupons(new CouponMapper(scanProducts).transform(receipt.discounts()))
                     .total(total)
                     .tip(receipt.tip())
                     .longTransactionId(receipt.longTransactionId())
@@ -789,7 +789,7 @@ final class OcrResultsRunner implements Runnable {
                 LogcatManager
                         .event()
                         .debug(() -> "Ocr Results Runner: Preliminary Results");
-                callback.onRecognizerResultsChanged(new PreliminaryResult(results_3_x, media));
+                callback.onRecognizerResultsChanged(new PreliminaryResult(scanResults, media));
                 return;
             }
 
@@ -799,7 +799,7 @@ final class OcrResultsRunner implements Runnable {
                 // Scans are stored only when a positive number of retention days is configured.
                 if (value != null && value > 0) {
                     new ScanRepository(context)
-                            .store(results_3_x, files)
+                            .store(scanResults, files)
                             .addOnSuccessListener(file -> {
                                 if (file != null) {
                                     try {
@@ -828,7 +828,7 @@ final class OcrResultsRunner implements Runnable {
 
                 // PRECONDITION (Receipt Done Status)
                 new SummaryRepository()
-                        .summary(new SummaryModel(context, scanOptions, results_3_x)
+                        .summary(new SummaryModel(context, scanOptions, scanResults)
                                 .bannerId(bannerId)
                                 .fraudulent(fraudulent)
                                 .pvpCallSucceeded(promotionsValidate ? promotions != null : null)
@@ -855,11 +855,11 @@ final class OcrResultsRunner implements Runnable {
                         .upload(files);
                 if (!CollectionUtils.isNullOrEmpty(uploadTasks)) {
                     Tasks.whenAllComplete(uploadTasks)
-                            .addOnSuccessListener(results1 -> {
+                            .addOnSuccessListener(uploadResults -> {
                                 try {
-                                    if (!CollectionUtils.isNullOrEmpty(results1)) {
-                                        for (Task<?> task1 : results1) {
-                                            FrameUploadStatus status = (FrameUploadStatus) task1.getResult();
+                                    if (!CollectionUtils.isNullOrEmpty(uploadResults)) {
+                                        for (Task<?> uploadTask : uploadResults) {
+                                            FrameUploadStatus status = (FrameUploadStatus) uploadTask.getResult();
                                             if (status != null) {
                                                 LogcatManager
                                                         .event()
@@ -906,7 +906,7 @@ final class OcrResultsRunner implements Runnable {
             LogcatManager
                     .event()
                     .debug(() -> "Ocr Results Runner: Scan Finished");
-            callback.onRecognizerDone(results_3_x, media);
+            callback.onRecognizerDone(scanResults, media);
         } catch (Exception error) {
             LogcatManager
                     .event()
@@ -915,10 +915,10 @@ final class OcrResultsRunner implements Runnable {
                 if (summaryStats != null) {
                     summaryStats.stop();
                 }
-            } catch (Exception error1) {
+            } catch (Exception stopError) {
                 LogcatManager
                         .event()
-                        .exception(() -> error1);
+                        .exception(() -> stopError);
             }
 
             LogcatManager
@@ -931,8 +931,8 @@ final class OcrResultsRunner implements Runnable {
     @NonNull
     public List<File> internalRemoteCapturedFiles(@NonNull String blinkReceiptId) {
         try {
-            File direct = FrameUtils.internalRemoteCaptureDirectory(context);
-            File[] files = direct.listFiles();
+            File directory = FrameUtils.internalRemoteCaptureDirectory(context);
+            File[] files = directory.listFiles();
             if (files != null && files.length > 0) {
                 List<File> remote = new FileMapper(blinkReceiptId).transform(files);
                 if (!CollectionUtils.isNullOrEmpty(remote)) {
