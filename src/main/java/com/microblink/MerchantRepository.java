@@ -168,22 +168,22 @@ final class MerchantRepository {
 				final boolean matchesCountry = country.equalsIgnoreCase(rowCountry);
 				// US and Canadian rows are accepted for each other, so a CA request also gets US
 				// merchants and the other way round.
-				final boolean macthCanadaUs = (US.equalsIgnoreCase(rowCountry) && CA.equalsIgnoreCase(country))
+				final boolean matchesCanadaUs = (US.equalsIgnoreCase(rowCountry) && CA.equalsIgnoreCase(country))
 					|| (CA.equalsIgnoreCase(rowCountry) && US.equalsIgnoreCase(country));
 
-				if (matchesCountry || macthCanadaUs) {
+				if (matchesCountry || matchesCanadaUs) {
 					// Every accepted row goes into rows, even one that is skipped below for a
 					// missing name or an existing key.
 					final int length = row.fieldCount();
 
 					if (length > 0) {
-						final List<String> r = new ArrayList<>();
+						final List<String> fields = new ArrayList<>();
 
 						for (int i = 0; i < length; i++) {
-							r.add(row.field(i));
+							fields.add(row.field(i));
 						}
 
-						rows.add(r);
+						rows.add(fields);
 					}
 
 					// When the logo-text name is present it replaces the merchant name as the map
@@ -210,7 +210,7 @@ final class MerchantRepository {
 					try {
 						final String bannerIdField = row.field(BANNER_ID_KEY);
 						final String channel = row.field(CHANNEL_KEY);
-						final String bannerID = row.field(FUEL_BANNER_ID_KEY);
+						final String fuelBannerId = row.field(FUEL_BANNER_ID_KEY);
 						// The banner ID falls back to the unknown retailer's when the field is
 						// empty or not an integer. A parse failure is logged and the row is kept.
 						int bannerId = Retailer.UNKNOWN.bannerId();
@@ -229,7 +229,7 @@ final class MerchantRepository {
 								bannerId,
 								name,
 								channel,
-								bannerID
+								fuelBannerId
 							)
 						);
 					} catch (Exception error) {
