@@ -84,16 +84,16 @@ final class MerchantTransformer {
 
         final com.microblink.internal.merchant.dto.Merchant.LogoMerchant logoMerchantCandidate = receipt.logoMerchant();
         final String fuelMerchantNameIfFuel = winner.getMerchantMatchNameIfFuel();
-        boolean gasStationConfidence = false;
+        boolean fuelStationMatch = false;
         // Both a banner id other than -1 and a non-empty fuel name are needed; either one alone
         // leaves the logo override active.
         if (winner.getMerchantMatchBannerIdFuel() != -1 && !StringUtils.isNullOrEmpty(fuelMerchantNameIfFuel)) {
             // the winner matched a fuel station banner
-            gasStationConfidence = true;
+            fuelStationMatch = true;
         }
 
         // without a fuel match, a confident logo candidate overrides the merchant name
-        if (logoMerchantCandidate != null && !gasStationConfidence) {
+        if (logoMerchantCandidate != null && !fuelStationMatch) {
             final Float logoConfidence = logoMerchantCandidate.getConfidence();
             // Strictly above 0.5: a logo at exactly 0.5 keeps the earlier name. The logo's own
             // confidence is stored, not 100.
