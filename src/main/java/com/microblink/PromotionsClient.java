@@ -58,23 +58,23 @@ public final class PromotionsClient {
                 if (search != null) {
                     // Targeted entries come first, then untargeted ones, each keeping the
                     // service's order.
-                    final List<PromotionInfo> promoEnums = new ArrayList<>();
+                    final List<PromotionInfo> promotionInfos = new ArrayList<>();
 
                     final List<PromoInfo> targeted = search.targeted();
                     if (!CollectionUtils.isNullOrEmpty(targeted)) {
-                        for (final PromoInfo i : targeted) {
-                            promoEnums.add(new PromotionInfo(i.slug(), true));
+                        for (final PromoInfo promoInfo : targeted) {
+                            promotionInfos.add(new PromotionInfo(promoInfo.slug(), true));
                         }
                     }
 
                     final List<PromoInfo> untargeted = search.untargeted();
                     if (!CollectionUtils.isNullOrEmpty(untargeted)) {
-                        for (final PromoInfo i : untargeted) {
-                            promoEnums.add(new PromotionInfo(i.slug(), false));
+                        for (final PromoInfo promoInfo : untargeted) {
+                            promotionInfos.add(new PromotionInfo(promoInfo.slug(), false));
                         }
                     }
 
-                    return promoEnums;
+                    return promotionInfos;
                 }
             } catch (final Exception e) {
                 // A failure and a null search both end in an empty list, so this Task always
