@@ -39,7 +39,7 @@ final class ProductsMapper implements Mapper<List<Product>, List<OcrProduct>> {
 
     @NonNull
     @Override
-    public List<Product> transform(@Nullable final List<OcrProduct> arguments) {
+    public List<Product> transform(@Nullable final List<OcrProduct> ocrProducts) {
         final List<Product> products = new ArrayList<>();
 
         try {
@@ -50,11 +50,11 @@ final class ProductsMapper implements Mapper<List<Product>, List<OcrProduct>> {
             final List<ProductSummary> foundProducts = detector != null ? detector.foundProducts() : new ArrayList<>();
             final boolean returnVoids = options.returnVoidedProducts();
 
-            if (!CollectionUtils.isNullOrEmpty(arguments)) {
+            if (!CollectionUtils.isNullOrEmpty(ocrProducts)) {
                 final Mapper<Product, OcrProduct> mapper = new ProductMapper(options);
 
-                for (final OcrProduct a : arguments) {
-                    if (a == null) {
+                for (final OcrProduct ocrProduct : ocrProducts) {
+                    if (ocrProduct == null) {
                         continue;
                     }
 
@@ -67,7 +67,7 @@ final class ProductsMapper implements Mapper<List<Product>, List<OcrProduct>> {
                                 continue;
                             }
 
-                            if (!a.matches(foundProduct.ocrProduct())) {
+                            if (!ocrProduct.matches(foundProduct.ocrProduct())) {
                                 continue;
                             }
 
@@ -79,37 +79,37 @@ final class ProductsMapper implements Mapper<List<Product>, List<OcrProduct>> {
 
                             List<Product> subProducts = null;
 
-                            if (!CollectionUtils.isNullOrEmpty(a.subProducts)) {
+                            if (!CollectionUtils.isNullOrEmpty(ocrProduct.subProducts)) {
                                 // Recursive, so sub-products get the same matching, voided
                                 // filtering, flattening and sorting.
-                                subProducts = transform(a.subProducts);
+                                subProducts = transform(ocrProduct.subProducts);
                             }
 
                             // The OCR affixes override the found model's values. A missing or
                             // empty affix is passed to the builder as null.
                             StringType descriptionPrefix = null;
-                            if (!StringUtils.isNullOrEmpty(a.descriptionPrefix)) {
-                                descriptionPrefix = TypeValueUtils.valueOf(a.descriptionPrefix, a.descriptionPrefixConfidence);
+                            if (!StringUtils.isNullOrEmpty(ocrProduct.descriptionPrefix)) {
+                                descriptionPrefix = TypeValueUtils.valueOf(ocrProduct.descriptionPrefix, ocrProduct.descriptionPrefixConfidence);
                             }
 
                             StringType descriptionPostfix = null;
-                            if (!StringUtils.isNullOrEmpty(a.descriptionPostfix)) {
-                                descriptionPostfix = TypeValueUtils.valueOf(a.descriptionPostfix, a.descriptionPostfixConfidence);
+                            if (!StringUtils.isNullOrEmpty(ocrProduct.descriptionPostfix)) {
+                                descriptionPostfix = TypeValueUtils.valueOf(ocrProduct.descriptionPostfix, ocrProduct.descriptionPostfixConfidence);
                             }
 
                             StringType pricePostfix = null;
-                            if (!StringUtils.isNullOrEmpty(a.pricePostFix)) {
-                                pricePostfix = TypeValueUtils.valueOf(a.pricePostFix, a.pricePostFixConfidence);
+                            if (!StringUtils.isNullOrEmpty(ocrProduct.pricePostFix)) {
+                                pricePostfix = TypeValueUtils.valueOf(ocrProduct.pricePostFix, ocrProduct.pricePostFixConfidence);
                             }
 
                             StringType skuPrefix = null;
-                            if (!StringUtils.isNullOrEmpty(a.skuPrefix)) {
-                                skuPrefix = TypeValueUtils.valueOf(a.skuPrefix, a.skuPrefixConfidence);
+                            if (!StringUtils.isNullOrEmpty(ocrProduct.skuPrefix)) {
+                                skuPrefix = TypeValueUtils.valueOf(ocrProduct.skuPrefix, ocrProduct.skuPrefixConfidence);
                             }
 
                             StringType skuPostfix = null;
-                            if (!StringUtils.isNullOrEmpty(a.skuPostfix)) {
-                                skuPostfix = TypeValueUtils.valueOf(a.skuPostfix, a.skuPostfixConfidence);
+                            if (!StringUtils.isNullOrEmpty(ocrProduct.skuPostfix)) {
+                                skuPostfix = TypeValueUtils.valueOf(ocrProduct.skuPostfix, ocrProduct.skuPostfixConfidence);
                             }
 
                             product = foundProductModel.builder()
@@ -126,7 +126,7 @@ final class ProductsMapper implements Mapper<List<Product>, List<OcrProduct>> {
                     }
 
                     if (product == null) {
-                        product = mapper.transform(a);
+                        product = mapper.transform(ocrProduct);
                     }
 
                     if (product == null) {
