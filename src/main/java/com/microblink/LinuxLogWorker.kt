@@ -31,7 +31,7 @@ internal class LinuxLogWorker(
         withContext(Dispatchers.IO) {
             // Input carries a key into the worker store, not the message; without it the work
             // fails and is not retried.
-            val workerData = parameters.inputData.getString(KEY) ?: return@withContext Result.failure()
+            val key = parameters.inputData.getString(KEY) ?: return@withContext Result.failure()
 
             val workerStore = WorkerStoreImpl(
                 context.applicationContext,
@@ -39,7 +39,7 @@ internal class LinuxLogWorker(
                 WorkerService.FILE_NAME
             )
 
-            val messageJson = workerStore.data(workerData) ?: return@withContext Result.failure()
+            val messageJson = workerStore.data(key) ?: return@withContext Result.failure()
             val logService = LogServiceImpl()
             val message = SerializationUtils.gson.fromJson(messageJson, LinuxMessage::class.java)
 

@@ -51,7 +51,7 @@ public class Media implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(@NonNull Parcel parcel, int i) {
+	public void writeToParcel(@NonNull Parcel parcel, int flags) {
 		parcel.writeList(items);
 	}
 

@@ -79,9 +79,9 @@ public final class ProductIntelLookup implements ProductLookup {
                     final List<String> subProductDescriptions = new ArrayList<>();
 
                     if (!CollectionUtils.isNullOrEmpty(subProducts)) {
-                        for (OcrProduct s : subProducts) {
-                            if (s != null) {
-                                subProductDescriptions.add(s.description);
+                        for (OcrProduct subProduct : subProducts) {
+                            if (subProduct != null) {
+                                subProductDescriptions.add(subProduct.description);
                             }
                         }
                     }

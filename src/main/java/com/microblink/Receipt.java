@@ -345,9 +345,9 @@ public final class Receipt {
     /**
      * Adds one discount with no null check, so a null entry is stored as is.
      */
-    public void discount(@NonNull OcrDiscount discounts) {
+    public void discount(@NonNull OcrDiscount discount) {
         synchronized (lock) {
-            this.discounts.add(discounts);
+            this.discounts.add(discount);
         }
     }
 

@@ -12,5 +12,5 @@ interface RecognizeDataCallback {
 
     void onBlurScoreChange(int newBlurScore);
 
-    void onProcessStateChanged(int onProcessStateChanged);
+    void onProcessStateChanged(int processState);
 }

@@ -18,8 +18,8 @@ final class ScanTypeOnSuccess implements OnSuccessListener<ScanType> {
                 BlinkReceiptSdk.scanType(scanType);
                 LogcatManager.event().debug(() -> "selected scan type " + scanType);
             }
-        } catch (Exception e1) {
-            LogcatManager.event().exception(() -> e1);
+        } catch (Exception e) {
+            LogcatManager.event().exception(() -> e);
         }
     }
 }
