@@ -72,9 +72,7 @@ public class ProductResultCoordinator<T> {
                 final ProductDetected value = lookUp.get(track);
 
                 // Tracks that were never added report UNKNOWN, the same as a null entry.
-                final LookupStatus lookupStatus = value != null ? value.lookupStatus : LookupStatus.UNKNOWN;
-
-                return lookupStatus;
+                return value != null ? value.lookupStatus : LookupStatus.UNKNOWN;
             } else {
                 return LookupStatus.UNKNOWN;
             }
