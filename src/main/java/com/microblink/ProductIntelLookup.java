@@ -56,11 +56,11 @@ public final class ProductIntelLookup implements ProductLookup {
     @NonNull
     @Override
     public Task<ProductSummaryDigest> products(@NonNull List<OcrProduct> ocrProducts,
-                                               int time,
-                                               @Nullable String currency,
-                                               @Nullable String country,
-                                               boolean trends,
-                                               boolean boundingBoxes) {
+                                               int bannerId,
+                                               @Nullable String phone,
+                                               @Nullable String countryCode,
+                                               boolean findDonations,
+                                               boolean qsr) {
         // The body runs on the io executor because Tasks.await below blocks its thread, which must
         // not be the main thread.
         return TasksCompat.INSTANCE.call(ExecutorSupplier.getInstance().io(), () -> {
@@ -79,9 +79,9 @@ public final class ProductIntelLookup implements ProductLookup {
                     final List<String> subProductDescriptions = new ArrayList<>();
 
                     if (!CollectionUtils.isNullOrEmpty(subProducts)) {
-                        for (OcrProduct s : subProducts) {
-                            if (s != null) {
-                                subProductDescriptions.add(s.description);
+                        for (OcrProduct subProduct : subProducts) {
+                            if (subProduct != null) {
+                                subProductDescriptions.add(subProduct.description);
                             }
                         }
                     }
@@ -135,11 +135,11 @@ public final class ProductIntelLookup implements ProductLookup {
                 final ProductIntelLookupResults result = Tasks.await(
                         service.search(ExecutorSupplier.getInstance().io(),
                                 searches,
-                                time,
-                                currency,
-                                country,
-                                trends,
-                                boundingBoxes),
+                                bannerId,
+                                phone,
+                                countryCode,
+                                findDonations,
+                                qsr),
                         30,
                         TimeUnit.SECONDS);
 
