@@ -61,7 +61,7 @@ public final class InvertedTextLinuxCallable implements Callable<LinuxResponse> 
         }
 
         try {
-            return linuxService.execute(new BitmapByteFrame(bitmap, 95, LinuxService.JPEG), new MetaData(receiptId, frameIndex, bannerId, countryCode, BlinkReceiptCoreSdk.packageName(context), BlinkReceiptSdk.versionName(context)));
+            return linuxService.execute(new BitmapByteFrame(bitmap, LinuxService.BITMAP_QUALITY, LinuxService.JPEG), new MetaData(receiptId, frameIndex, bannerId, countryCode, BlinkReceiptCoreSdk.packageName(context), BlinkReceiptSdk.versionName(context)));
         } catch (Exception e) {
             LogcatManager.event().exception(() -> e);
             return LinuxService.EMPTY;
