@@ -43,11 +43,11 @@ public final class PromotionRepository {
 
     @NonNull
     public Task<Promotions> qualified(@NonNull Executor executor, @NonNull String client,
-                                      @Nullable DateTime date, @Nullable StringType currency, int total,
-                                      @Nullable StringType paymentMethod, @Nullable StringType channel,
-                                      @Nullable FloatType latitude, @Nullable FloatType longitude,
+                                      @Nullable DateTime date, @Nullable StringType merchantName, int bannerId,
+                                      @Nullable StringType storeState, @Nullable StringType storeZip,
+                                      @Nullable FloatType total, @Nullable FloatType subtotal,
                                       @Nullable List<Product> products, @Nullable List<Slug> slugs,
-                                      @Nullable List<Activation> pvpActivations, boolean autoActivate) {
+                                      @Nullable List<Activation> pvpActivations, boolean preliminary) {
         // Slug mapping, activation filtering and the service call all run on the supplied
         // executor, not the caller's thread.
         return TasksCompat.INSTANCE.call(executor, () -> {
@@ -72,12 +72,12 @@ public final class PromotionRepository {
             // The client user id and license key are read from the SDK when the task runs, not
             // when qualified is called.
             return service.promotions(client, new PromotionQuery(date,
-                    TypeValueUtils.value(currency), total,
-                    TypeValueUtils.value(paymentMethod),
-                    TypeValueUtils.value(channel),
-                    TypeValueUtils.value(latitude),
-                    longitude != null ? TypeValueUtils.value(longitude) : null, products,
-                    autoActivate, null)
+                    TypeValueUtils.value(merchantName), bannerId,
+                    TypeValueUtils.value(storeState),
+                    TypeValueUtils.value(storeZip),
+                    TypeValueUtils.value(total),
+                    subtotal != null ? TypeValueUtils.value(subtotal) : null, products,
+                    preliminary, null)
                     .slugs(slugsMapped)
                     .clientUserId(BlinkReceiptSdk.clientUserId())
                     .license(BlinkReceiptSdk.webApiKey())
