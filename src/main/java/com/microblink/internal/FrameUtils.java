@@ -17,9 +17,7 @@ import okio.BufferedSink;
 import okio.Okio;
 
 /**
- * {{<p>}}
  * Utility class for frame storage and manipulation
- * {{</p>}}
  */
 public final class FrameUtils {
 

@@ -3,9 +3,7 @@ package com.microblink.internal;
 import androidx.annotation.NonNull;
 
 /**
- * {{<p>}}
  * Location value.
- * {{</p>}}
  */
 public class Location {
 

@@ -5,9 +5,7 @@ import androidx.annotation.Nullable;
 import java.util.Objects;
 
 /**
- * {{<p>}}
  * Logo detection result
- * {{</p>}}
  */
 public final class LogoResult {
     /**

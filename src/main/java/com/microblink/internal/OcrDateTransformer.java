@@ -9,9 +9,7 @@ import com.microblink.core.internal.DateUtils;
 import com.microblink.core.internal.Mapper;
 
 /**
- * {{<p>}}
  * OCR Date Time transformer
- * {{</p>}}
  */
 public final class OcrDateTransformer implements Mapper<DateTime, OcrResult> {
 

@@ -10,9 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * {{<p>}}
  * OCR discount mapper
- * {{</p>}}
  */
 public final class OcrDiscountMapper implements Mapper<List<OcrDiscount>, OcrDiscount[]> {
 

@@ -9,9 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * {{<p>}}
  * OCR payment method mapper
- * {{</p>}}
  */
 public final class OcrPaymentMethodMapper implements Mapper<List<OcrPaymentMethod>, OcrPaymentMethod[]> {
 

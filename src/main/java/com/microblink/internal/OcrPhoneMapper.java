@@ -8,9 +8,7 @@ import com.microblink.core.internal.Mapper;
 import com.microblink.core.internal.TypeValueUtils;
 
 /**
- * {{<p>}}
  * OCR phone mapper
- * {{</p>}}
  */
 public final class OcrPhoneMapper implements Mapper<StringType, OcrPhone[]> {
 
