@@ -13,7 +13,7 @@ import java.util.Map;
 public interface PromotionService {
 
     @NonNull
-    Promotions promotions(@NonNull String client, @NonNull PromotionQuery query) throws IOException;
+    Promotions promotions(@NonNull String blinkReceiptId, @NonNull PromotionQuery query) throws IOException;
 
     @Nullable
     String debug(int code, @NonNull Map<String, String> fields, @NonNull Promotions promotions,

@@ -26,7 +26,7 @@ public class PromotionServiceImpl implements PromotionService {
     interface PromotionRemoteService {
 
         @POST("api/promotions/qualify")
-        Call<Promotions> promotions(@Query("blink_receipt_id") String client, @Body PromotionQuery query);
+        Call<Promotions> promotions(@Query("blink_receipt_id") String blinkReceiptId, @Body PromotionQuery query);
 
         @FormUrlEncoded
         @POST("api/promotions/debug")
@@ -42,11 +42,11 @@ public class PromotionServiceImpl implements PromotionService {
 
     @NonNull
     @Override
-    public Promotions promotions(@NonNull String client, @NonNull PromotionQuery query) throws IOException {
-        Response<Promotions> response = remote.promotions(client, query).execute();
+    public Promotions promotions(@NonNull String blinkReceiptId, @NonNull PromotionQuery query) throws IOException {
+        Response<Promotions> response = remote.promotions(blinkReceiptId, query).execute();
         Promotions promotions = body(response);
         Map<String, String> fields = new HashMap<>();
-        fields.put("blink_receipt_id", client);
+        fields.put("blink_receipt_id", blinkReceiptId);
         fields.put("query", SerializationUtils.gson.toJson(query));
         promotions.fields = fields;
         promotions.id = response.raw().request().url().toString();

@@ -42,7 +42,7 @@ public final class PromotionRepository {
     }
 
     @NonNull
-    public Task<Promotions> qualified(@NonNull Executor executor, @NonNull String client,
+    public Task<Promotions> qualified(@NonNull Executor executor, @NonNull String blinkReceiptId,
                                       @Nullable DateTime date, @Nullable StringType merchantName, int bannerId,
                                       @Nullable StringType storeState, @Nullable StringType storeZip,
                                       @Nullable FloatType total, @Nullable FloatType subtotal,
@@ -71,7 +71,7 @@ public final class PromotionRepository {
 
             // The client user id and license key are read from the SDK when the task runs, not
             // when qualified is called.
-            return service.promotions(client, new PromotionQuery(date,
+            return service.promotions(blinkReceiptId, new PromotionQuery(date,
                     TypeValueUtils.value(merchantName), bannerId,
                     TypeValueUtils.value(storeState),
                     TypeValueUtils.value(storeZip),
