@@ -23,22 +23,22 @@ import retrofit2.http.Url;
 public interface ReceiptRemoteService {
 
     /**
-     * Each map entry becomes a form field. A null promotions list leaves out promotion_ids[];
+     * Each map entry becomes a form field. A null promotionIds list leaves out promotion_ids[];
      * otherwise each id is sent as a repeated field.
      */
     @POST("api/receipts")
     @FormUrlEncoded
     @NonNull
     Call<String> summary(
-            @FieldMap @NonNull final Map<String, String> summaryModel,
-            @Field("promotion_ids[]") final @Nullable List<String> promotions
+            @FieldMap @NonNull final Map<String, String> summary,
+            @Field("promotion_ids[]") final @Nullable List<String> promotionIds
     );
 
     @Multipart
     @POST
     @NonNull
     Call<String> images(
-            @Url @NonNull final String receiptImagePath,
+            @Url @NonNull final String url,
             @Part @NonNull final MultipartBody.Part file,
             @Part("receipt_images[index]") @NonNull final RequestBody index,
             @Part("receipt_images[confidence]") @NonNull final RequestBody confidence,
@@ -55,6 +55,6 @@ public interface ReceiptRemoteService {
     @POST("api/receipts/duplicate_search_v2")
     @FormUrlEncoded
     @NonNull
-    Call<DuplicateSearchResponse> duplicateSearch(@FieldMap @NonNull final Map<String, String> duplicateSearch);
+    Call<DuplicateSearchResponse> duplicateSearch(@FieldMap @NonNull final Map<String, String> parameters);
 
 }
