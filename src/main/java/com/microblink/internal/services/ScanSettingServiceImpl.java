@@ -46,8 +46,8 @@ public final class ScanSettingServiceImpl implements ScanSettingService {
             LogcatManager.event()
                     .debug(() -> "Scan Setting SDK version: " + version);
 
-            final ServiceGenerator service = ServiceGenerator.getInstance();
-            final ScanSettingServices scanSettingServices = service.createService(ScanSettingServices.class);
+            final ServiceGenerator serviceGenerator = ServiceGenerator.getInstance();
+            final ScanSettingServices scanSettingServices = serviceGenerator.createService(ScanSettingServices.class);
             final Call<ScanSettings> call = scanSettingServices.scanType("https://licensing.scanner.example/api/licensees/scan_settings", version);
 
             final Response<ScanSettings> response = call.execute();
