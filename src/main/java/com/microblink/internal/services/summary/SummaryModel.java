@@ -534,9 +534,9 @@ public final class SummaryModel {
         if (!isNullOrEmpty(memberNumber)) {
             summary.put(receiptKey("member_number"), memberNumber);
         }
-        String transactionId = value(results.longTransactionId());
-        if (!isNullOrEmpty(transactionId)) {
-            summary.put(receiptKey("long_transaction_id"), transactionId);
+        String longTransactionId = value(results.longTransactionId());
+        if (!isNullOrEmpty(longTransactionId)) {
+            summary.put(receiptKey("long_transaction_id"), longTransactionId);
         }
         if (!isNullOrEmpty(versionName)) {
             summary.put(receiptKey("client_app_version"), versionName);
@@ -709,9 +709,9 @@ public final class SummaryModel {
         // present.
         float taxes = value(results.taxes());
         summary.put(receiptKey("taxes"), String.valueOf(taxes));
-        String transactionIdField = value(results.transactionId());
-        if (!isNullOrEmpty(transactionIdField)) {
-            summary.put(receiptKey("transaction_id"), transactionIdField);
+        String transactionId = value(results.transactionId());
+        if (!isNullOrEmpty(transactionId)) {
+            summary.put(receiptKey("transaction_id"), transactionId);
         }
 
         // The merchant name and the store address fields are each written twice, under
