@@ -682,20 +682,20 @@ public final class SummaryModel {
             for (int i = 0; i < products.size(); ++i) {
                 Product product = products.get(i);
                 if (product == null) continue;
-                Map<String, String> p = product(product, i);
-                if (!isNullOrEmpty(p)) {
-                    summary.putAll(p);
+                Map<String, String> currentProduct = product(product, i);
+                if (!isNullOrEmpty(currentProduct)) {
+                    summary.putAll(currentProduct);
                 }
                 List<Product> subProducts = product.subProducts();
                 if (!isNullOrEmpty(subProducts)) {
                     for (int j = 0; j < subProducts.size(); j++) {
                         Product sub = subProducts.get(j);
                         if (sub == null) continue;
-                        Map<String, String> s = product(sub, i, j);
-                        if (!isNullOrEmpty(s)) {
+                        Map<String, String> subProduct = product(sub, i, j);
+                        if (!isNullOrEmpty(subProduct)) {
                             // Sub-product keys sit under the parent's index, so a sub-product
                             // never overwrites a top-level product's keys.
-                            summary.putAll(s);
+                            summary.putAll(subProduct);
                         }
                     }
                 }
