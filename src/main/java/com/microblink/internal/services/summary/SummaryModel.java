@@ -928,14 +928,14 @@ public final class SummaryModel {
                 // saved_rpn prefers the fuzzy match and falls back to the first SKU. The key is
                 // always written, with an empty string when neither is set. saved_rsd below
                 // follows the same rule with the fuzzy description and the first description.
-                String savedFuzzyRpn = !isNullOrEmpty(ocrProduct.fuzzyRpn) ? ocrProduct.fuzzyRpn : ocrProduct.sku;
-                summary.put(ocrsKey(i, "saved_rpn"), isNullOrEmpty(savedFuzzyRpn) ? "" : savedFuzzyRpn);
+                String savedRpn = !isNullOrEmpty(ocrProduct.fuzzyRpn) ? ocrProduct.fuzzyRpn : ocrProduct.sku;
+                summary.put(ocrsKey(i, "saved_rpn"), isNullOrEmpty(savedRpn) ? "" : savedRpn);
 
                 if (!isNullOrEmpty(ocrProduct.fuzzyRsd)) {
                     summary.put(ocrsKey(i, "fuzzy_search_rsd"), ocrProduct.fuzzyRsd);
                 }
-                String savedFuzzyRsd = !isNullOrEmpty(ocrProduct.fuzzyRsd) ? ocrProduct.fuzzyRsd : ocrProduct.description;
-                summary.put(ocrsKey(i, "saved_rsd"), isNullOrEmpty(savedFuzzyRsd) ? "" : savedFuzzyRsd);
+                String savedRsd = !isNullOrEmpty(ocrProduct.fuzzyRsd) ? ocrProduct.fuzzyRsd : ocrProduct.description;
+                summary.put(ocrsKey(i, "saved_rsd"), isNullOrEmpty(savedRsd) ? "" : savedRsd);
             }
         }
 
