@@ -647,10 +647,10 @@ public final class SummaryModel {
         PaymentMethod paymentWithCardInfo = findPaymentWithCardInfo(paymentMethods);
 
         if (paymentWithCardInfo != null) {
-            String paymentWithCardInfoCardTypes = value(paymentWithCardInfo.cardType());
+            String paymentWithCardInfoCardType = value(paymentWithCardInfo.cardType());
 
-            if (!isNullOrEmpty(paymentWithCardInfoCardTypes)) {
-                summary.put(receiptKey("card_type"), paymentWithCardInfoCardTypes);
+            if (!isNullOrEmpty(paymentWithCardInfoCardType)) {
+                summary.put(receiptKey("card_type"), paymentWithCardInfoCardType);
             }
 
             String paymentWithCardInfoCardIssuer = value(paymentWithCardInfo.cardIssuer());
@@ -1112,10 +1112,10 @@ public final class SummaryModel {
             }
         }
 
-        String savedEReceiptEmailSubject = results.eReceiptEmailSubject();
+        String emailSubject = results.eReceiptEmailSubject();
 
-        if (!isNullOrEmpty(savedEReceiptEmailSubject)) {
-            summary.put(eReceiptKey("subject"), savedEReceiptEmailSubject);
+        if (!isNullOrEmpty(emailSubject)) {
+            summary.put(eReceiptKey("subject"), emailSubject);
         }
 
         String currencyCode = results.currencyCode();
