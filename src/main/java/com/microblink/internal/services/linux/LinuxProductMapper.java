@@ -90,14 +90,14 @@ public final class LinuxProductMapper implements Mapper<OcrProduct, Product> {
 
     final List<Product> lSubProducts = lProduct.subProducts();
     // Stays null when there are no sub-products, so consumers see null rather than an empty list.
-    ArrayList<OcrProduct> mSubProducts = null;
+    ArrayList<OcrProduct> ocrSubProducts = null;
     if (!CollectionUtils.isNullOrEmpty(lSubProducts)) {
-      mSubProducts = new ArrayList<>();
+      ocrSubProducts = new ArrayList<>();
       for (Product lSubProduct : lSubProducts) {
-        mSubProducts.add(transform(lSubProduct));
+        ocrSubProducts.add(transform(lSubProduct));
       }
     }
-    product.subProducts = mSubProducts;
+    product.subProducts = ocrSubProducts;
 
     // line item tags are always reported with full confidence
     final String rsdPrefix = lProduct.rsdPrefix();
