@@ -36,16 +36,16 @@ public final class ProductIntelLoggingCallable implements Callable<String> {
         try {
             // LinkedHashMap keeps the keys of result 0 ahead of those of result 1, and so on.
             // putAll lets a later result overwrite an equal key from an earlier one.
-            Map<String, String> map = new LinkedHashMap<>();
+            Map<String, String> parameters = new LinkedHashMap<>();
             if (!CollectionUtils.isNullOrEmpty(responses)) {
                 for (int i = 0; i < responses.size(); i++) {
                     ProductIntelLookupResults results = responses.get(i);
-                    map.putAll(ProductIntelMapper.toParameters(results, i, id));
+                    parameters.putAll(ProductIntelMapper.toParameters(results, i, id));
                 }
             }
             // A null or empty list still sends a request, with an empty parameter map.
             LoggingRemoteService service = ServiceGenerator.getInstance().createService(LoggingRemoteService.class);
-            Response<?> response = service.log(map).execute();
+            Response<?> response = service.log(parameters).execute();
             if (response.isSuccessful()) {
                 return "Product intel service log success!";
             }
