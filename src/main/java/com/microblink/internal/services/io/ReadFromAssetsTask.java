@@ -57,8 +57,8 @@ public final class ReadFromAssetsTask extends AsyncTask<String, Void, String> {
     InputStream inputStream = null;
     try {
       inputStream = context.getAssets().open(params[0]);
-      String ret = IOUtils.tryReadStream(inputStream);
-      return StringUtils.isNullOrEmpty(ret) ? EMPTY : ret;
+      String content = IOUtils.tryReadStream(inputStream);
+      return StringUtils.isNullOrEmpty(content) ? EMPTY : content;
     } catch (Exception e) {
       // Any failure to open or read the asset, such as a missing file, is logged here and falls
       // through to EMPTY.

@@ -57,8 +57,8 @@ public final class ReadFromFileInputTask extends AsyncTask<String, Void, String>
     FileInputStream fileInputStream = null;
     try {
       fileInputStream = context.openFileInput(params[0]);
-      String ret = IOUtils.tryReadStream(fileInputStream);
-      return StringUtils.isNullOrEmpty(ret) ? EMPTY : ret;
+      String content = IOUtils.tryReadStream(fileInputStream);
+      return StringUtils.isNullOrEmpty(content) ? EMPTY : content;
     } catch (Exception e) {
       LogcatManager.event().exception(() -> e);
     } finally {
