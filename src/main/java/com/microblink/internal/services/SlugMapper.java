@@ -19,20 +19,20 @@ final class SlugMapper implements Mapper<List<String>, List<Slug>> {
 
         // Null or empty input gives null, not an empty list. Slugs whose id is null or empty are
         // skipped, so a non-empty input can still give an empty list.
-        List<String> data = null;
+        List<String> slugIds = null;
 
         if (!CollectionUtils.isNullOrEmpty(input)) {
-            data = new ArrayList<>();
+            slugIds = new ArrayList<>();
 
             for (Slug slug : input) {
                 String id = slug.slug();
 
                 if (!StringUtils.isNullOrEmpty(id)) {
-                    data.add(id);
+                    slugIds.add(id);
                 }
             }
         }
 
-        return data;
+        return slugIds;
     }
 }
