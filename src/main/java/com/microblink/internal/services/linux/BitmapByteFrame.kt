@@ -27,8 +27,8 @@ internal data class BitmapByteFrame(
 
     override fun contents(): ByteArray {
         // Compression failures are logged, then rethrown, so callers still see the exception.
-        return runCatching { BitmapUtils.bytes(bitmap, format, quality) }.onFailure { exp ->
-            LogcatManager.event().exception { exp }
+        return runCatching { BitmapUtils.bytes(bitmap, format, quality) }.onFailure { exception ->
+            LogcatManager.event().exception { exception }
         }.getOrThrow()
     }
 
@@ -40,8 +40,8 @@ internal data class BitmapByteFrame(
 
     override fun type(): MediaType {
         // Yields image/jpeg or image/png; a parse failure is logged and rethrown.
-        return runCatching { ("image/$extension").toMediaType() }.onFailure { exp ->
-            LogcatManager.event().exception { exp }
+        return runCatching { ("image/$extension").toMediaType() }.onFailure { exception ->
+            LogcatManager.event().exception { exception }
         }.getOrThrow().also { type -> LogcatManager.event().debug { type.toString() } }
     }
 }

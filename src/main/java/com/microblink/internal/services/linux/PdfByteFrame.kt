@@ -25,7 +25,7 @@ internal data class PdfByteFrame(
             }
             stream.close()
             buffer.readByteArray()
-        }.onFailure { exp -> events.exception { exp } }.getOrThrow()
+        }.onFailure { exception -> events.exception { exception } }.getOrThrow()
     }
 
     override fun name(index: Int, meta: MetaData): String {
@@ -36,8 +36,8 @@ internal data class PdfByteFrame(
 
     override fun type(): MediaType {
         // Failures go to events, which logs nothing by default, and are rethrown.
-        return runCatching { ("application/pdf").toMediaType() }.onFailure { exp ->
-            events.exception { exp }
+        return runCatching { ("application/pdf").toMediaType() }.onFailure { exception ->
+            events.exception { exception }
         }.getOrThrow().also { type -> events.debug { type.toString() } }
     }
 }
