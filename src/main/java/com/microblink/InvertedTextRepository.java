@@ -34,25 +34,25 @@ final class InvertedTextRepository {
         service = new InvertedTextServiceImpl(context, sdk, events);
     }
 
-    public boolean checkIfBasketScan(final int bannerId, final boolean onlineScanning) {
-        // True only for the four listed retailer banners, and never while scanning online.
+    public boolean checkIfBasketScan(final int bannerId, final boolean subtotalMatches) {
+        // True only for the four listed retailer banners, and never when the subtotal matches.
         return (
                 bannerId == Retailer.COSTCO.bannerId()
                 || bannerId == Retailer.BURGER_KING.bannerId()
                 || bannerId == Retailer.POPEYES.bannerId()
                 || bannerId == Retailer.PETCO.bannerId()
-            ) && !onlineScanning;
+            ) && !subtotalMatches;
     }
 
     public boolean checkIfNeedsInverted(
         @Nullable final DateTime date,
-        @Nullable final FloatType scan,
-        @Nullable final FloatType last
+        @Nullable final FloatType total,
+        @Nullable final FloatType subtotal
     ) {
-        // A rerun is needed when no date was found, or when last is non-zero but scan is not.
-        // Example: date present, last 12.50, scan 0 gives true; last 0 and scan 0 gives false.
+        // A rerun is needed when no date was found, or when subtotal is non-zero but total is not.
+        // Example: date present, subtotal 12.50, total 0 gives true; both 0 gives false.
         return (date != null ? date.date() : null) == null ||
-            (MoneyUtils.nonZero(last) && !MoneyUtils.nonZero(scan));
+            (MoneyUtils.nonZero(subtotal) && !MoneyUtils.nonZero(total));
     }
 
     @NonNull
