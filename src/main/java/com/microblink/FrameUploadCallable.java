@@ -35,8 +35,6 @@ final class FrameUploadCallable implements Callable<FrameUploadStatus> {
     @Override
     public FrameUploadStatus call() {
         try {
-            Response<String> r;
-
             File file = data.file();
 
             MultipartBody.Part part = MultipartBody.Part.createFormData("receipt_images[image]", file.getName(), RequestBody.create(file, ServiceUtils.MULTI_MEDIA_TYPE));
@@ -46,7 +44,7 @@ final class FrameUploadCallable implements Callable<FrameUploadStatus> {
             ReceiptRemoteService service = ServiceGenerator.getInstance().createService(ReceiptRemoteService.class);
             // The index is sent one-based, so data.index() 0 goes out as "1". The fourth part is
             // always "0.0", and a null or empty receipt id is sent as an empty string.
-            r = service.images("https://licensing-local.service.example/api/receipt_images", part, RequestBody.create(Integer.toString(data.index() + 1), ServiceUtils.MULTI_MEDIA_TYPE), RequestBody.create(Float.toString(0f), ServiceUtils.MULTI_MEDIA_TYPE),
+            Response<String> response = service.images("https://licensing-local.service.example/api/receipt_images", part, RequestBody.create(Integer.toString(data.index() + 1), ServiceUtils.MULTI_MEDIA_TYPE), RequestBody.create(Float.toString(0f), ServiceUtils.MULTI_MEDIA_TYPE),
                     RequestBody.create(StringUtils.isNullOrEmpty(receiptId) ? "" : receiptId, ServiceUtils.MULTI_MEDIA_TYPE),
                     RequestBody.create(Float.toString(data.blurScore()), ServiceUtils.MULTI_MEDIA_TYPE),
                     RequestBody.create(Boolean.toString(data.isBlurry()), ServiceUtils.MULTI_MEDIA_TYPE),
@@ -54,12 +52,12 @@ final class FrameUploadCallable implements Callable<FrameUploadStatus> {
                     RequestBody.create(Boolean.toString(data.isScreen()), ServiceUtils.MULTI_MEDIA_TYPE)
             ).execute();
 
-            if (r.isSuccessful()) {
+            if (response.isSuccessful()) {
                 // A successful response with no body gives an empty message, not null.
-                return new FrameUploadStatus(data, true, r.body() == null ? "" : r.body());
+                return new FrameUploadStatus(data, true, response.body() == null ? "" : response.body());
             }
 
-            String message = ServiceUtils.errorMessage(r.errorBody());
+            String message = ServiceUtils.errorMessage(response.errorBody());
             return new FrameUploadStatus(data, false, message);
         } catch (Exception e) {
             LogcatManager.event().exception(() -> e);
