@@ -76,7 +76,7 @@ final class Recognizer {
     private MerchantManagerCompat merchantManagerCompat;
 
     @Nullable
-    private EdgeDetectionProcessor edgeDetection;
+    private EdgeDetectionProcessor edgeDetectionProcessor;
 
     @SuppressWarnings("FieldCanBeLocal")
     @NonNull
@@ -258,7 +258,7 @@ final class Recognizer {
 
             if (newOptions.detectEdges()) {
                 assert newOptions.edgeDetectionConfiguration() != null;
-                edgeDetection = new EdgeDetectionProcessor(newOptions.edgeDetectionConfiguration());
+                edgeDetectionProcessor = new EdgeDetectionProcessor(newOptions.edgeDetectionConfiguration());
             }
 
             callMerchants();
@@ -361,7 +361,7 @@ final class Recognizer {
             options = null;
             receipt = null;
             productDetector = null;
-            edgeDetection = null;
+            edgeDetectionProcessor = null;
             initialized.set(false);
         }
     }
@@ -447,8 +447,8 @@ final class Recognizer {
     }
 
     @Nullable
-    EdgeDetectionProcessor edgeDetection() {
-        return edgeDetection;
+    EdgeDetectionProcessor edgeDetectionProcessor() {
+        return edgeDetectionProcessor;
     }
 
     @Nullable

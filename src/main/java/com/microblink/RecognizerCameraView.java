@@ -39,7 +39,7 @@ class RecognizerCameraView extends BaseCameraView {
     private RectF scanRegionOfInterest;
     private int blurryFrameCount;
     private boolean enableEnhancedAutoFocus = true;
-    protected EdgeDetectionProcessor edgeDetection;
+    protected EdgeDetectionProcessor edgeDetectionProcessor;
     private CameraDataListener listener;
     private Interceptor interceptor;
 
@@ -188,7 +188,7 @@ class RecognizerCameraView extends BaseCameraView {
     }
 
     boolean shouldRunEdgeDetection() {
-        return edgeDetection != null;
+        return edgeDetectionProcessor != null;
     }
 
     @Override
@@ -277,8 +277,8 @@ class RecognizerCameraView extends BaseCameraView {
                         if (frameHandler == null) {
                             Bitmap image1080 = result.frame1080p();
                             frameHandler = image1080 != null
-                                    ? new FrameHandler1080( sdk, edgeDetection, listener, image1080.getWidth() / result.bitmap().getWidth())
-                                    : new FrameHandler720(sdk,edgeDetection,listener);
+                                    ? new FrameHandler1080( sdk, edgeDetectionProcessor, listener, image1080.getWidth() / result.bitmap().getWidth())
+                                    : new FrameHandler720(sdk,edgeDetectionProcessor,listener);
                         }
 
                         // With an interceptor set, results go only to it. Frame handling,

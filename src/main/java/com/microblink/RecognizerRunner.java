@@ -148,7 +148,7 @@ final class RecognizerRunner implements Runnable {
                         receipt.foundBottomEdge(detection.foundBottomEdge);
                     }
 
-                    EdgeDetectionProcessor processor = Recognizer.getInstance(context).edgeDetection();
+                    EdgeDetectionProcessor processor = Recognizer.getInstance(context).edgeDetectionProcessor();
                     if (processor != null) {
                         processor.incrementFrameCount();
                         // Width and height are read from the working frame before the assignment below

@@ -454,7 +454,7 @@ public final class RecognizerView extends RecognizerCameraView
             final Recognizer recognizer = Recognizer.getInstance(getContext());
             recognizer.initialize(scanOptions);
             if (options.detectEdges()) {
-                edgeDetection = Recognizer.getInstance(getContext()).edgeDetection();
+                edgeDetectionProcessor = Recognizer.getInstance(getContext()).edgeDetectionProcessor();
             }
 
             addMerchantLookupListener();
@@ -626,7 +626,7 @@ public final class RecognizerView extends RecognizerCameraView
      */
     @Override
     boolean shouldRunEdgeDetection() {
-        final EdgeDetectionProcessor processor = Recognizer.getInstance(getContext()).edgeDetection();
+        final EdgeDetectionProcessor processor = Recognizer.getInstance(getContext()).edgeDetectionProcessor();
         return scanOptions != null
                 && scanOptions.detectEdges()
                 && processor != null

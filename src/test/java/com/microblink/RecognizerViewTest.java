@@ -216,7 +216,7 @@ public class RecognizerViewTest {
         set(view, "scanOptions", options);
         set(view, "frameRepository", new FrameUploadRepository(view.getContext()));
         if (options.detectEdges()) {
-            view.edgeDetection = new EdgeDetectionProcessor(options.edgeDetectionConfiguration());
+            view.edgeDetectionProcessor = new EdgeDetectionProcessor(options.edgeDetectionConfiguration());
         }
         Recognizer recognizer = Recognizer.getInstance(view.getContext());
         RecognizerDispatcher dispatcher = new RecognizerDispatcher(view.getContext(), BlinkReceiptSdk.sdk(),
@@ -496,7 +496,7 @@ public class RecognizerViewTest {
         engine(engineFinding(100, 300, 50));
         createdView();
         view.setVideoResolutionPreset(VideoResolutionPreset.VIDEO_RESOLUTION_1080p);
-        view.edgeDetection = new EdgeDetectionProcessor(EdgeDetectionConfiguration.newBuilder()
+        view.edgeDetectionProcessor = new EdgeDetectionProcessor(EdgeDetectionConfiguration.newBuilder()
                 .beginEdgesImmediately(true).build());
         activity.start().resume();
         List<CameraFrameResult> frames = framesFromTheFrameHandler();
