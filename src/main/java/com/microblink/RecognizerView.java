@@ -268,8 +268,8 @@ public final class RecognizerView extends RecognizerCameraView
     }
 
     @Override
-    public void onBlurScoreChange(int blurscore) {
-        LogcatManager.event().debug(() -> "recognizer blur score " + blurscore);
+    public void onBlurScoreChange(int blurScore) {
+        LogcatManager.event().debug(() -> "recognizer blur score " + blurScore);
     }
 
     @Override
