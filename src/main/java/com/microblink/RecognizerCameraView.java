@@ -165,7 +165,7 @@ class RecognizerCameraView extends BaseCameraView {
      * consecutive blurry frame.
      */
     public void enqueue(@NonNull BitmapResult bitmapResult) {
-        final double blurScore = bitmapResult.blurScore();
+        final int blurScore = bitmapResult.blurScore();
         if (enableEnhancedAutoFocus) {
             if (canFocusCamera.get()) {
                 if (blurScore < CameraUtil.MIN_BLUR_SCORE_REQUEST_FOCUS) {
