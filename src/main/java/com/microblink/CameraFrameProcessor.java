@@ -42,7 +42,7 @@ final class CameraFrameProcessor {
      * Returns null when the native frame conversion fails or throws. A blur score failure only
      * leaves the score at 0.
      */
-    CameraFrameResult processCameraFrame(@NonNull final ICameraFrame cameraFrame, int orientation) {
+    CameraFrameResult processCameraFrame(@NonNull final ICameraFrame cameraFrame, int sensorOrientation) {
         final StatsResults statsResults = StatsResults.create();
         statsResults.start();
 
@@ -87,7 +87,7 @@ final class CameraFrameProcessor {
 
         // Rotates from portrait to the requested orientation before any downscaling, so frame1080p
         // is already oriented.
-        Bitmap oriented = BitmapUtils.orientate(bitmap, CameraOrientation.ORIENTATION_PORTRAIT, orientation);
+        Bitmap oriented = BitmapUtils.orientate(bitmap, CameraOrientation.ORIENTATION_PORTRAIT, sensorOrientation);
 
         Bitmap frame1080p = null;
         // High-resolution frames keep the full bitmap as frame1080p and pass on a smaller copy.
