@@ -76,7 +76,7 @@ final class Recognizer {
     private MerchantManagerCompat merchantManagerCompat;
 
     @Nullable
-    private EdgeDetectionProcessor edgeDetection;
+    private EdgeDetectionProcessor edgeDetectionProcessor;
 
     @SuppressWarnings("FieldCanBeLocal")
     @NonNull
@@ -258,7 +258,7 @@ final class Recognizer {
 
             if (newOptions.detectEdges()) {
                 assert newOptions.edgeDetectionConfiguration() != null;
-                edgeDetection = new EdgeDetectionProcessor(newOptions.edgeDetectionConfiguration());
+                edgeDetectionProcessor = new EdgeDetectionProcessor(newOptions.edgeDetectionConfiguration());
             }
 
             callMerchants();
@@ -280,7 +280,7 @@ final class Recognizer {
     //finish the scan
     void finishScan(
             @NonNull SummaryStats stats,
-            int index,
+            int status,
             @NonNull RecognizerCallback callback) {
         // When not initialized, the callback is never invoked.
         if (!this.initialized()) {
@@ -301,7 +301,7 @@ final class Recognizer {
                     serviceHandler.post(new OcrResultsRunner(applicationContext,
                             options,
                             stats,
-                            index,
+                            status,
                             false,
                             sdk,
                             events,
@@ -361,7 +361,7 @@ final class Recognizer {
             options = null;
             receipt = null;
             productDetector = null;
-            edgeDetection = null;
+            edgeDetectionProcessor = null;
             initialized.set(false);
         }
     }
@@ -369,7 +369,7 @@ final class Recognizer {
     /**
      * Unlike finishScan, this throws when the recognizer is not initialized.
      */
-    void preliminaryResults(int index, @NonNull RecognizerCallback callback) {
+    void preliminaryResults(int status, @NonNull RecognizerCallback callback) {
         checkIfInitialized();
         synchronized (lock) {
             final ScanOptions options = scanOptions();
@@ -379,7 +379,7 @@ final class Recognizer {
                 try {
                     serviceHandler.post(new OcrResultsRunner(applicationContext,
                             options,
-                            index,
+                            status,
                             true,
                             sdk,
                             events,
@@ -447,8 +447,8 @@ final class Recognizer {
     }
 
     @Nullable
-    EdgeDetectionProcessor edgeDetection() {
-        return edgeDetection;
+    EdgeDetectionProcessor edgeDetectionProcessor() {
+        return edgeDetectionProcessor;
     }
 
     @Nullable
