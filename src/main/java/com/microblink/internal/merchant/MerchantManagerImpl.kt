@@ -93,11 +93,11 @@ internal class MerchantManagerImpl(
     }
 
     private fun updateMerchantManagerState() {
-        val isDetectorLookupCompleted =
+        val detectorLookupState =
             if (merchantLookupsCompleted()) DETECTOR_LOOKUP_COMPLETED else DETECTOR_LOOKUP_RUNNING
-        val status = if (isDetectorLookupCompleted == DETECTOR_LOOKUP_COMPLETED) "COMPLETED" else "RUNNING"
+        val status = if (detectorLookupState == DETECTOR_LOOKUP_COMPLETED) "COMPLETED" else "RUNNING"
         log("Update Merchant Manager State $status")
-        listeners.forEach { it(isDetectorLookupCompleted) }
+        listeners.forEach { it(detectorLookupState) }
     }
 
 
