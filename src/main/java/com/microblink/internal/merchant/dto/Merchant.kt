@@ -89,7 +89,7 @@ sealed class Merchant(
         override val name: String,
         override val bannerId: Int = INVALID_BANNER_ID,
         override val source: MerchantSource,
-        val merchantMatchBannerIdFuel: Int = -1,
+        val merchantMatchBannerIdFuel: Int = INVALID_BANNER_ID,
         val merchantMatchNameIfFuel: String? = null,
         val channel: String? = null,
         val channelConfidence: Float = 0f,
