@@ -87,7 +87,7 @@ final class MerchantTransformer {
         boolean fuelStationMatch = false;
         // Both a banner id other than -1 and a non-empty fuel name are needed; either one alone
         // leaves the logo override active.
-        if (winner.getMerchantMatchBannerIdFuel() != -1 && !StringUtils.isNullOrEmpty(fuelMerchantNameIfFuel)) {
+        if (winner.getMerchantMatchBannerIdIfFuel() != -1 && !StringUtils.isNullOrEmpty(fuelMerchantNameIfFuel)) {
             // the winner matched a fuel station banner
             fuelStationMatch = true;
         }

@@ -28,7 +28,7 @@ sealed class Merchant(
     data class CSVMerchant(
         override val name: String,
         override val bannerId: Int = INVALID_BANNER_ID,
-        val merchantMatchBannerIdFuel: Int? = null,
+        val merchantMatchBannerIdIfFuel: Int? = null,
         val merchantMatchNameIfFuel: String? = null
     ) : Merchant(name, bannerId, MerchantSource.CSV)
 
@@ -82,14 +82,14 @@ sealed class Merchant(
 
     /**
      * The only subtype whose source is passed in rather than fixed, so it can carry any
-     * MerchantSource. merchantMatchBannerIdFuel defaults to -1, the same value as
+     * MerchantSource. merchantMatchBannerIdIfFuel defaults to -1, the same value as
      * INVALID_BANNER_ID, while CSVMerchant uses null for that field.
      */
     data class MatchTypeWinner(
         override val name: String,
         override val bannerId: Int = INVALID_BANNER_ID,
         override val source: MerchantSource,
-        val merchantMatchBannerIdFuel: Int = INVALID_BANNER_ID,
+        val merchantMatchBannerIdIfFuel: Int = INVALID_BANNER_ID,
         val merchantMatchNameIfFuel: String? = null,
         val channel: String? = null,
         val channelConfidence: Float = 0f,

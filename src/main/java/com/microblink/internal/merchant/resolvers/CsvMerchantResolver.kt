@@ -25,7 +25,7 @@ internal class CsvMerchantResolver(
             Merchant.CSVMerchant(
                 name = merchantResult.name!!,
                 bannerId = merchantResult.bannerId,
-                merchantMatchBannerIdFuel = merchantResult.merchantMatchBannerIdIfFuel,
+                merchantMatchBannerIdIfFuel = merchantResult.merchantMatchBannerIdIfFuel,
                 merchantMatchNameIfFuel = merchantResult.merchantMatchNameIfFuel
             )
         } else {

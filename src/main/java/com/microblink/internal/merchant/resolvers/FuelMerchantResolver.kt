@@ -20,11 +20,11 @@ internal class FuelMerchantResolver(
 
     private fun isFuelMerchant(): Boolean {
         val merchantMatchNameIfFuel = matchTypeWinner.merchantMatchNameIfFuel
-        val merchantMatchBannerIfFuel = matchTypeWinner.merchantMatchBannerIdFuel
+        val merchantMatchBannerIdIfFuel = matchTypeWinner.merchantMatchBannerIdIfFuel
 
         // -1 marks "no fuel banner". Both a banner id other than -1 and a non-empty fuel name are
         // required.
-        return merchantMatchBannerIfFuel != Merchant.INVALID_BANNER_ID && !merchantMatchNameIfFuel.isNullOrEmpty()
+        return merchantMatchBannerIdIfFuel != Merchant.INVALID_BANNER_ID && !merchantMatchNameIfFuel.isNullOrEmpty()
     }
 
     override fun resolveMerchant(): Merchant.MatchTypeWinner {
@@ -61,7 +61,7 @@ internal class FuelMerchantResolver(
                 name = merchantName,
                 bannerId = merchantBannerId,
                 channel = merchantResultIfFuel.channel,
-                merchantMatchBannerIdFuel = merchantMatchBannerIdIfFuel,
+                merchantMatchBannerIdIfFuel = merchantMatchBannerIdIfFuel,
                 merchantMatchNameIfFuel = merchantMatchNameIfFuel
             )
         } else {
