@@ -5,7 +5,7 @@ import com.microblink.internal.RawTextRetailerCallable
 import com.microblink.internal.merchant.dto.Merchant
 
 internal class TextBasedLookupMerchantResolver(
-    private val combineRawType: String,
+    private val combinedRawText: String,
     private val context: Context,
 ) :
     MerchantResolver<Merchant.RawTextBasedLookup> {
@@ -13,7 +13,7 @@ internal class TextBasedLookupMerchantResolver(
     override fun resolveMerchant(): Merchant.RawTextBasedLookup? {
         // Returns null when no retailer is detected; a missing retailer name becomes an empty
         // string, while banner id and confidence pass through unchanged.
-        return RawTextRetailerCallable(context, combineRawType).call()?.let { detectedRetailer ->
+        return RawTextRetailerCallable(context, combinedRawText).call()?.let { detectedRetailer ->
             Merchant.RawTextBasedLookup(
                 detectedRetailer.name ?: "",
                 detectedRetailer.bannerId,
