@@ -26,7 +26,7 @@ public class CandidateCalculatorImpl implements CandidateCalculator {
     /**
      * Sighting count at which update calls the listener.
      */
-    private final int threshHoldCount;
+    private final int thresholdCount;
     /**
      * Keyed by exact name, so names that differ in case or spacing are counted as separate
      * candidates.
@@ -40,8 +40,8 @@ public class CandidateCalculatorImpl implements CandidateCalculator {
      */
     private static final int MINIMUM_CONFIDENCE_THRESHOLD = 85;
 
-    public CandidateCalculatorImpl(int threshHoldCount) {
-        this.threshHoldCount = threshHoldCount;
+    public CandidateCalculatorImpl(int thresholdCount) {
+        this.thresholdCount = thresholdCount;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class CandidateCalculatorImpl implements CandidateCalculator {
             candidateMap.put(candidateName, newCandidate);
             // The listener fires only when the count equals the threshold, so it fires once per
             // name. A threshold of 1 or less never fires, because first sightings skip this check.
-            if (count == threshHoldCount) {
+            if (count == thresholdCount) {
                 onCompleteListener.onComplete(newCandidate);
             }
             return;
