@@ -110,14 +110,14 @@ public class CandidateCalculatorImpl implements CandidateCalculator {
         Collections.sort(nearMatchCandidates, candidateComparator);
 
         // get the candidate which is in top and set it to first index
-        int value = Integer.MAX_VALUE;
+        int topLine = Integer.MAX_VALUE;
         // If the list is empty or the first entry already has the smallest line, index stays 0 and
         // nothing moves. On equal lines the earlier entry in sorted order wins.
         int index = 0;
         for (int i = 0; i < exactMatchCandidates.size(); i++) {
             Candidate candidate = exactMatchCandidates.get(i);
-            if (candidate != null && candidate.line() < value) {
-                value = candidate.line();
+            if (candidate != null && candidate.line() < topLine) {
+                topLine = candidate.line();
                 index = i;
             }
         }
