@@ -28,7 +28,7 @@ public class GoogleNearbySearchRepository implements Cancelable {
      * Three workers, so at most three nearby searches run at once.
      */
     private ExecutorService executorService = Executors.newFixedThreadPool(3);
-    private List<Callable<NearbySearchResults>> callableService = new ArrayList<>();
+    private List<Callable<NearbySearchResults>> searchCallables = new ArrayList<>();
     private MerchantDetectionMapper<GoogleAreaSearchLookupResult> mapper;
 
     /**
@@ -51,17 +51,17 @@ public class GoogleNearbySearchRepository implements Cancelable {
         if (requests.length > 0) {
             GoogleAreaSearchLookupResult result = new GoogleAreaSearchLookupResult();
             // Each call runs only its own requests, on a new pool once the last one was shut down.
-            callableService.clear();
+            searchCallables.clear();
             if (executorService.isShutdown()) {
                 executorService = Executors.newFixedThreadPool(3);
             }
             for (StoreLookupRequest storeLookupRequest : requests) {
-                callableService.add(new GoogleNearbySearchCallable(storeLookupRequest));
+                searchCallables.add(new GoogleNearbySearchCallable(storeLookupRequest));
             }
             try {
                 // invokeAll blocks until every search has finished, so enqueue blocks its caller
                 // despite its name.
-                List<Future<NearbySearchResults>> futures = executorService.invokeAll(callableService);
+                List<Future<NearbySearchResults>> futures = executorService.invokeAll(searchCallables);
                 executorService.shutdown();
                 List<NearbySearchResults> searchResults = new ArrayList<>();
                 // Futures come back in list order, so the results line up with the request order.
