@@ -29,18 +29,18 @@ public interface GoogleStoreService extends StoreLookUpService<GoogleLookupRespo
      * Enqueues a lookup request for given search request.
      *
      * @param request       containing the place address to search for {@link AddressSearchRequest}
-     * @param onCompleteFun to be invoked when the result is available. Should be non null
+     * @param listener to be invoked when the result is available. Should be non null
      */
-    void enqueueStoreByAddress(@NonNull AddressSearchRequest request, @NonNull OnCompleteListener<GoogleLookupResponse> onCompleteFun);
+    void enqueueStoreByAddress(@NonNull AddressSearchRequest request, @NonNull OnCompleteListener<GoogleLookupResponse> listener);
 
 
     /**
      * Enqueues a lookup request for given query request.
      *
      * @param request containing the place name to search for {@link GoogleQueryRequest}
-     * @param onCompleteFun to be invoked when the result is available. Should be non null
+     * @param listener to be invoked when the result is available. Should be non null
      */
-    void enqueueQuery(@NonNull GoogleQueryRequest request, @NonNull OnCompleteListener<GoogleLookupResponse> onCompleteFun);
+    void enqueueQuery(@NonNull GoogleQueryRequest request, @NonNull OnCompleteListener<GoogleLookupResponse> listener);
 
 
 

@@ -59,7 +59,7 @@ public class GoogleStoreServiceImpl implements GoogleStoreService {
      */
     @Override
     public void enqueue(@NonNull final StoreLookupRequest request,
-                        @NonNull final OnCompleteListener<GoogleLookupResponse> onComplete) {
+                        @NonNull final OnCompleteListener<GoogleLookupResponse> listener) {
         try {
             // The formatted phone number is the whole text query. Any failure while building the
             // request is caught below and reported as EMPTY.
@@ -79,18 +79,18 @@ public class GoogleStoreServiceImpl implements GoogleStoreService {
                             final GoogleLookupResponse body = response.body();
                             // A successful response with no body still reports EMPTY, so the
                             // listener never receives null.
-                            onComplete.onComplete(body != null ? body : EMPTY);
+                            listener.onComplete(body != null ? body : EMPTY);
                         } else {
                             // The error message is built inside the supplier, so it is produced
                             // only when the logger asks for it.
                             LogcatManager.event().debug(() -> ServiceGenerator.getInstance().errorMessage(response.errorBody()));
-                            onComplete.onComplete(EMPTY);
+                            listener.onComplete(EMPTY);
                         }
                     } catch (final Exception e) {
                         // Any exception while handling the response is logged and turned into
                         // EMPTY.
                         LogcatManager.event().exception(() -> e);
-                        onComplete.onComplete(EMPTY);
+                        listener.onComplete(EMPTY);
                     }
                 }
 
@@ -101,14 +101,14 @@ public class GoogleStoreServiceImpl implements GoogleStoreService {
                     // so its listener is never called.
                     if (call.isCanceled()) return;
                     LogcatManager.event().exception(() -> t);
-                    onComplete.onComplete(EMPTY);
+                    listener.onComplete(EMPTY);
                 }
             });
         } catch (Exception e) {
             // Setup failures, such as formatting or service creation, still reach the listener as
             // EMPTY instead of reaching the caller as an exception.
             LogcatManager.event().exception(() -> e);
-            onComplete.onComplete(EMPTY);
+            listener.onComplete(EMPTY);
         }
     }
 
@@ -193,7 +193,7 @@ public class GoogleStoreServiceImpl implements GoogleStoreService {
      */
     @Override
     public void enqueueQuery(@NonNull final GoogleQueryRequest request,
-                             @NonNull final OnCompleteListener<GoogleLookupResponse> onCompleteFun) {
+                             @NonNull final OnCompleteListener<GoogleLookupResponse> listener) {
         try {
             final String query = request.query();
             final Map<String, String> params = GoogleServiceUtils.createQueryMap(request.location(), request.radius());
@@ -207,14 +207,14 @@ public class GoogleStoreServiceImpl implements GoogleStoreService {
                     try {
                         if (response.isSuccessful()) {
                             final GoogleLookupResponse body = response.body();
-                            onCompleteFun.onComplete(body != null ? body : EMPTY);
+                            listener.onComplete(body != null ? body : EMPTY);
                         } else {
                             LogcatManager.event().debug(() -> ServiceGenerator.getInstance().errorMessage(response.errorBody()));
-                            onCompleteFun.onComplete(EMPTY);
+                            listener.onComplete(EMPTY);
                         }
                     } catch (final Exception e) {
                         LogcatManager.event().exception(() -> e);
-                        onCompleteFun.onComplete(EMPTY);
+                        listener.onComplete(EMPTY);
                     }
                 }
 
@@ -223,12 +223,12 @@ public class GoogleStoreServiceImpl implements GoogleStoreService {
                                       @NonNull final Throwable t) {
                     if (call.isCanceled()) return;
                     LogcatManager.event().exception(() -> t);
-                    onCompleteFun.onComplete(EMPTY);
+                    listener.onComplete(EMPTY);
                 }
             });
         } catch (Exception e) {
             LogcatManager.event().exception(() -> e);
-            onCompleteFun.onComplete(EMPTY);
+            listener.onComplete(EMPTY);
         }
     }
 
@@ -237,7 +237,7 @@ public class GoogleStoreServiceImpl implements GoogleStoreService {
      */
     @Override
     public void enqueueStoreByAddress(@NonNull final AddressSearchRequest request,
-                                      @NonNull final OnCompleteListener<GoogleLookupResponse> onCompleteFun) {
+                                      @NonNull final OnCompleteListener<GoogleLookupResponse> listener) {
         try {
             final String query = GoogleServiceUtils.concatAddress(request.street(), request.city(), request.state());
             final Map<String, String> params = GoogleServiceUtils.createQueryMap(request.location(), request.radius());
@@ -251,14 +251,14 @@ public class GoogleStoreServiceImpl implements GoogleStoreService {
                     try {
                         if (response.isSuccessful()) {
                             final GoogleLookupResponse body = response.body();
-                            onCompleteFun.onComplete(body != null ? body : EMPTY);
+                            listener.onComplete(body != null ? body : EMPTY);
                         } else {
                             LogcatManager.event().debug(() -> ServiceGenerator.getInstance().errorMessage(response.errorBody()));
-                            onCompleteFun.onComplete(EMPTY);
+                            listener.onComplete(EMPTY);
                         }
                     } catch (final Exception e) {
                         LogcatManager.event().exception(() -> e);
-                        onCompleteFun.onComplete(EMPTY);
+                        listener.onComplete(EMPTY);
                     }
                 }
 
@@ -267,12 +267,12 @@ public class GoogleStoreServiceImpl implements GoogleStoreService {
                                       @NonNull final Throwable t) {
                     if (call.isCanceled()) return;
                     LogcatManager.event().exception(() -> t);
-                    onCompleteFun.onComplete(EMPTY);
+                    listener.onComplete(EMPTY);
                 }
             });
         } catch (Exception e) {
             LogcatManager.event().exception(() -> e);
-            onCompleteFun.onComplete(EMPTY);
+            listener.onComplete(EMPTY);
         }
     }
 
