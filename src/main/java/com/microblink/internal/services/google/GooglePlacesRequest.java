@@ -35,8 +35,8 @@ public class GooglePlacesRequest {
         return placesId;
     }
 
-    public GooglePlacesRequest placesId(final List<String> reference) {
-        this.placesId = reference;
+    public GooglePlacesRequest placesId(final List<String> placesId) {
+        this.placesId = placesId;
         return this;
     }
 
