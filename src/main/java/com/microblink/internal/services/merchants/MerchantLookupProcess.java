@@ -30,7 +30,7 @@ public class MerchantLookupProcess implements Cancelable {
      * Steps run in the order they were chained. The list is synchronized so chain and cancel may
      * come from different threads.
      */
-    private final List<MerchantDetectionProcess> detections = Collections.synchronizedList(new ArrayList<>());
+    private final List<MerchantDetectionProcess> processes = Collections.synchronizedList(new ArrayList<>());
 
     private final MerchantResultValidator validator;
 
@@ -43,8 +43,8 @@ public class MerchantLookupProcess implements Cancelable {
     }
 
     @NonNull
-    public MerchantLookupProcess chain(@NonNull MerchantDetectionProcess detection) {
-        detections.add(detection);
+    public MerchantLookupProcess chain(@NonNull MerchantDetectionProcess process) {
+        processes.add(process);
         return this;
     }
 
@@ -55,7 +55,7 @@ public class MerchantLookupProcess implements Cancelable {
      */
     private void execute(int index, @NonNull StoreLookupRequest model, @NonNull Listener listener, @NonNull Map<String, MerchantResult> map) {
         // At least one step must be chained first. Index 0 is fetched without a size check.
-        detections.get(index).enqueue(model, detection -> {
+        processes.get(index).enqueue(model, detection -> {
             int nextIndex = index + 1;
             try {
                 final MerchantResult result = detection == null ? null : detection.merchantResult;
@@ -64,7 +64,7 @@ public class MerchantLookupProcess implements Cancelable {
                 }
                 // If no step validates, the listener gets the last step's result, which may be
                 // null or invalid, not an earlier one.
-                if (validator.valid(result) || nextIndex == detections.size()) {
+                if (validator.valid(result) || nextIndex == processes.size()) {
                     listener.onComplete(model, result, map);
                     return;
                 }
@@ -92,8 +92,8 @@ public class MerchantLookupProcess implements Cancelable {
         final Map<String, MerchantResult> map = new HashMap<>();
 
         // A copy, so steps chained meanwhile neither break the loop nor wait for its lookups.
-        for (MerchantDetectionProcess detection : new ArrayList<>(detections)) {
-            final MerchantDetection detectionResult = detection.execute(model);
+        for (MerchantDetectionProcess process : new ArrayList<>(processes)) {
+            final MerchantDetection detectionResult = process.execute(model);
             if (detectionResult != null) {
                 if (detectionResult.merchantResult != null) {
                     map.put(detectionResult.merchantResult.source, detectionResult.merchantResult);
@@ -118,9 +118,9 @@ public class MerchantLookupProcess implements Cancelable {
     @Override
     public void cancel() {
         try {
-            synchronized (detections) {
-                for (MerchantDetectionProcess detection : detections) {
-                    detection.cancel();
+            synchronized (processes) {
+                for (MerchantDetectionProcess process : processes) {
+                    process.cancel();
                 }
             }
         } catch (Exception exception) {
