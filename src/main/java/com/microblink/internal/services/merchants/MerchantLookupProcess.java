@@ -23,7 +23,7 @@ import java.util.Map;
 public class MerchantLookupProcess implements Cancelable {
 
     public interface Listener {
-        void onComplete(@NonNull StoreLookupRequest model, @Nullable MerchantResult result, @NonNull Map<String, MerchantResult> map);
+        void onComplete(@NonNull StoreLookupRequest request, @Nullable MerchantResult result, @NonNull Map<String, MerchantResult> map);
     }
 
     /**
@@ -53,9 +53,9 @@ public class MerchantLookupProcess implements Cancelable {
      * next step from inside the callback. A later result with the same source replaces an earlier
      * one.
      */
-    private void execute(int index, @NonNull StoreLookupRequest model, @NonNull Listener listener, @NonNull Map<String, MerchantResult> map) {
+    private void execute(int index, @NonNull StoreLookupRequest request, @NonNull Listener listener, @NonNull Map<String, MerchantResult> map) {
         // At least one step must be chained first. Index 0 is fetched without a size check.
-        processes.get(index).enqueue(model, detection -> {
+        processes.get(index).enqueue(request, detection -> {
             int nextIndex = index + 1;
             try {
                 final MerchantResult result = detection == null ? null : detection.merchantResult;
@@ -65,10 +65,10 @@ public class MerchantLookupProcess implements Cancelable {
                 // If no step validates, the listener gets the last step's result, which may be
                 // null or invalid, not an earlier one.
                 if (validator.valid(result) || nextIndex == processes.size()) {
-                    listener.onComplete(model, result, map);
+                    listener.onComplete(request, result, map);
                     return;
                 }
-                execute(nextIndex, model, listener, map);
+                execute(nextIndex, request, listener, map);
             } catch (Exception exception) {
                 LogcatManager.event().exception(() -> exception);
             }
@@ -84,7 +84,7 @@ public class MerchantLookupProcess implements Cancelable {
      * when a step validates; otherwise the returned MerchantDetection keeps its defaults.
      */
     @NonNull
-    public MerchantDetection execute(@NonNull StoreLookupRequest model) {
+    public MerchantDetection execute(@NonNull StoreLookupRequest request) {
         MerchantResult selectedResult = null;
 
         MerchantDetection merchantDetection = new MerchantDetection();
@@ -93,7 +93,7 @@ public class MerchantLookupProcess implements Cancelable {
 
         // A copy, so steps chained meanwhile neither break the loop nor wait for its lookups.
         for (MerchantDetectionProcess process : new ArrayList<>(processes)) {
-            final MerchantDetection detectionResult = process.execute(model);
+            final MerchantDetection detectionResult = process.execute(request);
             if (detectionResult != null) {
                 if (detectionResult.merchantResult != null) {
                     map.put(detectionResult.merchantResult.source, detectionResult.merchantResult);
