@@ -59,8 +59,7 @@ internal class WinningMerchantResolver {
         // see if any merchants have a logo and phone vote
         val merchantWithLogoAndPhone = merchantWithLogoAndPhoneVote(talliedResults)
         if (merchantWithLogoAndPhone != null) {
-            val winningVote = talliedResults.entries.firstOrNull { it.key == merchantWithLogoAndPhone }
-            return winningVote
+            return talliedResults.entries.firstOrNull { it.key == merchantWithLogoAndPhone }
         }
 
         // see if any merchants have most votes
