@@ -51,11 +51,11 @@ internal class MerchantVoteTeller {
 
 
         sortedMerchants
-            .forEach { subResult ->
-                log("Vote being tallied for merchant: $subResult")
-                tallyMerchant(totalVoteTally, subResult)
+            .forEach { merchant ->
+                log("Vote being tallied for merchant: $merchant")
+                tallyMerchant(totalVoteTally, merchant)
 
-                log("totalVoteTally $totalVoteTally after vote for merchant $subResult")
+                log("totalVoteTally $totalVoteTally after vote for merchant $merchant")
             }
 
         return totalVoteTally
