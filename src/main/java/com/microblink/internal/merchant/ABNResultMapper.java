@@ -52,11 +52,11 @@ public class ABNResultMapper implements MerchantDetectionMapper<ABNResponse> {
             // The response is serialized with the shared Gson instance and passed, with the raw
             // OCR lines, to the native lookup. An empty serialization returns null without calling
             // the lookup.
-            String value = SerializationUtils.gson.toJson(response);
-            if (StringUtils.isNullOrEmpty(value)) {
+            String json = SerializationUtils.gson.toJson(response);
+            if (StringUtils.isNullOrEmpty(json)) {
                 return null;
             }
-            MerchantDetection detection = sdk.abnLookup(value, rawResults);
+            MerchantDetection detection = sdk.abnLookup(json, rawResults);
             // The source is tagged "ABN" only when a merchant exists. A detection without a
             // merchant is still returned. Any exception is logged and gives null.
             MerchantResult merchantResult = detection != null ? detection.merchantResult : null;

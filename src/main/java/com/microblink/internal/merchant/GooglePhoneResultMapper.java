@@ -51,11 +51,11 @@ public final class GooglePhoneResultMapper implements MerchantDetectionMapper<Go
     public MerchantDetection transform(@NonNull GoogleLookupResponse response) {
         try {
             // An empty serialization returns null without calling the native lookup.
-            String value = SerializationUtils.gson.toJson(response);
-            if (StringUtils.isNullOrEmpty(value)) {
+            String json = SerializationUtils.gson.toJson(response);
+            if (StringUtils.isNullOrEmpty(json)) {
                 return null;
             }
-            MerchantDetection detection = sdk.googlePhoneResults(value, rawResults);
+            MerchantDetection detection = sdk.googlePhoneResults(json, rawResults);
             // The source is tagged "GOOGLE" only when a merchant exists. Any exception is logged
             // and gives null.
             MerchantResult merchantResult = detection != null ? detection.merchantResult : null;
