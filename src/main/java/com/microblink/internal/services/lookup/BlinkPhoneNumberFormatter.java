@@ -15,13 +15,13 @@ public final class BlinkPhoneNumberFormatter implements PhoneNumberFormatter {
     public @Nullable String format(@Nullable PhoneNumber number) {
         if (number != null) {
             //Strip parentheses and hyphens from the phone number
-            String store_phone = number.number();
+            String storePhone = number.number();
             try {
-                if (StringUtils.isNullOrEmpty(store_phone))
+                if (StringUtils.isNullOrEmpty(storePhone))
                     return null;
                 else
-                    store_phone = store_phone.replaceAll("[()-]", "");
-                return store_phone;
+                    storePhone = storePhone.replaceAll("[()-]", "");
+                return storePhone;
             } catch (Exception e) {
                 LogcatManager.event().exception(() -> e);
                 return null;

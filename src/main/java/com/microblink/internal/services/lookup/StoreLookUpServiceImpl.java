@@ -40,23 +40,23 @@ public class StoreLookUpServiceImpl implements StoresLookupService {
         try {
             // When both keys are set, the phone number wins. A number that formats to null or
             // empty falls through to the store number.
-            String store_phone = formatter.format(request.phoneNumber());
+            String storePhone = formatter.format(request.phoneNumber());
             final int bannerId = request.bannerId();
-            final String store_number = request.storeNumber();
-            final Call<StoreLookUpResponse> look_up;
-            if (!StringUtils.isNullOrEmpty(store_phone)) {
+            final String storeNumber = request.storeNumber();
+            final Call<StoreLookUpResponse> call;
+            if (!StringUtils.isNullOrEmpty(storePhone)) {
                 //If store phone number is not null/empty, try phone lookup in blink backend
-                look_up = ServiceGenerator.getInstance().createService(StoreRemoteService.class).lookUpStoreByPhoneNumber(store_phone, bannerId);
-            } else if (!StringUtils.isNullOrEmpty(store_number)) {
+                call = ServiceGenerator.getInstance().createService(StoreRemoteService.class).lookUpStoreByPhoneNumber(storePhone, bannerId);
+            } else if (!StringUtils.isNullOrEmpty(storeNumber)) {
                 //If there is no valid phone number, try looking up using store number
-                look_up = ServiceGenerator.getInstance().createService(StoreRemoteService.class).lookupStoreByStoreNumber(store_number, bannerId);
+                call = ServiceGenerator.getInstance().createService(StoreRemoteService.class).lookupStoreByStoreNumber(storeNumber, bannerId);
             } else {
                 // There is no key to search by. The listener is called at once on the calling
                 // thread, without a network request.
                 listener.onComplete(EMPTY);
                 return;
             }
-            look_up.enqueue(new Callback<StoreLookUpResponse>() {
+            call.enqueue(new Callback<StoreLookUpResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<StoreLookUpResponse> call,
                                        @NonNull Response<StoreLookUpResponse> response) {
@@ -101,20 +101,20 @@ public class StoreLookUpServiceImpl implements StoresLookupService {
     @Override
     public StoreLookUpResponse execute(@NonNull StoreLookupRequest request) {
         try {
-            String store_phone = formatter.format(request.phoneNumber());
+            String storePhone = formatter.format(request.phoneNumber());
             final int bannerId = request.bannerId();
-            final String store_number = request.storeNumber();
-            final Call<StoreLookUpResponse> look_up;
-            if (!StringUtils.isNullOrEmpty(store_phone)) {
+            final String storeNumber = request.storeNumber();
+            final Call<StoreLookUpResponse> call;
+            if (!StringUtils.isNullOrEmpty(storePhone)) {
                 //If store phone number is not null/empty, try phone lookup in blink backend
-                look_up = ServiceGenerator.getInstance().createService(StoreRemoteService.class).lookUpStoreByPhoneNumber(store_phone, bannerId);
-            } else if (!StringUtils.isNullOrEmpty(store_number)) {
+                call = ServiceGenerator.getInstance().createService(StoreRemoteService.class).lookUpStoreByPhoneNumber(storePhone, bannerId);
+            } else if (!StringUtils.isNullOrEmpty(storeNumber)) {
                 //If there is no valid phone number, try looking up using store number
-                look_up = ServiceGenerator.getInstance().createService(StoreRemoteService.class).lookupStoreByStoreNumber(store_number, bannerId);
+                call = ServiceGenerator.getInstance().createService(StoreRemoteService.class).lookupStoreByStoreNumber(storeNumber, bannerId);
             } else
                 return EMPTY;
 
-            final Response<StoreLookUpResponse> response = look_up.execute();
+            final Response<StoreLookUpResponse> response = call.execute();
             if (response.isSuccessful()) {
                 StoreLookUpResponse body = response.body();
                 return body != null ? body : EMPTY;
