@@ -11,21 +11,20 @@ import com.google.gson.annotations.SerializedName;
 public class GooglePlaceResponse {
 
     /**
-     * Gson fills this from the single "result" object, despite the plural name. It stays null when
-     * the key is absent.
+     * Gson fills this from the single "result" object. It stays null when the key is absent.
      */
     @SerializedName("result")
-    private Result results;
+    private Result result;
 
-    public Result results() {
-        return results;
+    public Result result() {
+        return result;
     }
 
     @NonNull
     @Override
     public String toString() {
         return "GooglePlaceResponse{" +
-                "results=" + results +
+                "result=" + result +
                 '}';
     }
 }
