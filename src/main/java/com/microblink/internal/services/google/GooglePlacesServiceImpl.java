@@ -46,8 +46,8 @@ public final class GooglePlacesServiceImpl implements GooglePlacesService {
                 public void onResponse(@NonNull Call<GooglePlaceResponse> call, @NonNull Response<GooglePlaceResponse> response) {
                     try {
                         if (response.isSuccessful()) {
-                            GooglePlaceResponse places = response.body();
-                            listener.onComplete(places == null ? EMPTY : places);
+                            GooglePlaceResponse body = response.body();
+                            listener.onComplete(body == null ? EMPTY : body);
                         } else {
                             Timberland.e(ServiceGenerator.getInstance().errorMessage(response.errorBody()));
                             listener.onComplete(EMPTY);
@@ -87,8 +87,8 @@ public final class GooglePlacesServiceImpl implements GooglePlacesService {
             calls.add(call);
             Response<GooglePlaceResponse> response = call.execute();
             if (response.isSuccessful()) {
-                GooglePlaceResponse places = response.body();
-                return places == null ? EMPTY : places;
+                GooglePlaceResponse body = response.body();
+                return body == null ? EMPTY : body;
             } else {
                 Timberland.e(ServiceGenerator.getInstance().errorMessage(response.errorBody()));
                 return EMPTY;
