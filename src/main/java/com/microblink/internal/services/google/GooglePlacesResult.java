@@ -38,8 +38,8 @@ public class GooglePlacesResult {
     /**
      * Package-private, so only code in this package can attach the lookup response.
      */
-    GooglePlacesResult response(final GoogleLookupResponse result) {
-        this.response = result;
+    GooglePlacesResult response(final GoogleLookupResponse response) {
+        this.response = response;
         return this;
     }
 
@@ -52,8 +52,8 @@ public class GooglePlacesResult {
         return responses;
     }
 
-    public GooglePlacesResult responses(@Nullable final List<GooglePlaceResponse> results) {
-        this.responses = results;
+    public GooglePlacesResult responses(@Nullable final List<GooglePlaceResponse> responses) {
+        this.responses = responses;
         return this;
     }
 
