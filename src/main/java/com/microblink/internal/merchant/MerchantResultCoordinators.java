@@ -50,7 +50,7 @@ public class MerchantResultCoordinators<T> implements Cancelable {
 				DetectedMerchantResponse response = lookUp.get(search);
 				if (response != null) {
 					if (validator.valid(merchantResult)) {
-						response.response = merchantResult;
+						response.merchantResult = merchantResult;
 						response.lookupStatus = LookupStatus.FOUND;
 						foundResult = merchantResult;
 					} else {
@@ -92,13 +92,13 @@ public class MerchantResultCoordinators<T> implements Cancelable {
 
 	private static final class DetectedMerchantResponse {
 
-		MerchantResult response;
+		MerchantResult merchantResult;
 		LookupStatus lookupStatus = LookupStatus.PENDING;
 
 		@Override
 		public String toString() {
 			return "DetectedMerchantResponse{" +
-					"storeLookUpResponse=" + response +
+					"merchantResult=" + merchantResult +
 					", lookupStatus=" + lookupStatus +
 					'}';
 		}
