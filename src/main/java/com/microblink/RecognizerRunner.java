@@ -57,7 +57,7 @@ final class RecognizerRunner implements Runnable {
      * This is the index of this frame in the scan. Frame 0 is the only one that triggers logo
      * detection.
      */
-    private final int frameCount;
+    private final int frameIndex;
     /**
      * This is null when the country code yields no ISO code. It is passed on to OCR and product
      * detection as is.
@@ -77,7 +77,7 @@ final class RecognizerRunner implements Runnable {
                      @NonNull Context context,
                      @NonNull RecognizerOptions recognizerOptions,
                      @NonNull ScanOptions scanOptions,
-                     int frameCount,
+                     int frameIndex,
                      @NonNull BitmapResult bitmapResult,
                      @NonNull RecognizeDataCallback callback) {
         // This fails before any field is set if the SDK is not initialized.
@@ -88,7 +88,7 @@ final class RecognizerRunner implements Runnable {
         this.callback = Objects.requireNonNull(callback);
         this.bitmapResult = Objects.requireNonNull(bitmapResult);
         this.scanOptions = Objects.requireNonNull(scanOptions);
-        this.frameCount = frameCount;
+        this.frameIndex = frameIndex;
 
         recognizer = recognizerOptions.recognizer();
 
@@ -175,7 +175,7 @@ final class RecognizerRunner implements Runnable {
             }
 
             // guess merchant id from receipt logo
-            if (frameCount == 0 && scanOptions.detectLogo()) {
+            if (frameIndex == 0 && scanOptions.detectLogo()) {
                 MerchantManagerCompat manager = Recognizer.getInstance(context).merchantManager();
                 if (manager != null) {
                     manager.findMerchantByLogo(bitmap);
@@ -190,7 +190,7 @@ final class RecognizerRunner implements Runnable {
             callback.onProcessStateChanged(ProcessingStatus.BLINK_PROCESSING);
             // delegate work to external tool
             OcrResult result = recognizer.bitmap(new BitmapFrame(receipt.blinkReceiptId(), bitmap)
-                    .frameIndex(frameCount)
+                    .frameIndex(frameIndex)
                     .retailerId(Retailer.UNKNOWN.id())
                     .countryCode(iso)
                     .ocrCorrections(BlinkReceiptSdk.ocrCorrections())
