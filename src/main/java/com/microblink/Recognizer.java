@@ -280,7 +280,7 @@ final class Recognizer {
     //finish the scan
     void finishScan(
             @NonNull SummaryStats stats,
-            int index,
+            int status,
             @NonNull RecognizerCallback callback) {
         // When not initialized, the callback is never invoked.
         if (!this.initialized()) {
@@ -301,7 +301,7 @@ final class Recognizer {
                     serviceHandler.post(new OcrResultsRunner(applicationContext,
                             options,
                             stats,
-                            index,
+                            status,
                             false,
                             sdk,
                             events,
@@ -369,7 +369,7 @@ final class Recognizer {
     /**
      * Unlike finishScan, this throws when the recognizer is not initialized.
      */
-    void preliminaryResults(int index, @NonNull RecognizerCallback callback) {
+    void preliminaryResults(int status, @NonNull RecognizerCallback callback) {
         checkIfInitialized();
         synchronized (lock) {
             final ScanOptions options = scanOptions();
@@ -379,7 +379,7 @@ final class Recognizer {
                 try {
                     serviceHandler.post(new OcrResultsRunner(applicationContext,
                             options,
-                            index,
+                            status,
                             true,
                             sdk,
                             events,
