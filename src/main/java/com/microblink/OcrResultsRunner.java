@@ -696,7 +696,7 @@ final class OcrResultsRunner implements Runnable {
             List qualified = promotions != null ? new QualifyPromotionMapper().transform(promotions.qualified()) : null;
             List unQualified = promotions != null ? new UnQualifyPromotionsMapper().transform(promotions.unqualified()) : null;
             List qualifiedSurveys = promotions != null ? new SurveyResponseMapper().map(promotions.surveys()) : null;
-            int numberOfItemsBeforeFiltering = detector != null ? detector.pendingRequests() : 0;
+            int productsPendingLookup = detector != null ? detector.pendingRequests() : 0;
             // Off-device, the receipt's own confidence is used. On-device, it is the average per
             // character: for example, a confidence total of 450 over 500 characters gives 0.9.
             // Zero characters give 0, and a NaN becomes 0 in the builder.
@@ -742,7 +742,7 @@ final class OcrResultsRunner implements Runnable {
                     .taxes(receipt.taxes())
                     .purchaseType(receipt.purchaseType())
                     .combinedRawText(receipt.combinedRaw())
-                    .productsPendingLookup(numberOfItemsBeforeFiltering)
+                    .productsPendingLookup(productsPendingLookup)
                     .receiptDate(purchaseDate)
                     .receiptTime(purchaseTime)
                     .last4Digits(receipt.last4Digits())
@@ -832,7 +832,7 @@ final class OcrResultsRunner implements Runnable {
                                 .bannerId(bannerId)
                                 .fraudulent(fraudulent)
                                 .pvpCallSucceeded(promotionsValidate ? promotions != null : null)
-                                .productsPendingLookup(numberOfItemsBeforeFiltering)
+                                .productsPendingLookup(productsPendingLookup)
                                 .merchantDetectionResults(new MerchantSummaryMapper().transform(new MerchantDetectionResultsMapper(Recognizer.getInstance(context).merchantStore(), bannerId).transform(receipt)))
                                 .ocrProducts(receipt.ocrProducts())
                                 .merchant(merchantWinner)
