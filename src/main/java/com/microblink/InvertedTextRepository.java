@@ -46,13 +46,13 @@ final class InvertedTextRepository {
 
     public boolean checkIfNeedsInverted(
         @Nullable final DateTime date,
-        @Nullable final FloatType scan,
-        @Nullable final FloatType last
+        @Nullable final FloatType total,
+        @Nullable final FloatType subtotal
     ) {
-        // A rerun is needed when no date was found, or when last is non-zero but scan is not.
-        // Example: date present, last 12.50, scan 0 gives true; last 0 and scan 0 gives false.
+        // A rerun is needed when no date was found, or when subtotal is non-zero but total is not.
+        // Example: date present, subtotal 12.50 and total 0 give true; both 0 give false.
         return (date != null ? date.date() : null) == null ||
-            (MoneyUtils.nonZero(last) && !MoneyUtils.nonZero(scan));
+            (MoneyUtils.nonZero(subtotal) && !MoneyUtils.nonZero(total));
     }
 
     @NonNull
