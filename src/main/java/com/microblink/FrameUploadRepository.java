@@ -113,15 +113,15 @@ final class FrameUploadRepository {
     }
 
     @Nullable
-    public Task<File> capture(@NonNull ScanOptions options, @NonNull Bitmap bitmap, @NonNull String sessionId, int captured) {
+    public Task<File> capture(@NonNull ScanOptions options, @NonNull Bitmap bitmap, @NonNull String sessionId, int blurScore) {
         try {
             return TasksCompat.INSTANCE.call(ExecutorSupplier.getInstance().io(), () -> {
                 try {
                     FrameCharacteristics characteristics = options.frameCharacteristics();
-                    // The name combines the session id, the bitmap size and the capture count.
+                    // The name combines the session id, the bitmap size and the blur score.
                     // Error is caught as well, so even an out-of-memory failure resolves the task
                     // with null.
-                    return FrameUtils.capture(context, FrameUtils.fileName(sessionId, "captured", characteristics.toExtension(), bitmap.getWidth(), bitmap.getHeight(), captured), "/microblink/captured", bitmap, characteristics);
+                    return FrameUtils.capture(context, FrameUtils.fileName(sessionId, "captured", characteristics.toExtension(), bitmap.getWidth(), bitmap.getHeight(), blurScore), "/microblink/captured", bitmap, characteristics);
                 } catch (Exception | Error t) {
                     LogcatManager.event().exception(() -> t);
                     return null;
