@@ -104,7 +104,7 @@ final class FrameUploadRepository {
         return TasksCompat.INSTANCE.call(ExecutorSupplier.getInstance().io(), () -> {
             try {
                 FrameCharacteristics characteristics = options.frameCharacteristics();
-                return FrameUtils.capture(context, descriptor.fileName(characteristics), "/microblink/captured", BitmapUtils.copy(bitmap, false), characteristics);
+                return FrameUtils.capture(context, descriptor.fileName(characteristics), FrameUtils.CAPTURED_DIRECTORY, BitmapUtils.copy(bitmap, false), characteristics);
             } catch (Exception e) {
                 LogcatManager.event().exception(() -> e);
                 return null;
@@ -121,7 +121,7 @@ final class FrameUploadRepository {
                     // The name combines the session id, the bitmap size and the blur score.
                     // Error is caught as well, so even an out-of-memory failure resolves the task
                     // with null.
-                    return FrameUtils.capture(context, FrameUtils.fileName(sessionId, "captured", characteristics.toExtension(), bitmap.getWidth(), bitmap.getHeight(), blurScore), "/microblink/captured", bitmap, characteristics);
+                    return FrameUtils.capture(context, FrameUtils.fileName(sessionId, FrameUtils.CAPTURED, characteristics.toExtension(), bitmap.getWidth(), bitmap.getHeight(), blurScore), FrameUtils.CAPTURED_DIRECTORY, bitmap, characteristics);
                 } catch (Exception | Error t) {
                     LogcatManager.event().exception(() -> t);
                     return null;

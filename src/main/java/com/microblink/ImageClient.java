@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.microblink.core.ScanResults;
 import com.microblink.core.internal.ExecutorSupplier;
 import com.microblink.internal.FrameDescriptor;
+import com.microblink.internal.FrameUtils;
 import com.microblink.internal.Sdk;
 import com.microblink.internal.services.ScanSettingRepository;
 import com.microblink.logcat.LogcatManager;
@@ -90,7 +91,7 @@ public final class ImageClient {
             // logged so they do not stop recognition.
             try {
                 Bitmap bitmap = r.bitmap();
-                FrameDescriptor descriptor = new FrameDescriptor("direct", r.bitmap().getHeight(), r.bitmap().getWidth(), r.blurScore(), false, false, false, Recognizer.getInstance(context).receiptId());
+                FrameDescriptor descriptor = new FrameDescriptor(FrameUtils.DIRECT, r.bitmap().getHeight(), r.bitmap().getWidth(), r.blurScore(), false, false, false, Recognizer.getInstance(context).receiptId());
                 repository.writeToInternal(bitmap, descriptor);
             } catch (Exception | Error t) {
                 LogcatManager.event().exception(() -> t);

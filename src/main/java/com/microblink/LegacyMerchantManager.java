@@ -116,7 +116,7 @@ public final class LegacyMerchantManager {
                 result.bannerId = merchant.bannerId();
                 result.channel = merchant.channel();
                 // Marks the result as coming from this table.
-                result.source = "CSV";
+                result.source = MerchantResult.CSV;
                 return result;
             }
             return null;
@@ -175,7 +175,7 @@ public final class LegacyMerchantManager {
                                 result.channel = m.channel();
                                 result.merchantMatchBannerIdIfFuel = merchant.bannerId();
                                 result.merchantMatchNameIfFuel = merchant.friendlyName();
-                                result.source = "CSV";
+                                result.source = MerchantResult.CSV;
                                 return result;
                             }
                         }

@@ -35,7 +35,7 @@ public final class LogoMerchantMapper implements Mapper<MerchantResult, LogoResu
 			// or channel alone is not enough.
 			if (!StringUtils.isNullOrEmpty(name)) {
 				final MerchantResult result = new MerchantResult();
-				result.source = "LOGO";
+				result.source = MerchantResult.LOGO;
 				result.bannerId = bannerId;
 				result.name = name;
 				result.confidence = input.score;

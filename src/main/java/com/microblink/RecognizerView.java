@@ -23,6 +23,7 @@ import com.microblink.internal.BitmapUtils;
 import com.microblink.internal.DeviceConfiguration;
 import com.microblink.internal.EdgeDetectionProcessor;
 import com.microblink.internal.FrameDescriptor;
+import com.microblink.internal.FrameUtils;
 import com.microblink.internal.Validate;
 import com.microblink.logcat.LogcatManager;
 
@@ -392,7 +393,7 @@ public final class RecognizerView extends RecognizerCameraView
     private void writeFrameToInternal(@NonNull final TakePictureResult takePictureResult) {
         final Bitmap bitmap = BitmapUtils.copy(takePictureResult.high(), false);
         final FrameDescriptor descriptor = new FrameDescriptor(
-                "captured",
+                FrameUtils.CAPTURED,
                 bitmap.getHeight(),
                 bitmap.getWidth(),
                 takePictureResult.blurScore(),
