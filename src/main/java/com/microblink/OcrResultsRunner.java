@@ -14,6 +14,7 @@ import com.microblink.core.BlinkReceiptCoreSdk;
 import com.microblink.core.DateTime;
 import com.microblink.core.FloatType;
 import com.microblink.core.Product;
+import com.microblink.core.Promotion;
 import com.microblink.core.QualifyPromotionMapper;
 import com.microblink.core.Retailer;
 import com.microblink.core.ScanResults;
@@ -25,14 +26,17 @@ import com.microblink.core.internal.StringUtils;
 import com.microblink.core.internal.SurveyResponseMapper;
 import com.microblink.core.internal.TypeValueUtils;
 import com.microblink.core.internal.UnQualifyPromotionsMapper;
+import com.microblink.core.internal.services.ProductIntelLookupResults;
 import com.microblink.core.internal.services.Promotions;
 import com.microblink.internal.CouponMapper;
 import com.microblink.internal.FrameUtils;
 import com.microblink.internal.MerchantDetectionResultsMapper;
 import com.microblink.internal.MoneyUtils;
+import com.microblink.internal.OcrDiscount;
 import com.microblink.internal.OcrProduct;
 import com.microblink.internal.OcrSubproductMatcher;
 import com.microblink.internal.ProductSummary;
+import com.microblink.internal.ProductSummaryDigest;
 import com.microblink.internal.ScanRepository;
 import com.microblink.internal.Sdk;
 import com.microblink.internal.StringTypeDateTimeTransformer;
@@ -479,7 +483,7 @@ final class OcrResultsRunner implements Runnable {
                                     receipt.clearOcrProducts();
                                     receipt.addOcrProducts(ocrProducts);
                                 }
-                                List coupons = inverted.coupons();
+                                List<OcrDiscount> coupons = inverted.coupons();
                                 if (!CollectionUtils.isNullOrEmpty(coupons)) {
                                     receipt.clearDiscounts();
                                     receipt.discounts(coupons);
@@ -574,7 +578,7 @@ final class OcrResultsRunner implements Runnable {
                     // This waits up to 15 seconds for all recognition tasks. Since whenAllComplete
                     // succeeds even when some tasks fail, reaching the catch means a timeout, an
                     // interrupt or recognize() itself throwing.
-                    List recognizeTasks = detector.recognize(products, bannerId, TypeValueUtils.value(receipt.storePhone()), countryCode, results.detectedQSR(), true);
+                    List<Task<ProductSummaryDigest>> recognizeTasks = detector.recognize(products, bannerId, TypeValueUtils.value(receipt.storePhone()), countryCode, results.detectedQSR(), true);
                     if (recognizeTasks != null) {
                         Tasks.await(Tasks.whenAllComplete(recognizeTasks), 15L, TimeUnit.SECONDS);
                     }
@@ -584,7 +588,7 @@ final class OcrResultsRunner implements Runnable {
                             .exception(() -> error);
                     // log the lookup responses of the failed recognition
                     try {
-                        List requestResponses = detector.lookupResponses();
+                        List<ProductIntelLookupResults> requestResponses = detector.lookupResponses();
                         if (!CollectionUtils.isNullOrEmpty(requestResponses)) {
                             new LoggingRepository()
                                     .intelligence(ExecutorSupplier.getInstance().io(), blinkReceiptId, requestResponses)
@@ -693,9 +697,9 @@ final class OcrResultsRunner implements Runnable {
                 }
             }
             List<String> duplicateIds = duplicateResponse.duplicateBlinkReceiptIds();
-            List qualified = promotions != null ? new QualifyPromotionMapper().transform(promotions.qualified()) : null;
-            List unQualified = promotions != null ? new UnQualifyPromotionsMapper().transform(promotions.unqualified()) : null;
-            List qualifiedSurveys = promotions != null ? new SurveyResponseMapper().map(promotions.surveys()) : null;
+            List<Promotion> qualified = promotions != null ? new QualifyPromotionMapper().transform(promotions.qualified()) : null;
+            List<Promotion> unQualified = promotions != null ? new UnQualifyPromotionsMapper().transform(promotions.unqualified()) : null;
+            List<String> qualifiedSurveys = promotions != null ? new SurveyResponseMapper().map(promotions.surveys()) : null;
             int productsPendingLookup = detector != null ? detector.pendingRequests() : 0;
             // Off-device, the receipt's own confidence is used. On-device, it is the average per
             // character: for example, a confidence total of 450 over 500 characters gives 0.9.
@@ -891,7 +895,7 @@ final class OcrResultsRunner implements Runnable {
 
             try {
                 // PRECONDITION (Receipt Done Status + Lookup Responses not null or empty)
-                List lookupResponses = detector.lookupResponses();
+                List<ProductIntelLookupResults> lookupResponses = detector.lookupResponses();
                 if (!CollectionUtils.isNullOrEmpty(lookupResponses)) {
                     new LoggingRepository()
                             .intelligence(ExecutorSupplier.getInstance().io(), blinkReceiptId, lookupResponses)

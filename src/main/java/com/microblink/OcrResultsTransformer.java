@@ -12,6 +12,7 @@ import com.microblink.core.internal.TypeValueUtils;
 import com.microblink.internal.OcrDateTransformer;
 import com.microblink.internal.OcrDiscount;
 import com.microblink.internal.OcrDiscountMapper;
+import com.microblink.internal.OcrPaymentMethod;
 import com.microblink.internal.OcrPaymentMethodMapper;
 import com.microblink.internal.OcrPhone;
 import com.microblink.internal.OcrPhoneMapper;
@@ -75,7 +76,7 @@ final class OcrResultsTransformer {
 
         final OcrDiscount[] discounts = ocrResult.discounts;
         if (discounts != null) {
-            final List items = new OcrDiscountMapper().transform(discounts);
+            final List<OcrDiscount> items = new OcrDiscountMapper().transform(discounts);
             if (!CollectionUtils.isNullOrEmpty(items)) {
                 this.receipt.discounts(items);
             }
@@ -130,7 +131,7 @@ final class OcrResultsTransformer {
         {
             // A null array is never passed to the mapper. An empty mapped list leaves existing
             // payments in place.
-            final List items = ocrResult.paymentMethods != null
+            final List<OcrPaymentMethod> items = ocrResult.paymentMethods != null
                     ? new OcrPaymentMethodMapper().transform(ocrResult.paymentMethods)
                     : null;
             if (!CollectionUtils.isNullOrEmpty(items)) {
