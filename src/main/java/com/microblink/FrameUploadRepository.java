@@ -145,7 +145,7 @@ final class FrameUploadRepository {
                 return null;
             }
 
-            List<Task<FrameUploadStatus>> ts = new ArrayList<>();
+            List<Task<FrameUploadStatus>> tasks = new ArrayList<>();
             Executor io = ExecutorSupplier.getInstance().io();
             for (Map.Entry<String, List<File>> entry : files.entrySet()) {
                 List<File> fromStorage = entry.getValue();
@@ -166,25 +166,25 @@ final class FrameUploadRepository {
                         if (descriptor == null || descriptor.index() == -1) {
                             continue;
                         }
-                        ts.add(TasksCompat.INSTANCE.call(io, new FrameUploadCallable(new FrameUpload(file, descriptor)))
+                        tasks.add(TasksCompat.INSTANCE.call(io, new FrameUploadCallable(new FrameUpload(file, descriptor)))
                                 .addOnFailureListener(e -> LogcatManager.event().exception(() -> e))
                                 .continueWith((Continuation<FrameUploadStatus, FrameUploadStatus>) task -> {
                                     try {
                                         // If the upload task failed, getResult throws, and the
                                         // continuation resolves to null.
-                                        FrameUploadStatus r = task.getResult();
-                                        if (r == null) {
+                                        FrameUploadStatus status = task.getResult();
+                                        if (status == null) {
                                             return null;
                                         }
 
-                                        File f = r.data().file();
+                                        File f = status.data().file();
                                         // A file is deleted only after a successful upload. A
                                         // failed one stays in the retry directory for the next
                                         // call.
-                                        if (r.successful()) {
+                                        if (status.successful()) {
                                             f.delete();
                                         }
-                                        return r;
+                                        return status;
                                     } catch (Exception e) {
                                         LogcatManager.event().exception(() -> e);
                                         return null;
@@ -196,7 +196,7 @@ final class FrameUploadRepository {
                 }
             }
 
-            return ts;
+            return tasks;
         } catch (Exception e) {
             LogcatManager.event().exception(() -> e);
         }
@@ -206,7 +206,7 @@ final class FrameUploadRepository {
 
     @Nullable
     public List<Task<FrameUploadStatus>> upload(@NonNull List<File> files) {
-        List<Task<FrameUploadStatus>> r = null;
+        List<Task<FrameUploadStatus>> tasks = null;
         try {
             if (BlinkReceiptSdk.sdk().networkOffline()) {
                 LogcatManager.event().debug(() -> "Network is offline!");
@@ -216,7 +216,7 @@ final class FrameUploadRepository {
                 return null;
             }
 
-            r = new ArrayList<>();
+            tasks = new ArrayList<>();
             Executor io = ExecutorSupplier.getInstance().io();
 
             for (int i = 0; i < files.size(); ++i) {
@@ -235,16 +235,16 @@ final class FrameUploadRepository {
                     // Captured by the continuation to name the retry copy.
                     final FrameDescriptor frameDescriptor = descriptor;
 
-                    r.add(TasksCompat.INSTANCE.call(io, new FrameUploadCallable(new FrameUpload(file, descriptor)))
+                    tasks.add(TasksCompat.INSTANCE.call(io, new FrameUploadCallable(new FrameUpload(file, descriptor)))
                             .addOnFailureListener(e -> LogcatManager.event().exception(() -> e))
                             .continueWith((Continuation<FrameUploadStatus, FrameUploadStatus>) task -> {
                                 try {
-                                    FrameUploadStatus s = task.getResult();
-                                    if (s == null) {
+                                    FrameUploadStatus status = task.getResult();
+                                    if (status == null) {
                                         return null;
                                     }
-                                    File f = s.data().file();
-                                    if (!s.successful()) {
+                                    File f = status.data().file();
+                                    if (!status.successful()) {
                                         // keep a copy of the failed frame so it can be uploaded later by retry()
                                         File retry = FrameUtils.retryDirectory(context);
                                         // Creates the retry directory in case it does not exist
@@ -256,7 +256,7 @@ final class FrameUploadRepository {
                                     // retry copy after a failure. If the copy throws, this line is
                                     // skipped, the file stays, and the task resolves to null.
                                     f.delete();
-                                    return s;
+                                    return status;
                                 } catch (Exception e) {
                                     LogcatManager.event().exception(() -> e);
                                     return null;
@@ -267,10 +267,10 @@ final class FrameUploadRepository {
                 }
             }
 
-            return r;
+            return tasks;
         } catch (Exception t) {
             LogcatManager.event().exception(() -> t);
-            return r;
+            return tasks;
         }
     }
 }
