@@ -86,12 +86,12 @@ public final class ImageClient {
             public void onRecognizerResultsChanged(@NonNull RecognizerResult data) {
                 recognizerCallback.onRecognizerResultsChanged(data);
             }
-        }, Recognizer.getInstance(context).detector(), Recognizer.getInstance(context).merchantManager(), LogcatManager.event(), (r) -> {
+        }, Recognizer.getInstance(context).detector(), Recognizer.getInstance(context).merchantManager(), LogcatManager.event(), (result) -> {
             // Each processed frame is written to internal storage as "direct". Failures are only
             // logged so they do not stop recognition.
             try {
-                Bitmap bitmap = r.bitmap();
-                FrameDescriptor descriptor = new FrameDescriptor(FrameUtils.DIRECT, r.bitmap().getHeight(), r.bitmap().getWidth(), r.blurScore(), false, false, false, Recognizer.getInstance(context).receiptId());
+                Bitmap bitmap = result.bitmap();
+                FrameDescriptor descriptor = new FrameDescriptor(FrameUtils.DIRECT, result.bitmap().getHeight(), result.bitmap().getWidth(), result.blurScore(), false, false, false, Recognizer.getInstance(context).receiptId());
                 repository.writeToInternal(bitmap, descriptor);
             } catch (Exception | Error t) {
                 LogcatManager.event().exception(() -> t);
@@ -120,16 +120,16 @@ public final class ImageClient {
                 CameraFrameResult[] frames = new CameraFrameResult[images.length];
 
                 for (int i = 0; i < images.length; ++i) {
-                    Bitmap b = images[i];
-                    if (b == null || b.isRecycled()) {
+                    Bitmap image = images[i];
+                    if (image == null || image.isRecycled()) {
                         continue;
                     }
 
                     try {
-                        frames[i] = frameProcessor.processFrame(b, orientation);
-                    } catch (Throwable t2) {
-                        LogcatManager.event().exception(() -> t2);
-                        mainThread.post(() -> recognizerCallback.onRecognizerException(t2));
+                        frames[i] = frameProcessor.processFrame(image, orientation);
+                    } catch (Throwable t) {
+                        LogcatManager.event().exception(() -> t);
+                        mainThread.post(() -> recognizerCallback.onRecognizerException(t));
                     }
                 }
 

@@ -44,10 +44,10 @@ public class ProductLookupImpl implements ProductLookup {
             try {
                 final List<ProductSummary> summaries = new ArrayList<>();
                 // Null entries are not skipped. Summaries follow input order, one per entry.
-                for (final OcrProduct od : ocrProducts) {
+                for (final OcrProduct ocrProduct : ocrProducts) {
                     summaries.add(new ProductSummary()
-                            .product(mapper.transform(od))
-                            .ocrProduct(od)
+                            .product(mapper.transform(ocrProduct))
+                            .ocrProduct(ocrProduct)
                     );
                 }
 

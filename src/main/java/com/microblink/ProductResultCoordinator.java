@@ -92,10 +92,10 @@ public class ProductResultCoordinator<T> {
     public List<ProductSummary> products() {
         synchronized (lock) {
             final List<ProductSummary> products = new ArrayList<>();
-            for (ProductDetected v : lookUp.values()) {
+            for (ProductDetected detected : lookUp.values()) {
                 // Tracks whose lookup has not completed contribute their product as-is, which may
                 // be null.
-                products.add(v.product);
+                products.add(detected.product);
             }
 
             return products;

@@ -346,8 +346,8 @@ public class RecognizerDispatcher implements RecognizeDataCallback, Cancelable {
             if (!lifecycleStateIsRunning()) return;
 
             LogcatManager.event().debug(() -> "Dispatcher - enqueue is running");
-            for (BitmapResult r : results) {
-                queue.enqueue(r);
+            for (BitmapResult result : results) {
+                queue.enqueue(result);
             }
             if (shouldDequeueFrame.get()) {
                 LogcatManager.event().debug(() -> "Dispatcher - enqueue is running and dispatching frame");
