@@ -188,22 +188,22 @@ final class MerchantRepository {
 
 					// When the logo-text name is present it replaces the merchant name as the map
 					// key. The plain merchant name is still what gets stored.
-					String merchantName = row.field(MERCHANT_NAME_KEY);
+					String lookupName = row.field(MERCHANT_NAME_KEY);
 					final String logoTextMerchantName = row.field(LOGO_TEXT_MERCHANT_NAME_KEY);
 
 					if (!StringUtils.isNullOrEmpty(logoTextMerchantName)) {
-						merchantName = logoTextMerchantName;
+						lookupName = logoTextMerchantName;
 					}
 
 					String name = row.field(MERCHANT_NAME_KEY);
 
 					// Skip rows without both a lookup name and a merchant name
-					if (StringUtils.isNullOrEmpty(merchantName) || StringUtils.isNullOrEmpty(name)) {
+					if (StringUtils.isNullOrEmpty(lookupName) || StringUtils.isNullOrEmpty(name)) {
 						continue;
 					}
 
 					// Override merchants only if they match country
-					if (merchants.containsKey(merchantName) && !matchesCountry) {
+					if (merchants.containsKey(lookupName) && !matchesCountry) {
 						continue;
 					}
 
@@ -224,7 +224,7 @@ final class MerchantRepository {
 						}
 
 						merchants.put(
-							merchantName,
+							lookupName,
 							new CsvMerchant(
 								bannerId,
 								name,

@@ -88,17 +88,17 @@ public final class ProductIntelLookup implements ProductLookup {
 
                     // The lookup key is the sku when present, otherwise the description. A product
                     // with neither is never searched and never enters groupedOcrProducts.
-                    String productNumber = product.description;
+                    String lookupKey = product.description;
                     if (!StringUtils.isNullOrEmpty(product.sku)) {
-                        productNumber = product.sku;
+                        lookupKey = product.sku;
                     }
 
-                    if (!StringUtils.isNullOrEmpty(productNumber)) {
+                    if (!StringUtils.isNullOrEmpty(lookupKey)) {
                         // Products sharing a key produce one search, and later ones join the first
                         // one's group. So a search's position in searches is always its key in
                         // groupedOcrProducts. Example: keys A, B, A give searches [A, B] and
                         // groups {0: [p1, p3], 1: [p2]}.
-                        if (!productIndexMap.containsKey(productNumber)) {
+                        if (!productIndexMap.containsKey(lookupKey)) {
                             // The search takes product.sku even when the key came from the
                             // description. hasWeight is true only for a positive quantity with a
                             // fractional part in its thousandths: 1.5 gives 1500 % 1000 = 500, so
@@ -115,13 +115,13 @@ public final class ProductIntelLookup implements ProductLookup {
                                     .hasWeight(product.quantity > 0f && ((product.quantity * 1000) % 1000) != 0f)
                                     .build());
                             final int index = searches.size() - 1;
-                            productIndexMap.put(productNumber, index);
+                            productIndexMap.put(lookupKey, index);
 
                             final List<OcrProduct> list = new ArrayList<>();
                             list.add(product);
                             groupedOcrProducts.put(index, list);
                         } else {
-                            final Integer index = productIndexMap.get(productNumber);
+                            final Integer index = productIndexMap.get(lookupKey);
                             if (index != null) {
                                 final List<OcrProduct> list = groupedOcrProducts.get(index);
                                 list.add(product);
