@@ -129,8 +129,8 @@ public class CameraOptions implements Parcelable {
         int tmpCameraAspectMode = in.readInt();
         this.aspectMode = tmpCameraAspectMode == -1 ? null : CameraAspectMode.values()[tmpCameraAspectMode];
         this.optimizeCameraForNearScan = in.readByte() != 0;
-        int tmpOrientationLocking = in.readInt();
-        this.orientation = tmpOrientationLocking == -1 ? null : Orientation.values()[tmpOrientationLocking];
+        int tmpOrientation = in.readInt();
+        this.orientation = tmpOrientation == -1 ? null : Orientation.values()[tmpOrientation];
     }
 
     public RectF scanRegion() {

@@ -41,7 +41,7 @@ final class InvertedTextOcrTransformer implements Mapper<InvertedText, Map<Integ
                     final List<OcrProduct> products = result.products != null
                         ?
                             Arrays.asList(result.products) : null;
-                    final List<OcrDiscount> mappedDiscounts = result.discounts != null
+                    final List<OcrDiscount> discounts = result.discounts != null
                         ?
                             Arrays.asList(result.discounts) : null;
                     if (StringUtils.isNullOrEmpty(TypeValueUtils.value(date))) {
@@ -55,7 +55,7 @@ final class InvertedTextOcrTransformer implements Mapper<InvertedText, Map<Integ
                                 TypeValueUtils.valueOf(result.total, result.totalConfidence)
                             : null,
                         products,
-                        mappedDiscounts
+                        discounts
                     );
                 } catch (Exception e) {
                     LogcatManager.event().exception(() -> e);

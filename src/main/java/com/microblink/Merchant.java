@@ -188,21 +188,21 @@ public class Merchant {
         // Uses exactly the fields equals uses, so equal merchants hash alike; a field added to one
         // method must be added to the other. The multiply by 31 may overflow, which only wraps the
         // hash.
-        int originalResult = name != null ? name.hashCode() : 0;
+        int result = name != null ? name.hashCode() : 0;
 
-        originalResult = 31 * originalResult + (street != null ? street.hashCode() : 0);
-        originalResult = 31 * originalResult + (city != null ? city.hashCode() : 0);
-        originalResult = 31 * originalResult + (state != null ? state.hashCode() : 0);
-        originalResult = 31 * originalResult + (zip != null ? zip.hashCode() : 0);
-        originalResult = 31 * originalResult + (country != null ? country.hashCode() : 0);
-        originalResult = 31 * originalResult + storeNumber;
-        originalResult = 31 * originalResult + (catTypes != null ? catTypes.hashCode() : 0);
-        originalResult = 31 * originalResult + (mallName != null ? mallName.hashCode() : 0);
-        originalResult = 31 * originalResult + (yelpId != null ? yelpId.hashCode() : 0);
-        originalResult = 31 * originalResult + (googlePlaceId != null ? googlePlaceId.hashCode() : 0);
-        originalResult = 31 * originalResult + (source != null ? source.hashCode() : 0);
+        result = 31 * result + (street != null ? street.hashCode() : 0);
+        result = 31 * result + (city != null ? city.hashCode() : 0);
+        result = 31 * result + (state != null ? state.hashCode() : 0);
+        result = 31 * result + (zip != null ? zip.hashCode() : 0);
+        result = 31 * result + (country != null ? country.hashCode() : 0);
+        result = 31 * result + storeNumber;
+        result = 31 * result + (catTypes != null ? catTypes.hashCode() : 0);
+        result = 31 * result + (mallName != null ? mallName.hashCode() : 0);
+        result = 31 * result + (yelpId != null ? yelpId.hashCode() : 0);
+        result = 31 * result + (googlePlaceId != null ? googlePlaceId.hashCode() : 0);
+        result = 31 * result + (source != null ? source.hashCode() : 0);
 
-        return originalResult;
+        return result;
     }
 
     @NonNull

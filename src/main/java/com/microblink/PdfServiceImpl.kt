@@ -41,12 +41,12 @@ internal class PdfServiceImpl(
                 throw IllegalStateException("Please initialize the SDK!")
             }
             val receipt = Receipt()
-            val transform = OcrResultsTransformer(receipt)
+            val transformer = OcrResultsTransformer(receipt)
             val ocrRecognizer = recognizer
             events.debug { frame.toString() }
             // The transformer writes OCR output into receipt, so every receipt read below must
             // come after this call.
-            transform.transform(ocrRecognizer.pdf(frame))
+            transformer.transform(ocrRecognizer.pdf(frame))
             // Product filtering follows the frame's own flags, and the same product list later
             // feeds CouponMapper.
             val products = ProductsMapper(

@@ -229,9 +229,9 @@ final class RecognizerRunner implements Runnable {
 
             // product search (if needed)
             if (!CollectionUtils.isNullOrEmpty(scanOptions.searchTargets())) {
-                List<Product> groups = new TargetMatchesMapper(scanOptions).transform(result);
-                if (!CollectionUtils.isNullOrEmpty(groups)) {
-                    callback.onRecognizerResult(SearchTargetResult.create(groups));
+                List<Product> targetMatches = new TargetMatchesMapper(scanOptions).transform(result);
+                if (!CollectionUtils.isNullOrEmpty(targetMatches)) {
+                    callback.onRecognizerResult(SearchTargetResult.create(targetMatches));
                 }
             }
 
