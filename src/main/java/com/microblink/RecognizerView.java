@@ -269,8 +269,8 @@ public final class RecognizerView extends RecognizerCameraView
     }
 
     @Override
-    public void onBlurScoreChange(int blurscore) {
-        LogcatManager.event().debug(() -> "recognizer blur score " + blurscore);
+    public void onBlurScoreChange(int blurScore) {
+        LogcatManager.event().debug(() -> "recognizer blur score " + blurScore);
     }
 
     @Override
@@ -584,10 +584,10 @@ public final class RecognizerView extends RecognizerCameraView
             @Override
             public void onRecognizerResultsChanged(@NonNull RecognizerResult result) {
                 if (result instanceof PreliminaryResult) {
-                    final PreliminaryResult receiptResult = (PreliminaryResult) result;
+                    final PreliminaryResult preliminaryResult = (PreliminaryResult) result;
                     try {
-                        receiptResult.processing(dispatcher != null && dispatcher.processingFrame());
-                        onRecognizerResult(receiptResult);
+                        preliminaryResult.processing(dispatcher != null && dispatcher.processingFrame());
+                        onRecognizerResult(preliminaryResult);
                     } catch (Exception e) {
                         LogcatManager.event().exception(() -> e);
                     }
