@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.microblink.core.internal.CollectionUtils;
 import com.microblink.core.internal.ExecutorSupplier;
@@ -168,7 +167,7 @@ final class FrameUploadRepository {
                         }
                         tasks.add(TasksCompat.INSTANCE.call(io, new FrameUploadCallable(new FrameUpload(file, descriptor)))
                                 .addOnFailureListener(e -> LogcatManager.event().exception(() -> e))
-                                .continueWith((Continuation<FrameUploadStatus, FrameUploadStatus>) task -> {
+                                .continueWith(task -> {
                                     try {
                                         // If the upload task failed, getResult throws, and the
                                         // continuation resolves to null.
@@ -237,7 +236,7 @@ final class FrameUploadRepository {
 
                     tasks.add(TasksCompat.INSTANCE.call(io, new FrameUploadCallable(new FrameUpload(file, descriptor)))
                             .addOnFailureListener(e -> LogcatManager.event().exception(() -> e))
-                            .continueWith((Continuation<FrameUploadStatus, FrameUploadStatus>) task -> {
+                            .continueWith(task -> {
                                 try {
                                     FrameUploadStatus status = task.getResult();
                                     if (status == null) {
