@@ -125,10 +125,9 @@ public final class Receipt {
         this.ocrProducts = new ArrayList<>();
         this.discounts = new ArrayList<>();
         this.paymentMethods = new ArrayList<>();
-        IdGenerator idGenerator = new IdGenerator();
         // Generated once per instance and final, so every Receipt carries its own id and it never
         // changes after construction.
-        this.blinkReceiptId = idGenerator.id();
+        this.blinkReceiptId = new IdGenerator().id();
         this.logoMerchant = null;
         this.charactersTotal = 0;
         this.confidenceTotal = 0;
@@ -1015,8 +1014,7 @@ public final class Receipt {
         // Returns null, not an empty list, when no payment was added. A new mapper converts the
         // internal OCR entries to the public type on every call.
         if (!CollectionUtils.isNullOrEmpty(paymentMethods)) {
-            PaymentMethodsMapper paymentMethodsMapper = new PaymentMethodsMapper();
-            return paymentMethodsMapper.transform(paymentMethods);
+            return new PaymentMethodsMapper().transform(paymentMethods);
         }
 
         return null;
