@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.microblink.core.internal.CollectionUtils;
 import com.microblink.core.internal.ExecutorSupplier;
@@ -104,7 +103,7 @@ final class FrameUploadRepository {
         return TasksCompat.INSTANCE.call(ExecutorSupplier.getInstance().io(), () -> {
             try {
                 FrameCharacteristics characteristics = options.frameCharacteristics();
-                return FrameUtils.capture(context, descriptor.fileName(characteristics), "/microblink/captured", BitmapUtils.copy(bitmap, false), characteristics);
+                return FrameUtils.capture(context, descriptor.fileName(characteristics), FrameUtils.CAPTURED_DIRECTORY, BitmapUtils.copy(bitmap, false), characteristics);
             } catch (Exception e) {
                 LogcatManager.event().exception(() -> e);
                 return null;
@@ -121,7 +120,7 @@ final class FrameUploadRepository {
                     // The name combines the session id, the bitmap size and the blur score.
                     // Error is caught as well, so even an out-of-memory failure resolves the task
                     // with null.
-                    return FrameUtils.capture(context, FrameUtils.fileName(sessionId, "captured", characteristics.toExtension(), bitmap.getWidth(), bitmap.getHeight(), blurScore), "/microblink/captured", bitmap, characteristics);
+                    return FrameUtils.capture(context, FrameUtils.fileName(sessionId, FrameUtils.CAPTURED, characteristics.toExtension(), bitmap.getWidth(), bitmap.getHeight(), blurScore), FrameUtils.CAPTURED_DIRECTORY, bitmap, characteristics);
                 } catch (Exception | Error t) {
                     LogcatManager.event().exception(() -> t);
                     return null;
@@ -168,7 +167,7 @@ final class FrameUploadRepository {
                         }
                         tasks.add(TasksCompat.INSTANCE.call(io, new FrameUploadCallable(new FrameUpload(file, descriptor)))
                                 .addOnFailureListener(e -> LogcatManager.event().exception(() -> e))
-                                .continueWith((Continuation<FrameUploadStatus, FrameUploadStatus>) task -> {
+                                .continueWith(task -> {
                                     try {
                                         // If the upload task failed, getResult throws, and the
                                         // continuation resolves to null.
@@ -237,7 +236,7 @@ final class FrameUploadRepository {
 
                     tasks.add(TasksCompat.INSTANCE.call(io, new FrameUploadCallable(new FrameUpload(file, descriptor)))
                             .addOnFailureListener(e -> LogcatManager.event().exception(() -> e))
-                            .continueWith((Continuation<FrameUploadStatus, FrameUploadStatus>) task -> {
+                            .continueWith(task -> {
                                 try {
                                     FrameUploadStatus status = task.getResult();
                                     if (status == null) {
