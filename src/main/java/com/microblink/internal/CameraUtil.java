@@ -56,20 +56,20 @@ public final class CameraUtil {
     @NonNull
     public static Rectangle calculateAbsoluteRegionOfInterest(@NonNull SizeCompat sizeCompat,
                                                               @NonNull Rectangle regionOfInterest,
-                                                              boolean isChinaCountry) {
+                                                              boolean yuvFrame) {
         // A full-frame region is returned directly, with no even or odd alignment applied.
         if (regionOfInterest.getX() == 0 &&
                 regionOfInterest.getY() == 0 &&
                 regionOfInterest.getWidth() == 1f &&
                 regionOfInterest.getHeight() == 1f) {
-            // With isChinaCountry set, only the top two thirds of the height is used. For example,
+            // With yuvFrame set, only the top two thirds of the height is used. For example,
             // 1080 becomes 720.
             return new Rectangle(0f, 0f,
                     sizeCompat.width(),
-                    isChinaCountry ? sizeCompat.height() * 2 / 3 : sizeCompat.height());
+                    yuvFrame ? sizeCompat.height() * 2 / 3 : sizeCompat.height());
         }
 
-        int bottomOffset = isChinaCountry ? sizeCompat.height() * 2 / 3 : sizeCompat.height();
+        int bottomOffset = yuvFrame ? sizeCompat.height() * 2 / 3 : sizeCompat.height();
         int x = Math.round(regionOfInterest.getX() * sizeCompat.width());
         int y = Math.round(regionOfInterest.getY() * bottomOffset);
         int width = Math.round(regionOfInterest.getWidth() * sizeCompat.width());
