@@ -555,7 +555,7 @@ final class OcrResultsRunner implements Runnable {
                                 OcrProduct summaryProduct = summary != null ? summary.ocrProduct() : null;
                                 OcrProduct searchProduct = detectedProducts[index];
                                 // PRECONDITION (null check)
-                                if (summaryProduct != null && searchProduct != null && matcher.productsMatch(summaryProduct, searchProduct)) {
+                                if (summaryProduct != null && searchProduct != null && matcher.subProductCountsDiffer(summaryProduct, searchProduct)) {
                                     recognizeProducts = true;
                                     break;
                                 }

@@ -15,7 +15,7 @@ public class OcrSubproductMatcher {
      * @param otherProduct second product instance
      * @return true if the product's sub-products don't match, false otherwise
      */
-    public boolean productsMatch(@NonNull OcrProduct product, @NonNull OcrProduct otherProduct) {
+    public boolean subProductCountsDiffer(@NonNull OcrProduct product, @NonNull OcrProduct otherProduct) {
         List<OcrProduct> subProducts = product.subProducts;
         List<OcrProduct> otherSubProducts = otherProduct.subProducts;
 
