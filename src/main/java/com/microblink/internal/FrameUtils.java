@@ -93,18 +93,18 @@ public final class FrameUtils {
             @NonNull String blinkReceiptId,
             @NonNull String source,
             @NonNull String imageFormat,
-            int frameNumber,
-            int lastFrameNumber,
-            int sourceCount) {
-        // imageFormat goes straight after lastFrameNumber with no underscore, so it has to carry
+            int width,
+            int height,
+            int blurScore) {
+        // imageFormat goes straight after height with no underscore, so it has to carry
         // its own dot. For example, ("abc", "direct", ".jpg", 2, 5, 1) gives
         // abc_direct_<nanoTime>_1_2_5.jpg.
         return blinkReceiptId + '_' +
                 source + '_' +
                 System.nanoTime() + '_' +
-                sourceCount + '_' +
-                frameNumber + '_' +
-                lastFrameNumber +
+                blurScore + '_' +
+                width + '_' +
+                height +
                 imageFormat;
     }
 
