@@ -70,13 +70,13 @@ class RecognizerSdk(
     @Keep
     private external fun terminate()
     @Keep
-    private external fun processYelpPhoneResults(phoneNumber: String): MerchantDetection?
+    private external fun processYelpPhoneResults(json: String): MerchantDetection?
     @Keep
-    private external fun processGooglePhoneResults(phoneNumber: String,googleBusinessResults: List<String>): MerchantDetection?
+    private external fun processGooglePhoneResults(json: String,rawResults: List<String>): MerchantDetection?
     @Keep
-    private external fun processDbPhoneResults(phoneNumber: String,potentialPlaces: ArrayList<String>,city: String,state: String): MerchantDetection?
+    private external fun processDbPhoneResults(json: String,rawResults: ArrayList<String>,city: String,state: String): MerchantDetection?
     @Keep
-    private external fun processABNLookup(response: String, responseUrl: List<String>): MerchantDetection?
+    private external fun processABNLookup(json: String, rawResults: List<String>): MerchantDetection?
     @Keep
     private external fun storageTokenNative(): String
 
@@ -283,38 +283,38 @@ class RecognizerSdk(
         }.getOrNull()
     }
 
-    override fun yelpPhoneResults(data: String): MerchantDetection? {
+    override fun yelpPhoneResults(json: String): MerchantDetection? {
         return Result.runCatching {
-            processYelpPhoneResults(data)
+            processYelpPhoneResults(json)
         }.onFailure {
             events.exception { it }
         }.getOrNull()
     }
 
     override fun phoneResults(
-        data: String,
+        json: String,
         rawResults: ArrayList<String>,
         city: String,
         state: String
     ): MerchantDetection? {
         return Result.runCatching {
-            processDbPhoneResults(data,rawResults,city,state)
+            processDbPhoneResults(json,rawResults,city,state)
         }.onFailure {
             events.exception { it }
         }.getOrNull()
     }
 
-    override fun googlePhoneResults(data: String, rawResults: List<String>): MerchantDetection? {
+    override fun googlePhoneResults(json: String, rawResults: List<String>): MerchantDetection? {
         return Result.runCatching {
-            processGooglePhoneResults(data,rawResults)
+            processGooglePhoneResults(json,rawResults)
         }.onFailure {
             events.exception { it }
         }.getOrNull()
     }
 
-    override fun abnLookup(data: String, rawResults: List<String>): MerchantDetection? {
+    override fun abnLookup(json: String, rawResults: List<String>): MerchantDetection? {
         return Result.runCatching {
-            processABNLookup(data,rawResults)
+            processABNLookup(json,rawResults)
         }.onFailure {
             events.exception { it }
         }.getOrNull()

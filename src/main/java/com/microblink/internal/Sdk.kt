@@ -85,9 +85,9 @@ open class Sdk {
     }
     open fun networkOffline(): Boolean = false
     open fun parseDateFromBarcode(barcode: String, systemDateCentury: Int): BarcodeDateTime? = null
-    open fun googlePhoneResults(data: String, rawResults: List<String>): MerchantDetection? = null
-    open fun phoneResults(data: String, rawResults: ArrayList<String>, city: String, state: String): MerchantDetection? = null
-    open fun yelpPhoneResults(data: String): MerchantDetection? = null
+    open fun googlePhoneResults(json: String, rawResults: List<String>): MerchantDetection? = null
+    open fun phoneResults(json: String, rawResults: ArrayList<String>, city: String, state: String): MerchantDetection? = null
+    open fun yelpPhoneResults(json: String): MerchantDetection? = null
     open fun directScanEnabled(): Boolean = false
     open fun scanningSessionEnded(): OcrResult? = null
 
@@ -98,7 +98,7 @@ open class Sdk {
     open fun blurScore(cameraFramePtr: Long): Int = 0
     open fun detectEdges(bitmap: Bitmap): EdgeDetection? = null
     open fun bannerIds(bannerId: Int) {  }
-    open fun abnLookup(data: String, rawResults: List<String>): MerchantDetection? = null
+    open fun abnLookup(json: String, rawResults: List<String>): MerchantDetection? = null
     open fun storageToken(): String = ""
 
     /**
