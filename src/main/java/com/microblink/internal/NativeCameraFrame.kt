@@ -43,7 +43,7 @@ abstract class NativeCameraFrame {
      */
     fun initializeNativePart(): Boolean {
         contextNative = createNativeFrame()
-        return contextNative != 0L
+        return contextNative != INITIAL_NATIVE_POINTER
     }
 
     val nativeCameraFrame: Long
@@ -56,7 +56,7 @@ abstract class NativeCameraFrame {
             // native failure yields DEFAULT_QUALITY, which is non-negative, so it is never
             // retried.
             if (quality < 0) {
-                if (contextNative != 0L) {
+                if (contextNative != INITIAL_NATIVE_POINTER) {
                     quality = nativeFrameQuality(contextNative)
                 } else {
                     throw IllegalStateException("Prior calling getFrameQuality make sure you have " +
