@@ -81,7 +81,7 @@ public class ProductIntelligenceResultMapper implements Mapper<ProductSummary, P
             StringType descriptionPrefix = null, descriptionPostfix = null, pricePostfix = null, skuPrefix = null, skuPostfix = null;
 
             Map<String, String> extendedFields = null;
-            List attributes = null;
+            List<Map<String, String>> attributes = null;
 
             String sector, department, majorCategory, subCategory, itemType;
             sector = department = majorCategory = subCategory = itemType = null;
