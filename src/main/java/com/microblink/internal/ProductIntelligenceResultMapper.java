@@ -192,11 +192,11 @@ public class ProductIntelligenceResultMapper implements Mapper<ProductSummary, P
 
                                 // This call is recursive. Sub-results that yield no product are
                                 // dropped, so the list can be shorter than piSubProducts.
-                                ProductSummary res = transform(new Pair<>(ocrSubProduct, piSubProductResult));
+                                ProductSummary subSummary = transform(new Pair<>(ocrSubProduct, piSubProductResult));
 
-                                Product prod = res != null ? res.product() : null;
-                                if (prod != null) {
-                                    subProductList.add(prod);
+                                Product subProduct = subSummary != null ? subSummary.product() : null;
+                                if (subProduct != null) {
+                                    subProductList.add(subProduct);
                                 }
                             }
                         }
