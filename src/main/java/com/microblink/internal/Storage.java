@@ -18,9 +18,9 @@ public final class Storage {
     }
 
     @NonNull
-    public static SharedPreferences get(@NonNull Context context, @NonNull String key) {
-        // The key is the preferences file name. MODE_PRIVATE limits access to this app.
-        return context.getSharedPreferences(key, Context.MODE_PRIVATE);
+    public static SharedPreferences get(@NonNull Context context, @NonNull String name) {
+        // The name is the preferences file name. MODE_PRIVATE limits access to this app.
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
 }
