@@ -169,11 +169,11 @@ public final class FrameUtils {
         // logged the same way as no match.
         File[] files = internalRemoteDirectory.listFiles(filter);
         if (files != null && files.length > 0) {
-            for (File temp : files) {
-                if (temp != null) {
-                    boolean deleted = temp.delete();
+            for (File frame : files) {
+                if (frame != null) {
+                    boolean deleted = frame.delete();
                     LogcatManager.event()
-                            .debug(() -> "Frame " + temp.getName() + " deleted: " + deleted);
+                            .debug(() -> "Frame " + frame.getName() + " deleted: " + deleted);
                 }
             }
         } else {
