@@ -38,19 +38,19 @@ public final class MerchantDetectionResultsMapper implements Mapper<Map<String, 
     @NonNull
     public Map<String, String> transform(@NonNull Receipt receipt) {
         // A HashMap, so the entries come out in no particular order.
-        Map<String, String> companions = new HashMap<>();
+        Map<String, String> results = new HashMap<>();
 
         // Add Receipt info first
-        companions.put("blink_receipt_id", receipt.blinkReceiptId());
+        results.put("blink_receipt_id", receipt.blinkReceiptId());
         // Always present, even when no banner was detected; the constructor value is written as
         // is.
-        companions.put("banner_id", String.valueOf(detectedBannerId));
+        results.put("banner_id", String.valueOf(detectedBannerId));
         StringType merchantName = receipt.merchantName();
         if (merchantName != null) {
             // When the merchant name has no value, the entry is an empty string rather than being
             // left out.
-            companions.put("merchant_name", TypeValueUtils.value(merchantName, ""));
-            companions.put(
+            results.put("merchant_name", TypeValueUtils.value(merchantName, ""));
+            results.put(
                 "merchant_confidence",
                 String.valueOf(TypeValueUtils.confidence(merchantName)));
         }
@@ -59,7 +59,7 @@ public final class MerchantDetectionResultsMapper implements Mapper<Map<String, 
         String phoneNumber = TypeValueUtils.value(receipt.storePhone());
         // The receipt's own phone is written only when it is non-empty.
         if (!StringUtils.isNullOrEmpty(phoneNumber)) {
-            companions.put("phone_number", phoneNumber);
+            results.put("phone_number", phoneNumber);
         }
 
         // Match Info
@@ -71,10 +71,10 @@ public final class MerchantDetectionResultsMapper implements Mapper<Map<String, 
             // Each *_match key is skipped for an empty name, but the banner and confidence keys of
             // the same source are still written.
             if (!StringUtils.isNullOrEmpty(phoneMatch)) {
-                companions.put("phone_match", phoneMatch);
+                results.put("phone_match", phoneMatch);
             }
-            companions.put("phone_banner", String.valueOf(phoneMerchant.getBannerId()));
-            companions.put(
+            results.put("phone_banner", String.valueOf(phoneMerchant.getBannerId()));
+            results.put(
                 "phone_source",
                 !StringUtils.isNullOrEmpty(phoneMerchant.getYelpId()) ? "Yelp" : "DB");
         }
@@ -85,9 +85,9 @@ public final class MerchantDetectionResultsMapper implements Mapper<Map<String, 
         if (taxIdMerchant != null) {
             String taxIdMatch = taxIdMerchant.getName();
             if (!StringUtils.isNullOrEmpty(taxIdMatch)) {
-                companions.put("tax_id_match", taxIdMatch);
+                results.put("tax_id_match", taxIdMatch);
             }
-            companions.put("tax_id_banner", String.valueOf(taxIdMerchant.getBannerId()));
+            results.put("tax_id_banner", String.valueOf(taxIdMerchant.getBannerId()));
         }
 
         final Merchant.RawTextBasedLookup rawTextBasedLookup = store != null ?
@@ -96,10 +96,10 @@ public final class MerchantDetectionResultsMapper implements Mapper<Map<String, 
         if (rawTextBasedLookup != null) {
             String textMatch = rawTextBasedLookup.getName();
             if (!StringUtils.isNullOrEmpty(textMatch)) {
-                companions.put("text_match", textMatch);
+                results.put("text_match", textMatch);
             }
-            companions.put("text_banner", String.valueOf(rawTextBasedLookup.getBannerId()));
-            companions.put("text_confidence", String.valueOf(rawTextBasedLookup.getConfidence()));
+            results.put("text_banner", String.valueOf(rawTextBasedLookup.getBannerId()));
+            results.put("text_confidence", String.valueOf(rawTextBasedLookup.getConfidence()));
         }
 
         final Merchant.CSVMerchant csvMerchant = store != null ?
@@ -108,9 +108,9 @@ public final class MerchantDetectionResultsMapper implements Mapper<Map<String, 
         if (csvMerchant != null) {
             String csvMatch = csvMerchant.getName();
             if (!StringUtils.isNullOrEmpty(csvMatch)) {
-                companions.put("csv_match", csvMatch);
+                results.put("csv_match", csvMatch);
             }
-            companions.put("csv_banner", String.valueOf(csvMerchant.getBannerId()));
+            results.put("csv_banner", String.valueOf(csvMerchant.getBannerId()));
         }
 
         // Read from the receipt, not the store, so it is reported even with a null store.
@@ -118,15 +118,15 @@ public final class MerchantDetectionResultsMapper implements Mapper<Map<String, 
         if (logoMerchant != null) {
             // These two flags are written only when a logo merchant exists; otherwise both keys
             // are absent.
-            companions.put("merchant_from_google", "false");
-            companions.put("logo_match_user_image", "true");
+            results.put("merchant_from_google", "false");
+            results.put("logo_match_user_image", "true");
 
             String logoMatch = logoMerchant.getName();
             if (!StringUtils.isNullOrEmpty(logoMatch)) {
-                companions.put("logo_match", logoMatch);
+                results.put("logo_match", logoMatch);
             }
-            companions.put("logo_banner", String.valueOf(logoMerchant.getBannerId()));
-            companions.put("logo_confidence", String.valueOf(logoMerchant.getConfidence()));
+            results.put("logo_banner", String.valueOf(logoMerchant.getBannerId()));
+            results.put("logo_confidence", String.valueOf(logoMerchant.getConfidence()));
         }
 
         final Merchant.ProductLookupMerchant productLookupMerchant = store != null ?
@@ -135,11 +135,11 @@ public final class MerchantDetectionResultsMapper implements Mapper<Map<String, 
         if (productLookupMerchant != null) {
             String productSearchMatch = productLookupMerchant.getName();
             if (!StringUtils.isNullOrEmpty(productSearchMatch)) {
-                companions.put("product_search_match", productSearchMatch);
+                results.put("product_search_match", productSearchMatch);
             }
-            companions.put("product_search_banner",
+            results.put("product_search_banner",
                 String.valueOf(productLookupMerchant.getBannerId()));
         }
-        return companions;
+        return results;
     }
 }
