@@ -36,7 +36,7 @@ class BarcodeInitializer : Initializer<BarcodeClient> {
 	}
 
 	/**
-	 * Defaults to every format, wider than the twelve-format set used by BarcodeDetectorImpl.
+	 * Defaults to every format, wider than the twelve-format default of BarcodeClientImpl.
 	 */
 	private val option: BarcodeScannerOptions by lazy {
 		BarcodeScannerOptions.Builder().setBarcodeFormats(FORMAT_ALL_FORMATS).build()
