@@ -93,18 +93,18 @@ public final class FrameUtils {
             @NonNull String blinkReceiptId,
             @NonNull String source,
             @NonNull String imageFormat,
-            int frameNumber,
-            int lastFrameNumber,
-            int sourceCount) {
-        // imageFormat goes straight after lastFrameNumber with no underscore, so it has to carry
+            int width,
+            int height,
+            int blurScore) {
+        // imageFormat goes straight after height with no underscore, so it has to carry
         // its own dot. For example, ("abc", "direct", ".jpg", 2, 5, 1) gives
         // abc_direct_<nanoTime>_1_2_5.jpg.
         return blinkReceiptId + '_' +
                 source + '_' +
                 System.nanoTime() + '_' +
-                sourceCount + '_' +
-                frameNumber + '_' +
-                lastFrameNumber +
+                blurScore + '_' +
+                width + '_' +
+                height +
                 imageFormat;
     }
 
@@ -169,11 +169,11 @@ public final class FrameUtils {
         // logged the same way as no match.
         File[] files = internalRemoteDirectory.listFiles(filter);
         if (files != null && files.length > 0) {
-            for (File temp : files) {
-                if (temp != null) {
-                    boolean deleted = temp.delete();
+            for (File frame : files) {
+                if (frame != null) {
+                    boolean deleted = frame.delete();
                     LogcatManager.event()
-                            .debug(() -> "Frame " + temp.getName() + " deleted: " + deleted);
+                            .debug(() -> "Frame " + frame.getName() + " deleted: " + deleted);
                 }
             }
         } else {
