@@ -167,7 +167,7 @@ public final class ProductIntelLookup implements ProductLookup {
                 // carried in the results' throwable instead of failing the Task.
                 LogcatManager.event().exception(() -> e);
                 return new ProductSummaryDigest(
-                        CollectionUtils.newArrayList(new ProductSummary[0]),
+                        CollectionUtils.newArrayList(),
                         new ProductIntelLookupResults().throwable(e)
                 );
             }

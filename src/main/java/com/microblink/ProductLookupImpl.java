@@ -54,7 +54,7 @@ public class ProductLookupImpl implements ProductLookup {
                 return new ProductSummaryDigest(summaries);
             } catch (final Exception e) {
                 LogcatManager.event().exception(() -> e);
-                return new ProductSummaryDigest(CollectionUtils.newArrayList(new ProductSummary[0]));
+                return new ProductSummaryDigest(CollectionUtils.newArrayList());
             }
         });
     }

@@ -317,7 +317,7 @@ final class Recognizer {
             } else {
                 callback.onRecognizerDone(ScanResults.newBuilder()
                                 .build(),
-                        new Media(CollectionUtils.newArrayList(new File[0])));
+                        new Media(CollectionUtils.newArrayList()));
             }
         }
     }
@@ -390,7 +390,7 @@ final class Recognizer {
             } else {
                 callback.onRecognizerResultsChanged(
                         new PreliminaryResult(ScanResults.newBuilder()
-                                .build(), new Media(CollectionUtils.newArrayList(new File[0]))));
+                                .build(), new Media(CollectionUtils.newArrayList())));
             }
         }
     }

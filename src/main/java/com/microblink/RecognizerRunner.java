@@ -320,7 +320,7 @@ final class RecognizerRunner implements Runnable {
                     } else {
                         // With no products an empty list is mapped, so products is never null when
                         // coupons are mapped.
-                        products = productsMapper.transform(CollectionUtils.newArrayList(new OcrProduct[0]));
+                        products = productsMapper.transform(CollectionUtils.newArrayList());
                     }
                     // check for valid merchant match
                     final com.microblink.internal.merchant.dto.Merchant.MatchTypeWinner winner = new DetectedMerchantHandler().determineWinningMerchant(

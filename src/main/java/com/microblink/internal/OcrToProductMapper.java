@@ -30,7 +30,7 @@ public final class OcrToProductMapper implements Mapper<List<Product>, List<OcrP
     public List<Product> transform(@NonNull List<OcrProduct> ocrProducts) {
         // Always returns a new list, empty for null or empty input. Null entries are skipped, so
         // positions in the result need not line up with the input.
-        List<Product> products = CollectionUtils.newArrayList(new Product[0]);
+        List<Product> products = CollectionUtils.newArrayList();
         if (!CollectionUtils.isNullOrEmpty(ocrProducts)) {
             for (OcrProduct ocrProduct : ocrProducts) {
                 if (ocrProduct != null) {

@@ -61,7 +61,7 @@ final class LogoServiceImpl implements LogoService {
             // contract that LogoRepository relies on when it reads the first entry.
             ArrayList<LogoResult> results = sdk.logoDetection(bmp);
             if (results == null) {
-                return CollectionUtils.newArrayList(new LogoResult[0]);
+                return CollectionUtils.newArrayList();
             }
             else {
                 return results;
@@ -69,7 +69,7 @@ final class LogoServiceImpl implements LogoService {
         }
         catch (Exception e) {
             LogcatManager.event().exception(() -> e);
-            return CollectionUtils.newArrayList(new LogoResult[0]);
+            return CollectionUtils.newArrayList();
         }
     }
 

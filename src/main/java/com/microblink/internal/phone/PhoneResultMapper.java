@@ -67,7 +67,7 @@ public class PhoneResultMapper implements MerchantDetectionMapper<StoreLookUpRes
             if (!CollectionUtils.isNullOrEmpty(request.rawResults())) {
                 rawResults = request.rawResults();
             } else {
-                rawResults = CollectionUtils.newArrayList(new String[0]);
+                rawResults = CollectionUtils.newArrayList();
             }
 
             MerchantDetection detection = sdk.phoneResults(json, rawResults, Objects.requireNonNull(city), Objects.requireNonNull(state));

@@ -1010,7 +1010,7 @@ public final class SummaryModel {
         // shipment is empty, the list stays empty and no product keys or product_count are
         // written.
         if (!isNullOrEmpty(shipments)) {
-            products = CollectionUtils.newArrayList(new Product[0]);
+            products = CollectionUtils.newArrayList();
 
             for (Shipment shipment : shipments) {
                 List<Product> shipmentProducts = shipment.products();

@@ -33,7 +33,7 @@ public final class SummaryServiceImpl implements SummaryService {
             // entirely rather than sent empty.
             List<String> promotionIdList = null;
             if (!CollectionUtils.isNullOrEmpty(promotions)) {
-                promotionIdList = CollectionUtils.newArrayList(new String[0]);
+                promotionIdList = CollectionUtils.newArrayList();
                 for (Promotion promotion : promotions) {
                     // Ids are sent as decimal text, so 42 becomes "42".
                     promotionIdList.add(Long.toString(promotion.id()));
